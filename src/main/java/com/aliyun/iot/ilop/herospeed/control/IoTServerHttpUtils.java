@@ -22,6 +22,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -49,16 +50,39 @@ public class IoTServerHttpUtils {
 
 
     public void postMapAsyn(String path, String version, Map<String, Object> params, NetCall netCall) {
+        send(path, version, params, netCall, false);
+    }
+
+    /**
+     * Same request as postMapAsyn, but success gets only the answer's first-level "data" (no
+     * "items" fallback), and its first element when that data is a list ("" for an empty list).
+     * Callers (sub-device bind, account unregister) act on success alone.
+     */
+    public void postMapAsynForFirstData(String path, String version, Map<String, Object> params, NetCall netCall) {
+        send(path, version, params, netCall, true);
+    }
+
+    private void send(String path, String version, Map<String, Object> params, NetCall netCall, boolean firstData) {
         LogUtils.i("LongSeHttp", "request:" + path + " -> " + params);
         // A new factory and client are made for each request; no client is held between calls.
         IoTAPIClientFactory ioTAPIClientFactory = new IoTAPIClientFactory();
         IoTAPIClient ioTAPIClient = ioTAPIClientFactory.getClient();
         IoTRequest request = new IoTRequestBuilder().setPath(path).setScheme(Scheme.HTTPS)
                 .setApiVersion(version).setAuthType("iotAuth").setParams(params).build();
-        solveCallBack(path, ioTAPIClient, request, netCall);
+        solveCallBack(path, ioTAPIClient, request, netCall, firstData);
     }
 
-    private void solveCallBack(String path, IoTAPIClient apiClient, IoTRequest request, NetCall netCall) {
+    private static String firstOf(Object data) {
+        if (data instanceof JSONObject && ((JSONObject) data).has("data")) {
+            data = ((JSONObject) data).opt("data");
+        }
+        if (data instanceof JSONArray) {
+            data = ((JSONArray) data).length() > 0 ? ((JSONArray) data).opt(0) : "";
+        }
+        return String.valueOf(data);
+    }
+
+    private void solveCallBack(String path, IoTAPIClient apiClient, IoTRequest request, NetCall netCall, boolean firstData) {
         apiClient.send(request, new IoTCallback() {
             @Override
             public void onFailure(IoTRequest ioTRequest, Exception e) {
@@ -83,7 +107,9 @@ public class IoTServerHttpUtils {
                         // When the body has a "data" field, only that is handed on; "items" is
                         // used the same way. Callers that parse the result must therefore expect
                         // the inner payload, not the envelope, whenever either key exists.
-                        if (data instanceof JSONObject) {
+                        if (firstData) {
+                            netCall.success(firstOf(data));
+                        } else if (data instanceof JSONObject) {
                             JSONObject jsonObject = (JSONObject) data;
                             if (jsonObject.has("data")) {
                                 String responseData = jsonObject.optString("data");

@@ -78,7 +78,7 @@ public class OwnRequestControl {
         params.put("user_name", user_name);
         params.put("password", password);
         params.put("imei",UserUtil.getOnlyAndroidId());
-        request("https://www.cam-service.example/standard/account/login", params, new NetCall() {
+        request(OwnServerHttpUtils.HOST + "/standard/account/login", params, new NetCall() {
             @Override
             public String success(String data) {
                 LogUtils.d("debug own login result received");
@@ -146,14 +146,14 @@ public class OwnRequestControl {
             @Override
             public String success(String data) {
                 EventBus.getDefault().post(EventResult.getResult(
-                        "https://www.cam-service.example/standard/account/login", EventResult.RESULT_SUCCESS, data));
+                        OwnServerHttpUtils.HOST + "/standard/account/login", EventResult.RESULT_SUCCESS, data));
                 return data;
             }
 
             @Override
             public void failed(String error) {
                 EventBus.getDefault().post(EventResult.getResult(
-                        "https://www.cam-service.example/standard/account/login", EventResult.RESULT_ERROR, error));
+                        OwnServerHttpUtils.HOST + "/standard/account/login", EventResult.RESULT_ERROR, error));
             }
         });
     }
@@ -162,7 +162,7 @@ public class OwnRequestControl {
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_name", userName);
         params.put("is_new",true);
-        request("https://www.cam-service.example/standard/account/get-register-code", params, netCall);
+        request(OwnServerHttpUtils.HOST + "/standard/account/get-register-code", params, netCall);
     }
 
     public void sendRegisterCode(final String userName,String countryCode, NetCall netCall) {
@@ -170,39 +170,44 @@ public class OwnRequestControl {
         params.put("user_name", userName);
         params.put("district", countryCode);
         params.put("is_new",true);
-        request("https://www.cam-service.example/standard/account/get-register-code-by-phone", params, netCall);
+        request(OwnServerHttpUtils.HOST + "/standard/account/get-register-code-by-phone", params, netCall);
     }
 
     public void setUserCountry(String countryISOCode, NetCall netCall){
         HashMap<String, Object> params = new HashMap<>();
         params.put("country", countryISOCode);
-        request("https://www.cam-service.example/standard/user/set-user-country", params, netCall);
+        request(OwnServerHttpUtils.HOST + "/standard/user/set-user-country", params, netCall);
     }
     public void getChangeVerifyCode(NetCall netCall) {
         Log.e("tester_one", "getChangeVerifyCode");
         HashMap<String, Object> params = new HashMap<>();
         params.put("is_new",true);
-        request("https://www.cam-service.example/standard/user/send-reset-password-code", params, netCall);
+        request(OwnServerHttpUtils.HOST + "/standard/user/send-reset-password-code", params, netCall);
     }
     public void getLogoutVerifyCode(NetCall netCall) {
         Log.e("tester_one", "getLogoutVerifyCode");
         HashMap<String, Object> params = new HashMap<>();
         params.put("is_new",true);
-        request("https://www.cam-service.example/standard/user/send-cancle-account-code", params, netCall);
+        request(OwnServerHttpUtils.HOST + "/standard/user/send-cancle-account-code", params, netCall);
 
     }
     public void getServiceProtocolUrl(NetCall netCall) {
-        request("https://www.cam-service.example/common/agreement/privacy-policy",null,netCall);
+        request(OwnServerHttpUtils.HOST + "/common/agreement/privacy-policy",null,netCall);
+    }
+
+    /** Answers {"url": the user agreement page}. */
+    public void getUserAgreementUrl(NetCall netCall) {
+        request(OwnServerHttpUtils.HOST + "/common/agreement/user-agreement", null, netCall);
     }
 
     public void thirdLogin(String refreshToken, int type) {
         String netApi = "";
         Map<String, Object> params = new HashMap<String, Object>();
         if (type == 2){
-            netApi = "https://www.cam-service.example/standard/account/google";
+            netApi = OwnServerHttpUtils.HOST + "/standard/account/google";
             params.put("id_token", refreshToken);
         }else {
-            netApi = "https://www.cam-service.example/standard/account/wx-login";
+            netApi = OwnServerHttpUtils.HOST + "/standard/account/wx-login";
             params.put("refresh_token", refreshToken);
         }
         Log.e("thirdLogin","thirdLogin: Url:"+netApi);
@@ -245,18 +250,18 @@ public class OwnRequestControl {
                             @Override
                             public void onCountrySet(boolean state) {
                                 EventBus.getDefault().post(EventResult.getResult(
-                                        "https://www.cam-service.example/standard/account/login", EventResult.RESULT_SUCCESS, authCode));
+                                        OwnServerHttpUtils.HOST + "/standard/account/login", EventResult.RESULT_SUCCESS, authCode));
                             }
                         });
                     }else {
                         EventBus.getDefault().post(EventResult.getResult(
-                                "https://www.cam-service.example/standard/account/login", EventResult.RESULT_SUCCESS, authCode));
+                                OwnServerHttpUtils.HOST + "/standard/account/login", EventResult.RESULT_SUCCESS, authCode));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("thirdLogin","thirdLogin: e:"+e);
                     EventBus.getDefault().post(EventResult.getResult(
-                            "https://www.cam-service.example/standard/account/login", EventResult.RESULT_ERROR, ""));
+                            OwnServerHttpUtils.HOST + "/standard/account/login", EventResult.RESULT_ERROR, ""));
 
                 }
                 return data;
@@ -265,7 +270,7 @@ public class OwnRequestControl {
             @Override
             public void failed(String error) {
                 EventBus.getDefault().post(EventResult.getResult(
-                        "https://www.cam-service.example/standard/account/login", EventResult.RESULT_ERROR, error));
+                        OwnServerHttpUtils.HOST + "/standard/account/login", EventResult.RESULT_ERROR, error));
             }
         });
     }
@@ -274,34 +279,34 @@ public class OwnRequestControl {
         Log.e("tester_two", "logoutAccount");
         HashMap<String, Object> params = new HashMap<>();
         params.put("code", authCode);
-        request("https://www.cam-service.example/standard/user/cancle-account", params, netCall);
+        request(OwnServerHttpUtils.HOST + "/standard/user/cancle-account", params, netCall);
     }
 
     public void bindEmail(String authCode, NetCall netCall) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("code", authCode);
-        request("https://www.cam-service.example/standard/user/bind-mail", params, netCall);
+        request(OwnServerHttpUtils.HOST + "/standard/user/bind-mail", params, netCall);
     }
 
     public void bindPhone(String authCode, NetCall netCall) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("code", authCode);
-        request("https://www.cam-service.example/standard/user/bind-phone", params, netCall);
+        request(OwnServerHttpUtils.HOST + "/standard/user/bind-phone", params, netCall);
     }
 
     public void getEmailVerifyCode(String userName, NetCall netCall) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("mail", userName);
         params.put("is_new",true);
-        request("https://www.cam-service.example/standard/user/send-bind-mail-code", params, netCall);
+        request(OwnServerHttpUtils.HOST + "/standard/user/send-bind-mail-code", params, netCall);
     }
 
     public void changePsw(String authCode, String password, NetCall netCall) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("code", authCode);
         params.put("pwd", password);
-        request("https://www.cam-service.example/standard/user/set-password", params, netCall);
+        request(OwnServerHttpUtils.HOST + "/standard/user/set-password", params, netCall);
     }
     public void request(final String netApi, final Map<String, Object> oParams, final NetCall oCallback) {
         String cookie = StringCache.getInstance().queryCache("cookie_key","");
@@ -318,7 +323,7 @@ public class OwnRequestControl {
                     if (!TextUtils.isEmpty(cookie)) {
                         OwnServerHttpUtils.getInstance().postMapAsyn(netApi, oParams, oCallback);
                     } else {
-                        OwnServerHttpUtils.getInstance().postMapAsyn("https://www.cam-service.example/standard/account/get-cookie", null, new NetCall() {
+                        OwnServerHttpUtils.getInstance().postMapAsyn(OwnServerHttpUtils.HOST + "/standard/account/get-cookie", null, new NetCall() {
                             @Override
                             public String success(String data) {
                                 LogUtils.d("debug own login result 222 received");
@@ -354,21 +359,21 @@ public class OwnRequestControl {
         params.put("password", registerPwd);
         params.put("captcha", code);
         params.put("country",countryCode);
-        OwnServerHttpUtils.getInstance().postMapAsyn("https://www.cam-service.example/standard/account/register", params, netCall);
+        OwnServerHttpUtils.getInstance().postMapAsyn(OwnServerHttpUtils.HOST + "/standard/account/register", params, netCall);
     }
 
     public void sendForgetCode(final String userName, NetCall netCall) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_name", userName);
         params.put("is_new",true);
-        request("https://www.cam-service.example/standard/account/send-forget-pwd-mail", params, netCall);
+        request(OwnServerHttpUtils.HOST + "/standard/account/send-forget-pwd-mail", params, netCall);
     }
 
     public void sendForgetPhoneNumberCode(String userName, NetCall netCall) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_name", userName);
         params.put("is_new",true);
-        request("https://www.cam-service.example/standard/account/send-forget-code-by-phone", params, netCall);
+        request(OwnServerHttpUtils.HOST + "/standard/account/send-forget-code-by-phone", params, netCall);
     }
 
     public void requestResetPwd(String userName, String registerPwd, String code, String sessionId,NetCall netCall) {
@@ -378,7 +383,7 @@ public class OwnRequestControl {
         params.put("session_id", sessionId);
         params.put("code", code);
 
-        OwnServerHttpUtils.getInstance().postMapAsyn("https://www.cam-service.example/standard/account/reset-pwd", params, netCall);
+        OwnServerHttpUtils.getInstance().postMapAsyn(OwnServerHttpUtils.HOST + "/standard/account/reset-pwd", params, netCall);
     }
 
     public void getDataReturn(final String url, String id) {
@@ -413,7 +418,7 @@ public class OwnRequestControl {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("nick_name", nickName);
 
-        OwnServerHttpUtils.getInstance().postMapAsyn("https://www.cam-service.example/standard/user/set-nick-name", params, netCall);
+        OwnServerHttpUtils.getInstance().postMapAsyn(OwnServerHttpUtils.HOST + "/standard/user/set-nick-name", params, netCall);
     }
 
     public void uploadFile(final String path, final NetCall callback) {
@@ -423,7 +428,7 @@ public class OwnRequestControl {
 
             @Override
             public void run() {
-                requestHeadImg("https://statics.cam-service.example/common/image/upload-file", params, callback);
+                requestHeadImg(OwnServerHttpUtils.HOST + "/common/image/upload-file", params, callback);
             }
         }).start();
     }
@@ -436,11 +441,11 @@ public class OwnRequestControl {
         params.put("iot_id", iotId);
         params.put("c_id", cId);
         params.put("immediate", isClearArrears);
-        request("https://www.cam-service.example/standard/order/pay-cloud-storage-order-by-we-chat", params, netCall);
+        request(OwnServerHttpUtils.HOST + "/standard/order/pay-cloud-storage-order-by-we-chat", params, netCall);
     }
 
     public void checkWeChatPay(String iotId, String orderId) {
-        checkWeChatPay(iotId, orderId, "https://www.cam-service.example/standard/order/check-we-chat-order");
+        checkWeChatPay(iotId, orderId, OwnServerHttpUtils.HOST + "/standard/order/check-we-chat-order");
     }
 
     public void checkWeChatPay(String iotId, String orderId, final String eventBusUrl) {
@@ -452,7 +457,7 @@ public class OwnRequestControl {
         params.put("iot_id", iotId);
         params.put("order_id", orderId);
 
-        request("https://www.cam-service.example/standard/order/check-we-chat-order", params, new NetCall() {
+        request(OwnServerHttpUtils.HOST + "/standard/order/check-we-chat-order", params, new NetCall() {
             @Override
             public String success(String data) {
                 EventBus.getDefault().post(EventResult.getResult(
@@ -471,7 +476,7 @@ public class OwnRequestControl {
     public void getDeviceFlowCommodity(String iotId, NetCall netCall) {
         Map<String, Object> params = new HashMap<>();
         params.put("device_id", iotId);
-        request("https://www.cam-service.example//standard/device/get-device-flow-commodity", params, netCall);
+        request(OwnServerHttpUtils.HOST + "/standard/device/get-device-flow-commodity", params, netCall);
     }
 
     public void getOrderList(final String url, int orderId, int orderNumToGet, int orderType, String iotId, int isEnd) {
@@ -536,12 +541,12 @@ public class OwnRequestControl {
     public void immediatelyUseIotCard(String orderId) {
         Map<String, Object> params = new HashMap<>();
         params.put("order_id", orderId);
-        request("https://www.cam-service.example/standard/order/use-iot-card-commodity-immediately", params, new NetCall() {
+        request(OwnServerHttpUtils.HOST + "/standard/order/use-iot-card-commodity-immediately", params, new NetCall() {
             @Override
             public String success(String data) {
                 LogUtils.d("requestAddUser data = " + data);
                 EventBus.getDefault().post(EventResult.getResult(
-                        "https://www.cam-service.example/standard/order/use-iot-card-commodity-immediately",
+                        OwnServerHttpUtils.HOST + "/standard/order/use-iot-card-commodity-immediately",
                         EventResult.RESULT_SUCCESS, ""));
                 return data;
             }
@@ -549,7 +554,7 @@ public class OwnRequestControl {
             @Override
             public void failed(String error) {
                 EventBus.getDefault().post(EventResult.getResult(
-                        "https://www.cam-service.example/standard/order/use-iot-card-commodity-immediately",
+                        OwnServerHttpUtils.HOST + "/standard/order/use-iot-card-commodity-immediately",
                         EventResult.RESULT_ERROR, error));
             }
         });
@@ -560,7 +565,7 @@ public class OwnRequestControl {
         params.put("iot_id", iotId);
         params.put("c_id", cId);
         params.put("immediate", isClearArrears);
-        request("https://www.cam-service.example/consumer/order/pay-order-by-ali", params, netCall);
+        request(OwnServerHttpUtils.HOST + "/consumer/order/pay-order-by-ali", params, netCall);
     }
 
     public void checkAliPay(String outTradeNo) {
@@ -571,18 +576,18 @@ public class OwnRequestControl {
         Map<String, Object> params = new HashMap<>();
         params.put("out_trade_no", outTradeNo);
 
-        request("https://www.cam-service.example/consumer/order/check-ali-pay", params, new NetCall() {
+        request(OwnServerHttpUtils.HOST + "/consumer/order/check-ali-pay", params, new NetCall() {
             @Override
             public String success(String data) {
                 EventBus.getDefault().post(EventResult.getResult(
-                        "https://www.cam-service.example/consumer/order/check-ali-pay", EventResult.RESULT_SUCCESS, data));
+                        OwnServerHttpUtils.HOST + "/consumer/order/check-ali-pay", EventResult.RESULT_SUCCESS, data));
                 return data;
             }
 
             @Override
             public void failed(String error) {
                 EventBus.getDefault().post(EventResult.getResult(
-                        "https://www.cam-service.example/consumer/order/check-ali-pay", EventResult.RESULT_ERROR, error));
+                        OwnServerHttpUtils.HOST + "/consumer/order/check-ali-pay", EventResult.RESULT_ERROR, error));
             }
         });
     }

@@ -39,6 +39,12 @@ import org.json.JSONObject;
 
 public class OwnServerHttpUtils {
 
+    /**
+     * The one base URL of the app's own server. Every own-server URL and every event key built
+     * from one starts with it. A run or test points it at the local stand-in.
+     */
+    public static String HOST = System.getProperty("own.server.url", "https://www.cam-service.example");
+
     private static OwnServerHttpUtils mInstance;
     private OkHttpClient mOkHttpClient;
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -233,7 +239,7 @@ public class OwnServerHttpUtils {
                     // Only the upload-file endpoint returns an object under "data"; its "host" and
                     // "url" are joined into one string, so a host "h/" and url "a.png" give
                     // "h/a.png". Every other URL passes "data" through as a string.
-                    if ("https://statics.vendor-cloud.example/common/image/upload-file".equals(url)) {
+                    if ((HOST + "/common/image/upload-file").equals(url)) {
                         JSONObject obj = object.getJSONObject("data");
                         String str = obj.optString("host") + obj.optString("url");
                         callBack.success(str);
@@ -491,6 +497,14 @@ public class OwnServerHttpUtils {
             e.printStackTrace();
         }
         return string;
+    }
+
+    /**
+     * The path of an own-server URL (the part after HOST), for switching on event keys; any other
+     * text is returned unchanged.
+     */
+    public static String pathOf(String url) {
+        return url != null && url.startsWith(HOST) ? url.substring(HOST.length()) : url;
     }
 
     /**

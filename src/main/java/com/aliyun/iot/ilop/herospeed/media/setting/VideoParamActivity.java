@@ -27,7 +27,7 @@ import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.tmp.device.panel.listener.IPanelCallback;
-import com.aliyun.iot.hs.ipcview.widget.TitleView;
+import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
 import com.aliyun.iot.ilop.herospeed.page.bean.SubStreamEncode;
 import com.aliyun.iot.ilop.herospeed.page.bean.ThirdStreamEncode;

@@ -10,9 +10,9 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.aliyun.iot.aep.sdk.IoTSmart;
 import com.aliyun.iot.ilop.herospeed.HSApplication;
 import com.aliyun.iot.ilop.herospeed.dialog.LoadingDialog;
+import com.aliyun.iot.ilop.herospeed.eventmsg.EventResult;
 import com.aliyun.iot.ilop.herospeed.pop.ProcessDialog;
 import com.aliyun.iot.ilop.herospeed.utils.MyPermissionUtils;
 import com.aliyun.iot.ilop.herospeed.utils.NetUtil;
@@ -31,6 +32,8 @@ import com.rdsmart.bitpark.R;
 
 import java.util.List;
 import java.util.Locale;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Activity 基类
@@ -70,6 +73,60 @@ public abstract class BaseActivity extends FragmentActivity implements NetBroadc
         // paired or unregisterReceiver throws.
         registerBroadcast();
         initDialog();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Subclasses that register themselves in onCreate are already registered here.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * EventBus 回调，子类覆盖处理自己的请求结果
+     */
+    public void onEventMainThread(EventResult result) {
+    }
+
+    /**
+     * 设置状态栏文字颜色
+     *
+     * @param dark true 深色文字，false 浅色文字
+     */
+    public void setStatusBarTextColor(boolean dark) {
+        View decorView = getWindow().getDecorView();
+        if (dark) {
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        } else {
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        }
+    }
+
+    /**
+     * 检查权限，已经有了权限则执行对应动作，未授权则提示并申请
+     */
+    public void checkThePermisson(final Context context, final String[] permissions, final int code, final String permissionTip) {
+        MyPermissionUtils.checkMorePermissions(context, permissions, new MyPermissionUtils.PermissionCheckCallBack() {
+            @Override
+            public void onHasPermission() {
+                doAction(code);
+            }
+
+            @Override
+            public void onUserHasAlreadyTurnedDown(String... permission) {
+                MyPermissionUtils.requestMorePermissions(context, permissions, code);
+            }
+
+            @Override
+            public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
+                Toast.makeText(context, permissionTip, Toast.LENGTH_SHORT).show();
+            }
+        });
+        for (String permission : permissions) {
+            SharePreferenceManager.getInstance().setStringCache(permission, permission);
+        }
     }
 
     @Override
@@ -340,6 +397,7 @@ public abstract class BaseActivity extends FragmentActivity implements NetBroadc
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(mNetBroadcastReceiver);
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
-import com.aliyun.iot.hs.ipcview.manager.SharePreferenceManager;
+import com.aliyun.iot.ilop.herospeed.page.base.SharePreferenceManager;
 import com.aliyun.iot.ilop.herospeed.pop.AppSettingPopup;
 import com.aliyun.iot.ilop.herospeed.utils.JumpPermissionUtils;
 import com.aliyun.iot.ilop.herospeed.utils.MyPermissionUtils;

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.aliyun.iot.ilop.herospeed.control.OwnRequestControl;
+import com.aliyun.iot.ilop.herospeed.control.OwnServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.eventmsg.EventResult;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
@@ -163,9 +164,9 @@ public class NewPackagePaymentActivity extends BaseActivity implements View.OnCl
         // Every event closes the progress dialog, including ones for other requests.
         dismissProgressDialog();
         String url = eventResult.getRequestUrl();
-        switch (url) {
-            case "https://api.vendor.example/consumer/order/check-ali-pay":
-            case "https://api.vendor.example/standard/order/check-we-chat-order":
+        switch (OwnServerHttpUtils.pathOf(url)) {
+            case "/consumer/order/check-ali-pay":
+            case "/standard/order/check-we-chat-order":
                 // Only a successful order check shows the success tip; a failed check shows
                 // nothing more.
                 if (eventResult.getResponseCode() == EventResult.RESULT_SUCCESS) {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.aliyun.iot.ilop.herospeed.control.IoTRequestControl;
 import com.aliyun.iot.ilop.herospeed.control.OwnRequestControl;
+import com.aliyun.iot.ilop.herospeed.control.OwnServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.eventmsg.EventResult;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseFragment;
 import com.aliyun.iot.ilop.herospeed.page.bean.HomeBean;
@@ -106,8 +107,7 @@ public class OrderCloudListFragment extends BaseFragment {
         });
     }
 
-    private static final String ORDER_LIST_URL = "https://www.orders.example" +
-            "/standard/order/order-list";
+    private static final String ORDER_LIST_PATH = "/standard/order/order-list";
 
     /**
      * A refresh clears the list and starts from order id 0. Load-more passes the last shown
@@ -123,12 +123,12 @@ public class OrderCloudListFragment extends BaseFragment {
                 // With no device it stays null.
                 iotId = mDeviceBean.iotId;
             }
-            OwnRequestControl.getInstance().getOrderList(ORDER_LIST_URL, 0, 10, ORDER_TYPE_CLOUND, iotId, -1);
+            OwnRequestControl.getInstance().getOrderList(OwnServerHttpUtils.HOST + ORDER_LIST_PATH, 0, 10, ORDER_TYPE_CLOUND, iotId, -1);
         } else {
             // Load-more needs at least one loaded order and a numeric order id. An empty list
             // throws IndexOutOfBounds, and a non-numeric id throws NumberFormatException.
             String orderId = mOrders.get(mOrders.size() - 1).getOrderId();
-            OwnRequestControl.getInstance().getOrderList(ORDER_LIST_URL, Integer.parseInt(orderId), 10, ORDER_TYPE_CLOUND, iotId, -1);
+            OwnRequestControl.getInstance().getOrderList(OwnServerHttpUtils.HOST + ORDER_LIST_PATH, Integer.parseInt(orderId), 10, ORDER_TYPE_CLOUND, iotId, -1);
         }
     }
 
@@ -136,8 +136,8 @@ public class OrderCloudListFragment extends BaseFragment {
         String requestUrl = eventResult.getRequestUrl();
         // Replies come from every EventBus post of EventResult, so they are told apart by request
         // URL. Unknown URLs are ignored.
-        switch (requestUrl) {
-            case ORDER_LIST_URL:
+        switch (OwnServerHttpUtils.pathOf(requestUrl)) {
+            case ORDER_LIST_PATH:
                 if (eventResult.getResponseCode() == EventResult.RESULT_ERROR) {
                     loadError(eventResult);
                     return;

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.control.OwnRequestControl;
+import com.aliyun.iot.ilop.herospeed.control.OwnServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseFragment;
 import com.aliyun.iot.ilop.herospeed.page.bean.HomeBean;
@@ -105,7 +106,7 @@ public class OrderPackageListFragment extends BaseFragment {
             map.put("order_id", Integer.parseInt(mOrders.get(mOrders.size() - 1).getOrderId()));
         }
 
-        OwnRequestControl.getInstance().request("https://www.orders.example/standard/order/order-list", map, new NetCall() {
+        OwnRequestControl.getInstance().request(OwnServerHttpUtils.HOST + "/standard/order/order-list", map, new NetCall() {
             @Override
             public String success(String response) {
                 LogUtils.d("orderdev --- getOrderList --- " + response);

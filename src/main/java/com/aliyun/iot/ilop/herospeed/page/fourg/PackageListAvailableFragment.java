@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.aliyun.iot.ilop.herospeed.control.IoTRequestControl;
 import com.aliyun.iot.ilop.herospeed.control.OwnRequestControl;
+import com.aliyun.iot.ilop.herospeed.control.OwnServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.eventmsg.EventResult;
 import com.aliyun.iot.ilop.herospeed.page.adapter.PackageListAdapter;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseFragment;
@@ -138,12 +139,12 @@ public class PackageListAvailableFragment extends BaseFragment {
                 // iotId is only set on refresh. Load-more reuses the value from the last refresh.
                 iotId= mDeviceBean.iotId;
             }
-            OwnRequestControl.getInstance().getOrderList("https://www.shop-server.example/standard/order/order-list", 0, 10, ORDER_TYPE_PACKAGE, iotId,0);
+            OwnRequestControl.getInstance().getOrderList(OwnServerHttpUtils.HOST + "/standard/order/order-list", 0, 10, ORDER_TYPE_PACKAGE, iotId,0);
         } else {
 
             // Load-more needs at least one loaded order, and its id must parse as an int.
             String orderId = mOrders.get(mOrders.size() - 1).getOrderId();
-            OwnRequestControl.getInstance().getOrderList("https://www.shop-server.example/standard/order/order-list", Integer.parseInt(orderId), 10, ORDER_TYPE_PACKAGE,iotId,0);
+            OwnRequestControl.getInstance().getOrderList(OwnServerHttpUtils.HOST + "/standard/order/order-list", Integer.parseInt(orderId), 10, ORDER_TYPE_PACKAGE,iotId,0);
         }
     }
 
@@ -153,8 +154,8 @@ public class PackageListAvailableFragment extends BaseFragment {
      */
     public void onEventMainThread(EventResult eventResult) {
         String requestUrl = eventResult.getRequestUrl();
-        switch (requestUrl) {
-            case "https://www.shop-server.example/standard/order/order-list"://订单列表
+        switch (OwnServerHttpUtils.pathOf(requestUrl)) {
+            case "/standard/order/order-list"://订单列表
                 if (eventResult.getResponseCode() == EventResult.RESULT_ERROR) {
                     loadError(eventResult);
                     return;
@@ -184,7 +185,7 @@ public class PackageListAvailableFragment extends BaseFragment {
                             getOrderName("/uc/getByAccountAndDev", mTampOrders, mTampOrders.size() - times);
                 }
                 break;
-            case "https://www.shop-server.example/standard/order/use-iot-card-commodity-immediately":
+            case "/standard/order/use-iot-card-commodity-immediately":
                 if(eventResult.getResponseCode() == EventResult.RESULT_ERROR){
                     loadError(eventResult);
                 }else {

@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.aliyun.iot.ilop.herospeed.control.IoTRequestControl;
 import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.control.OwnRequestControl;
+import com.aliyun.iot.ilop.herospeed.control.OwnServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.eventmsg.EventResult;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.page.adapter.PackageListAdapter;
@@ -120,7 +121,7 @@ public class PackageListUnavailableFragment extends BaseFragment {
         }
         params.put("is_end", 1);
 
-        OwnRequestControl.getInstance().request("https://www.shop-server.example/standard/order/order-list", params, new NetCall() {
+        OwnRequestControl.getInstance().request(OwnServerHttpUtils.HOST + "/standard/order/order-list", params, new NetCall() {
             @Override
             public String success(String response) {
                 LogUtils.d("unavailable package list --- getOrderList --- " + response);
@@ -237,8 +238,8 @@ public class PackageListUnavailableFragment extends BaseFragment {
      */
     public void onEventMainThread(EventResult eventResult) {
         String requestUrl = eventResult.getRequestUrl();
-        switch (requestUrl) {
-            case "https://www.shop-server.example/standard/order/order-list":
+        switch (OwnServerHttpUtils.pathOf(requestUrl)) {
+            case "/standard/order/order-list":
                 if (eventResult.getResponseCode() == EventResult.RESULT_ERROR) {
                     loadError(eventResult);
                     return;

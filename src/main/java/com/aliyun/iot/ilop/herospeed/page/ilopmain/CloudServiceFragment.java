@@ -1,8 +1,8 @@
 package com.aliyun.iot.ilop.herospeed.page.ilopmain;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.aliyun.alink.linksdk.tmp.utils.GsonUtils;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.aliyun.iot.ilop.herospeed.control.OwnServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
-import com.aliyun.iot.ilop.herospeed.http.OkHttpUtil;
 import com.aliyun.iot.ilop.herospeed.page.adapter.BannerAdapter;
 import com.aliyun.iot.ilop.herospeed.page.adapter.CloudRecycleAdapter;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseFragment;
@@ -227,9 +227,9 @@ public class CloudServiceFragment extends BaseFragment implements ObservableScro
             @Override
             public void run() {
                 Map<String, Object> map = new HashMap<>();
-                map.put("identity_id", OkHttpUtil.getIdentityID());
+                map.put("identity_id", OwnServerHttpUtils.getIdentityID());
                 map.put("page", pageSize);
-                OkHttpUtil.getInstance().postMapAsyn("https://cloud.example/api/device/get-all-devices", map, new NetCall() {
+                OwnServerHttpUtils.getInstance().postMapAsyn(OwnServerHttpUtils.HOST + "/api/device/get-all-devices", map, new NetCall() {
                     @Override
                     public String success(String result) {
                         List<CloudDeviceBean> deviceList = GsonUtils.fromJson(result, new TypeToken<List<CloudDeviceBean>>() {
@@ -295,7 +295,7 @@ public class CloudServiceFragment extends BaseFragment implements ObservableScro
             @Override
             public void run() {
                 HashMap<String, Object> map = new HashMap<>();
-                OkHttpUtil.getInstance().postMapAsyn("https://cloud.example/api/order/get-actives", map, new NetCall() {
+                OwnServerHttpUtils.getInstance().postMapAsyn(OwnServerHttpUtils.HOST + "/api/order/get-actives", map, new NetCall() {
                     @Override
                     public String success(String result) {
                         // The parsed result is assigned off the UI thread, and the runnable reads

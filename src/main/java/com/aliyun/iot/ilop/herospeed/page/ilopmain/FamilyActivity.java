@@ -2,15 +2,15 @@ package com.aliyun.iot.ilop.herospeed.page.ilopmain;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.aliyun.alink.linksdk.tmp.utils.GsonUtils;
-import com.aliyun.iot.hs.ipcview.widget.TitleView;
-import com.aliyun.iot.ilop.herospeed.http.IOTHttpUtil;
+import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
+import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.page.adapter.FamilyManagerRecycleAdapter;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
@@ -96,7 +96,7 @@ public class FamilyActivity extends BaseActivity {
         params.put("pageNo", 1);
         params.put("pageSize", 20);
         params.put("homeId", homeBean.homeId);
-        IOTHttpUtil.getInstance().postMapAsyn("/living/home/room/query", "1.0.1", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/living/home/room/query", "1.0.1", params, new NetCall() {
             @Override
             public String success(String result) {
                 Log.d("HomeFragment =", " ##requestHomeRoomList##  " + result);

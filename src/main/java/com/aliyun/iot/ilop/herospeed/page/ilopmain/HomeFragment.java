@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
@@ -26,12 +26,13 @@ import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.aliyun.alink.linksdk.tmp.utils.GsonUtils;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
-import com.aliyun.iot.hs.ipcview.manager.SharePreferenceManager;
-import com.aliyun.iot.hs.ipcview.utils.LogUtils;
-import com.aliyun.iot.hs.ipcview.utils.StringUtil;
+import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
+import com.aliyun.iot.ilop.herospeed.page.base.SharePreferenceManager;
+import com.aliyun.iot.ilop.herospeed.utils.LogUtils;
+import com.aliyun.iot.ilop.herospeed.utils.StringUtil;
 import com.aliyun.iot.ilop.herospeed.HSApplication;
+import com.aliyun.iot.ilop.herospeed.control.OwnServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.eventmsg.EventResult;
-import com.aliyun.iot.ilop.herospeed.http.IOTHttpUtil;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.media.player.EventVideoActivity;
 import com.aliyun.iot.ilop.herospeed.media.setting.SettingsActivity;
@@ -627,7 +628,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         params.put("pageNo", 1);
         params.put("pageSize", 20);
 
-        IOTHttpUtil.getInstance().postMapAsyn("/living/home/query", "1.0.0", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/living/home/query", "1.0.0", params, new NetCall() {
             @Override
             public String success(String data) {
 
@@ -711,7 +712,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         params.put("pageSize", 20);
         params.put("homeId", homeBean.homeId);
 
-        IOTHttpUtil.getInstance().postMapAsyn("/living/home/room/query", "1.0.1", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/living/home/room/query", "1.0.1", params, new NetCall() {
             @Override
             public String success(String data) {
 
@@ -756,7 +757,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         params.put("pageNo", pageIndex);
         params.put("pageSize", 50);
         params.put("homeId", homeBean.homeId);
-        IOTHttpUtil.getInstance().postMapAsyn("/living/home/device/query", "1.0.0", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/living/home/device/query", "1.0.0", params, new NetCall() {
             @Override
             public String success(String data) {
 
@@ -813,7 +814,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Map<String, Object> params = new HashMap<>();
         params.put("pageNo", pageIndex);
         params.put("pageSize", 50);
-        IOTHttpUtil.getInstance().postMapAsyn("/living/user/device/shared/query", "1.0.1", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/living/user/device/shared/query", "1.0.1", params, new NetCall() {
             @Override
             public String success(String data) {
 
@@ -1027,8 +1028,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
 
-        switch (eventResult.getRequestUrl()) {
-            case "https://bind.vendor.example/api/device/bind-device":
+        switch (OwnServerHttpUtils.pathOf(eventResult.getRequestUrl())) {
+            case "/api/device/bind-device":
                 String object = (String) eventResult.getObject();
                 String pKey = object;
                 String deviceName = "";

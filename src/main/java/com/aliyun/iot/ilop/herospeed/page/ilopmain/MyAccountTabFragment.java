@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,8 +21,8 @@ import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.aep.sdk.login.data.UserInfo;
 import com.aliyun.iot.hs.ipcview.beans.DeviceInfoBean;
 import com.aliyun.iot.ilop.herospeed.HSApplication;
+import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.dialog.ASlideDialog;
-import com.aliyun.iot.ilop.herospeed.http.IOTHttpUtil;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.media.setting.GestureLockActivity;
 import com.aliyun.iot.ilop.herospeed.page.about.AboutActivity;
@@ -380,7 +380,7 @@ public class MyAccountTabFragment extends Fragment implements DeviceSource.Devic
         // this endpoint.
         String apiVer = "1.0.6";
         String api = "/message/center/record/delete";
-        IOTHttpUtil.getInstance().postMapAsyn(api, apiVer, param, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn(api, apiVer, param, new NetCall() {
             @Override
             public void failed(String error) {
 

@@ -2,20 +2,20 @@ package com.aliyun.iot.ilop.herospeed.page.ilopmain;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
-import com.aliyun.iot.hs.ipcview.manager.SharePreferenceManager;
-import com.aliyun.iot.hs.ipcview.utils.LogUtils;
-import com.aliyun.iot.hs.ipcview.widget.TitleView;
+import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
+import com.aliyun.iot.ilop.herospeed.control.OwnServerHttpUtils;
+import com.aliyun.iot.ilop.herospeed.page.base.SharePreferenceManager;
+import com.aliyun.iot.ilop.herospeed.utils.LogUtils;
+import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.aliyun.iot.ilop.herospeed.eventmsg.EventResult;
-import com.aliyun.iot.ilop.herospeed.http.IOTHttpUtil;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
-import com.aliyun.iot.ilop.herospeed.http.OkHttpUtil;
 import com.aliyun.iot.ilop.herospeed.page.adapter.RoomChooseAdapter;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
 import com.aliyun.iot.ilop.herospeed.page.bean.HomeBean;
@@ -204,7 +204,7 @@ public class RoomChooseActivity extends BaseActivity {
                 String deviceId = mBindData.getStringExtra("deviceId");
                 Map<String, Object> map = new HashMap<>();
                 map.put("device_id", deviceId);
-                OkHttpUtil.getInstance().postData("https://www.device-cloud.example/api/device/get-device-iot-id", map, new NetCall() {
+                OwnServerHttpUtils.getInstance().postData(OwnServerHttpUtils.HOST + "/api/device/get-device-iot-id", map, new NetCall() {
                     @Override
                     public String success(String result) {
                         try {
@@ -260,12 +260,12 @@ public class RoomChooseActivity extends BaseActivity {
                                 // Success is posted whenever "iot_id" exists, even if it is empty.
                                 // The move and nickname calls are asynchronous and are not waited
                                 // for.
-                                EventBus.getDefault().post(EventResult.getResult("https://www.device-cloud.example/api/device/get-device-iot-id", EventResult.RESULT_SUCCESS, iotId));
+                                EventBus.getDefault().post(EventResult.getResult(OwnServerHttpUtils.HOST + "/api/device/get-device-iot-id", EventResult.RESULT_SUCCESS, iotId));
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            EventBus.getDefault().post(EventResult.getResult("https://www.device-cloud.example/api/device/get-device-iot-id", EventResult.RESULT_ERROR, null));
+                            EventBus.getDefault().post(EventResult.getResult(OwnServerHttpUtils.HOST + "/api/device/get-device-iot-id", EventResult.RESULT_ERROR, null));
                         }
 
                         return result;
@@ -273,7 +273,7 @@ public class RoomChooseActivity extends BaseActivity {
 
                     @Override
                     public void failed(String result) {
-                        EventBus.getDefault().post(EventResult.getResult("https://www.device-cloud.example/api/device/get-device-iot-id", EventResult.RESULT_ERROR, result));
+                        EventBus.getDefault().post(EventResult.getResult(OwnServerHttpUtils.HOST + "/api/device/get-device-iot-id", EventResult.RESULT_ERROR, result));
                     }
                 });
             }
@@ -292,7 +292,7 @@ public class RoomChooseActivity extends BaseActivity {
         map.put("nickName", nickName);
         map.put("iotId", iotId);
 
-        IOTHttpUtil.getInstance().postMapAsyn("/uc/setDeviceNickName", "1.0.2", map, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/uc/setDeviceNickName", "1.0.2", map, new NetCall() {
             @Override
             public String success(String result) {
                 Log.d("bindAction", "requestSetDeviceNickName.....result is  " + result);
@@ -332,7 +332,7 @@ public class RoomChooseActivity extends BaseActivity {
         map.put("roomId", mDeviceBean.roomId);
         map.put("deviceList", deviceList);
 
-        IOTHttpUtil.getInstance().postMapAsyn("/living/home/device/move", "1.0.0", map, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/living/home/device/move", "1.0.0", map, new NetCall() {
             @Override
             public String success(String data) {
                 Log.d("RoomChooseActivity =", " ##data##  " + data);
@@ -370,7 +370,7 @@ public class RoomChooseActivity extends BaseActivity {
         map.put("roomId", mRoomId);
         map.put("deviceList", deviceList);
 
-        IOTHttpUtil.getInstance().postMapAsyn("/living/home/device/move", "1.0.0", map, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/living/home/device/move", "1.0.0", map, new NetCall() {
             @Override
             public String success(String data) {
                 return data;

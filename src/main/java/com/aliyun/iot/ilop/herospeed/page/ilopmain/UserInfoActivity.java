@@ -18,11 +18,11 @@ import com.alibaba.sdk.android.openaccount.ui.OpenAccountUIService;
 import com.aliyun.iot.aep.sdk.login.ILogoutCallback;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.aep.sdk.login.data.UserInfo;
-import com.aliyun.iot.hs.ipcview.BaseActivity;
-import com.aliyun.iot.hs.ipcview.widget.TitleView;
+import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
+import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
+import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.aliyun.iot.ilop.herospeed.HSApplication;
 import com.aliyun.iot.ilop.herospeed.dialog.ASlideDialog;
-import com.aliyun.iot.ilop.herospeed.http.IOTHttpUtil;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.pop.InputInfoPop;
 import com.aliyun.iot.ilop.herospeed.pop.TipPop;
@@ -256,7 +256,7 @@ public class UserInfoActivity extends BaseActivity {
 
         // Unregister takes no parameters and relies on the current session. Failure is silent, and
         // the user stays logged in.
-        IOTHttpUtil.getInstance().postMapAsynForFirstData("/account/unregister", "1.0.6", map, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsynForFirstData("/account/unregister", "1.0.6", map, new NetCall() {
             @Override
             public String success(String result) {
                 UserInfoActivity.this.runOnUiThread(new Runnable() {

@@ -33,10 +33,12 @@ import com.alibaba.sdk.android.openaccount.model.OpenAccountSession;
 import com.alibaba.sdk.android.openaccount.ui.callback.EmailRegisterCallback;
 import com.alibaba.sdk.android.openaccount.ui.callback.EmailResetPasswordCallback;
 import com.alibaba.sdk.android.openaccount.ui.ui.LoginActivity;
+import com.aliyun.iot.aep.sdk.framework.config.GlobalConfig;
 import com.aliyun.iot.aep.sdk.login.ILoginCallback;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
-import com.aliyun.iot.hs.ipcview.widget.TitleView;
+import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.aliyun.iot.ilop.herospeed.page.bean.User;
+import com.aliyun.iot.ilop.herospeed.page.login3rd.nlogin.Register2Activity;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.MainActivity;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.WebActivity;
 import com.aliyun.iot.ilop.startpage.list.main.countryselect.CountryListActivity;
@@ -418,7 +420,7 @@ public class HSLoginActivity extends LoginActivity implements View.OnClickListen
     }
 
     private void registerAction() {
-        startActivity(new Intent(HSLoginActivity.this, RegisterActivity.class));
+        Register2Activity.start(HSLoginActivity.this, GlobalConfig.getInstance().getCountry());
     }
 
     private EmailRegisterCallback getEmailRegisterCallback() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -28,7 +28,7 @@ import com.alibaba.sdk.android.openaccount.ui.ui.LoginDoubleCheckWebActivity;
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.alibaba.sdk.android.openaccount.util.RpcUtils;
 import com.alibaba.sdk.android.pluto.annotation.Autowired;
-import com.aliyun.iot.hs.ipcview.widget.TitleView;
+import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.rdsmart.bitpark.R;
 
 import java.util.HashMap;

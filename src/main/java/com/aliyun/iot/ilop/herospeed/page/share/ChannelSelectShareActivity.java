@@ -7,12 +7,12 @@
 package com.aliyun.iot.ilop.herospeed.page.share;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
-import com.aliyun.iot.hs.ipcview.widget.TitleView;
+import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.aliyun.iot.ilop.herospeed.page.adapter.ChannelShareAdapter;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
 import com.aliyun.iot.ilop.herospeed.page.base.SkipActivityManager;

@@ -11,7 +11,7 @@ package com.aliyun.iot.ilop.herospeed.page.share;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.aliyun.alink.linksdk.tmp.utils.GsonUtils;
-import com.aliyun.iot.hs.ipcview.utils.LogUtils;
-import com.aliyun.iot.hs.ipcview.widget.TitleView;
-import com.aliyun.iot.ilop.herospeed.http.IOTHttpUtil;
+import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
+import com.aliyun.iot.ilop.herospeed.utils.LogUtils;
+import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.page.adapter.QueryDeviceShareRecordAdapter;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
@@ -173,7 +173,7 @@ public class ShareDetailActivity extends BaseActivity {
         params.put("batchId", mShareMessageBean.batchId);
         params.put("pageNo", pageNo);
         params.put("pageSize", "20");
-        IOTHttpUtil.getInstance().postMapAsyn("/living/user/device/shared/record/query", "1.0.0", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/living/user/device/shared/record/query", "1.0.0", params, new NetCall() {
             @Override
             public String success(String data) {
                 // TypeToken keeps the List<ShareMessageBean> element type that erasure would drop,
@@ -225,7 +225,7 @@ public class ShareDetailActivity extends BaseActivity {
         params.put("batchId", batchId);
         // On success this shows the cancelled-state toast and closes the screen rather than
         // reloading the list.
-        IOTHttpUtil.getInstance().postMapAsyn("/uc/cancelShare", "1.0.7", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/uc/cancelShare", "1.0.7", params, new NetCall() {
             @Override
             public String success(String data) {
                 Log.d("ShareDetailActivity =", " ##data##  " + data);
@@ -254,7 +254,7 @@ public class ShareDetailActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("batchId", batchId);
         params.put("agree", agree);
-        IOTHttpUtil.getInstance().postMapAsyn("/uc/confirmShare", "1.0.7", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/uc/confirmShare", "1.0.7", params, new NetCall() {
             @Override
             public String success(String data) {
                 Log.d("ShareDetailActivity =", " ##data##  " + data);

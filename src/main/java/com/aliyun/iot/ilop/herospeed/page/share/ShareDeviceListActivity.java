@@ -1,15 +1,15 @@
 package com.aliyun.iot.ilop.herospeed.page.share;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.util.Log;
 import android.view.Gravity;
 
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.aliyun.alink.linksdk.tmp.utils.GsonUtils;
-import com.aliyun.iot.hs.ipcview.utils.LogUtils;
-import com.aliyun.iot.hs.ipcview.widget.TitleView;
-import com.aliyun.iot.ilop.herospeed.http.IOTHttpUtil;
+import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
+import com.aliyun.iot.ilop.herospeed.utils.LogUtils;
+import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.page.adapter.ChannelpopAdapter;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
@@ -122,7 +122,7 @@ public class ShareDeviceListActivity extends BaseActivity {
         params.put("pageSize", 50);
         // The request runs off the UI thread. The callbacks post list and view changes back with
         // runOnUiThread, because the list and views may only be touched on the main thread.
-        IOTHttpUtil.getInstance().postMapAsyn("/living/user/device/shared/query", "1.0.1", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/living/user/device/shared/query", "1.0.1", params, new NetCall() {
             @Override
             public String success(String data) {
                 LogUtils.i("SharedDevices== ", data);
@@ -189,7 +189,7 @@ public class ShareDeviceListActivity extends BaseActivity {
     private void requestUnBindShareDevice(String iotId) {
         Map<String, Object> params = new HashMap<>();
         params.put("iotId", iotId);
-        IOTHttpUtil.getInstance().postMapAsyn("/uc/unbindAccountAndDev", "1.0.2", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/uc/unbindAccountAndDev", "1.0.2", params, new NetCall() {
             @Override
             public String success(String data) {
                 LogUtils.i("requestUnBindShareDevice== ", data);

@@ -1,15 +1,15 @@
 package com.aliyun.iot.ilop.herospeed.page.share;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.Gravity;
 import android.view.View;
 
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.aliyun.alink.linksdk.tmp.utils.GsonUtils;
-import com.aliyun.iot.hs.ipcview.utils.LogUtils;
-import com.aliyun.iot.hs.ipcview.widget.TitleView;
-import com.aliyun.iot.ilop.herospeed.http.IOTHttpUtil;
+import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
+import com.aliyun.iot.ilop.herospeed.utils.LogUtils;
+import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.page.adapter.ShareMessageAdapter;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
@@ -120,7 +120,7 @@ public class ShareDeviceMessageActivity extends BaseActivity {
         params.put("pageNo", pageNo);
         params.put("pageSize", "100");
         params.put("groupBy", "BATCH");
-        IOTHttpUtil.getInstance().postMapAsyn("/uc/getShareNoticeList", "1.0.7", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/uc/getShareNoticeList", "1.0.7", params, new NetCall() {
             @Override
             public String success(String data) {
                 List<ShareMessageBean> shareMessageBeans = GsonUtils.fromJson(data, new TypeToken<List<ShareMessageBean>>() {
@@ -178,7 +178,7 @@ public class ShareDeviceMessageActivity extends BaseActivity {
      */
     private void requestClearShareNoticeList() {
         HashMap<String, Object> params = new HashMap<>();
-        IOTHttpUtil.getInstance().postMapAsyn("/uc/clearShareNoticeList", "1.0.6", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/uc/clearShareNoticeList", "1.0.6", params, new NetCall() {
             @Override
             public String success(String data) {
                 runOnUiThread(() -> {

@@ -1,14 +1,14 @@
 package com.aliyun.iot.ilop.herospeed.page.share;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.widget.LinearLayout;
 
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.aliyun.alink.linksdk.tmp.utils.GsonUtils;
-import com.aliyun.iot.hs.ipcview.utils.LogUtils;
-import com.aliyun.iot.hs.ipcview.widget.TitleView;
-import com.aliyun.iot.ilop.herospeed.http.IOTHttpUtil;
+import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
+import com.aliyun.iot.ilop.herospeed.utils.LogUtils;
+import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.page.adapter.DeviceUserAdapter;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
@@ -130,7 +130,7 @@ public class ShareDeviceUserActivity extends BaseActivity {
         params.put("iotId", iotId);
         params.put("pageNo", page);
         params.put("pageSize", 100);
-        IOTHttpUtil.getInstance().postMapAsyn("/uc/listBindingByDev", "1.0.6", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/uc/listBindingByDev", "1.0.6", params, new NetCall() {
             @Override
             public String success(String content) {
                 LogUtils.i("requestListBindByDev== ", content);
@@ -196,7 +196,7 @@ public class ShareDeviceUserActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("targetIdentityId", targetIdentityId);
         params.put("iotIdList", deviceIds);
-        IOTHttpUtil.getInstance().postMapAsyn("/uc/unbindByManager", "1.0.6", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/uc/unbindByManager", "1.0.6", params, new NetCall() {
             @Override
             public String success(String content) {
                 LogUtils.i("requestUnbindByManager== ", content);

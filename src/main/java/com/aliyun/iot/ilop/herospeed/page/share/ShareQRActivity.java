@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
-import com.aliyun.iot.hs.ipcview.widget.TitleView;
-import com.aliyun.iot.ilop.herospeed.http.IOTHttpUtil;
+import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
+import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
 import com.aliyun.iot.ilop.herospeed.page.base.SkipActivityManager;
@@ -87,7 +87,7 @@ public class ShareQRActivity extends BaseActivity implements View.OnClickListene
     private void requestShareQr(List<String> shareIotIds) {
         Map<String, Object> params = new HashMap<>();
         params.put("iotIdList", shareIotIds);
-        IOTHttpUtil.getInstance().postMapAsyn("/uc/generateShareQrCode", "1.0.2", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/uc/generateShareQrCode", "1.0.2", params, new NetCall() {
             @Override
             public String success(String content) {
                 Log.d("ShareQRActivity =", " ##qrKey##  " + content);

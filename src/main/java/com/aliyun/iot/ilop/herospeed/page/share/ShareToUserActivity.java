@@ -10,8 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
-import com.aliyun.iot.hs.ipcview.widget.TitleView;
-import com.aliyun.iot.ilop.herospeed.http.IOTHttpUtil;
+import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
+import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
 import com.rdsmart.bitpark.R;
@@ -85,7 +85,7 @@ public class ShareToUserActivity extends BaseActivity implements View.OnClickLis
         params.put("accountAttr", email);
         // accountAttrType tells the server that accountAttr holds an email address.
         params.put("accountAttrType", "EMAIL");
-        IOTHttpUtil.getInstance().postMapAsyn("/uc/shareDevicesAndScenes", "1.0.8", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/uc/shareDevicesAndScenes", "1.0.8", params, new NetCall() {
             @Override
             public String success(String content) {
                 Log.d("ShareToUserActivity =", " ##qrKey##  " + content);

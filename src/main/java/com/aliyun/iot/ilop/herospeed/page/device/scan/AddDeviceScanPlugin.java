@@ -13,10 +13,10 @@ import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.aliyun.alink.linksdk.tools.ALog;
 import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.component.scan.IScanPlugin;
+import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
+import com.aliyun.iot.ilop.herospeed.control.OwnServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.eventmsg.EventResult;
-import com.aliyun.iot.ilop.herospeed.http.IOTHttpUtil;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
-import com.aliyun.iot.ilop.herospeed.http.OkHttpUtil;
 import com.aliyun.iot.ilop.herospeed.page.base.SkipActivityManager;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.HomeFragment;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.MainActivity;
@@ -132,7 +132,7 @@ public class AddDeviceScanPlugin implements IScanPlugin {
         ThreadPoolUtil.execute(new Runnable() {
             @Override
             public void run() {
-                final String url = "https://backend.example/api/device/bind-device";
+                final String url = OwnServerHttpUtils.HOST + "/api/device/bind-device";
                 Map<String, Object> params = new HashMap<>();
                 params.put("device_id", deviceIdParam);
                 params.put("device_user", deviceUser);
@@ -140,8 +140,8 @@ public class AddDeviceScanPlugin implements IScanPlugin {
                 // Reads a static home bean, so a home must already be loaded. Otherwise this
                 // throws NullPointerException on the pool thread.
                 params.put("home_id", HomeFragment.mHomeBean.homeId);
-                params.put("identity_id", OkHttpUtil.getIdentityID());
-                OkHttpUtil.getInstance().postData(url, params, new NetCall() {
+                params.put("identity_id", OwnServerHttpUtils.getIdentityID());
+                OwnServerHttpUtils.getInstance().postData(url, params, new NetCall() {
                     @Override
                     public String success(final String data) {
                         // The network callback is not assumed to run on the main thread, so dialog
@@ -189,10 +189,10 @@ public class AddDeviceScanPlugin implements IScanPlugin {
         ThreadPoolUtil.execute(new Runnable() {
             @Override
             public void run() {
-                final String url = "https://backend.example/api/device/get-device-bind-address";
+                final String url = OwnServerHttpUtils.HOST + "/api/device/get-device-bind-address";
                 Map<String, Object> params = new HashMap<>();
                 params.put("device_id", deviceId);
-                OkHttpUtil.getInstance().postData(url, params, new NetCall() {
+                OwnServerHttpUtils.getInstance().postData(url, params, new NetCall() {
                     @Override
                     public String success(String data) {
                         try {
@@ -244,7 +244,7 @@ public class AddDeviceScanPlugin implements IScanPlugin {
     private void requestBindDeviceByQR(final String qrKey){
         Map<String, Object> params = new HashMap<>();
         params.put("qrKey", qrKey);
-        IOTHttpUtil.getInstance().postMapAsyn("/uc/scanBindByShareQrCode", "1.0.8", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/uc/scanBindByShareQrCode", "1.0.8", params, new NetCall() {
             @Override
             public String success(final String data) {
                 activity.runOnUiThread(() -> {

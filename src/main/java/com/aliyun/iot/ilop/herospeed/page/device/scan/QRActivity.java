@@ -22,10 +22,10 @@ import android.widget.Toast;
 import com.aliyun.iot.aep.sdk.scan.manager.MZXingManager;
 import com.aliyun.iot.aep.sdk.scan.manager.OnDecodeOverListener;
 import com.aliyun.iot.aep.sdk.scan.utils.AlbumPathUtils;
+import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
+import com.aliyun.iot.ilop.herospeed.control.OwnServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.eventmsg.EventResult;
-import com.aliyun.iot.ilop.herospeed.http.IOTHttpUtil;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
-import com.aliyun.iot.ilop.herospeed.http.OkHttpUtil;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
 import com.aliyun.iot.ilop.herospeed.page.base.SkipActivityManager;
 import com.aliyun.iot.ilop.herospeed.pop.EditPopup;
@@ -486,7 +486,7 @@ public class QRActivity extends BaseActivity implements View.OnClickListener {
                 params.put("device_id", deviceId);
                 // The callback runs off the main thread, so dismissing the dialog, posting the
                 // event and finishing are wrapped in runOnUiThread.
-                OkHttpUtil.getInstance().postData("https://www.vendor.example/common/usual/check-device-need-verify", params, new NetCall() {
+                OwnServerHttpUtils.getInstance().postData(OwnServerHttpUtils.HOST + "/common/usual/check-device-need-verify", params, new NetCall() {
                     @Override
                     public String success(String result) {
                         runOnUiThread(new Runnable() {
@@ -544,7 +544,7 @@ public class QRActivity extends BaseActivity implements View.OnClickListener {
         data.put("qrKey", qrKey);
         // The QR content is sent unchanged as qrKey. On success the share device list is opened,
         // but this page is not finished.
-        IOTHttpUtil.getInstance().postMapAsyn("/uc/scanBindByShareQrCode", "1.0.8", data, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/uc/scanBindByShareQrCode", "1.0.8", data, new NetCall() {
             @Override
             public String success(String result) {
                 Log.e(TAG, "success: ===" + result);

@@ -12,8 +12,8 @@ import com.aliyun.alink.linksdk.channel.mobile.api.IMobileDownstreamListener;
 import com.aliyun.alink.linksdk.channel.mobile.api.IMobileSubscrbieListener;
 import com.aliyun.alink.linksdk.channel.mobile.api.MobileChannel;
 import com.aliyun.iot.aep.sdk.IoTSmart;
-import com.aliyun.iot.hs.ipcview.manager.SharePreferenceManager;
-import com.aliyun.iot.ilop.herospeed.http.IOTHttpUtil;
+import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
+import com.aliyun.iot.ilop.herospeed.page.base.SharePreferenceManager;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.page.bean.SubDeviceTopicBean;
 import com.aliyun.iot.ilop.herospeed.page.bean.SubdeviceBean;
@@ -191,7 +191,7 @@ public class TopicForSubdeviceBindService extends Service {
         maps.put("pageNo", pageNo);
         maps.put("pageSize", PAGESIZE);
         maps.put("lang", IoTSmart.getLanguage());
-        IOTHttpUtil.getInstance().postMapAsyn("/living/device/subdevice/query", "1.0.0", maps, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/living/device/subdevice/query", "1.0.0", maps, new NetCall() {
             @Override
             public String success(String data) {
                 Log.d(TAG, "IOT_SUBDEVICELIST bind success data is "+data);
@@ -236,7 +236,7 @@ public class TopicForSubdeviceBindService extends Service {
         params.put("deviceName", deviceName);
         // homeId and roomId come from shared preferences, not from the gateway.
         params.put("homeId", SharePreferenceManager.getInstance().getHomeId());
-        IOTHttpUtil.getInstance().postMapAsynForFirstData("/awss/time/window/user/bind", "1.0.8", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsynForFirstData("/awss/time/window/user/bind", "1.0.8", params, new NetCall() {
             @Override
             public String success(String data) {
                 Log.d(TAG, "IOT_SUBDEVICEBIND bind success data is "+data);
@@ -272,7 +272,7 @@ public class TopicForSubdeviceBindService extends Service {
         params.put("homeId", SharePreferenceManager.getInstance().getHomeId());
         params.put("roomId", SharePreferenceManager.getInstance().getGroupId());
         params.put("deviceList", devices);
-        IOTHttpUtil.getInstance().postMapAsyn("/living/home/device/move", "1.0.0", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/living/home/device/move", "1.0.0", params, new NetCall() {
             @Override
             public String success(String data) {
                 Log.d("BindAndUseActivity =", " ##data##  "+data);
@@ -297,7 +297,7 @@ public class TopicForSubdeviceBindService extends Service {
         Map<String, Object> params = new HashMap<>();
         params.put("nickName", deviceNickName);
         params.put("iotId", iotId);
-        IOTHttpUtil.getInstance().postMapAsyn("/uc/setDeviceNickName", "1.0.2", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/uc/setDeviceNickName", "1.0.2", params, new NetCall() {
             @Override
             public void failed(final String error) {
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.ilop.herospeed.HSApplication;
 import com.aliyun.iot.ilop.herospeed.control.OwnRequestControl;
+import com.aliyun.iot.ilop.herospeed.control.OwnServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.page.bean.HomeBean;
 import com.aliyun.iot.ilop.herospeed.page.bean.PackageItem;
@@ -176,7 +177,7 @@ public class OrderHandler {
      */
     public void loadData() {
         if (LoginBusiness.isLogin()) {
-            String url = "https://www.shop-backend.example/standard/order/get-iot-card-commodity-list";
+            String url = OwnServerHttpUtils.HOST + "/standard/order/get-iot-card-commodity-list";
             OwnRequestControl.getInstance().request(url, null, new NetCall() {
                 @Override
                 public String success(String o) {

@@ -38,7 +38,7 @@ public class PayActivity extends BaseActivity {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        String url = "https://pay.example/home/order/paypal?"
+        String url = OwnServerHttpUtils.HOST + "/home/order/paypal?"
                 + String.format(QUERY, cid, iotId, userId,
                 OwnServerHttpUtils.getInstance().getLanguage());
 

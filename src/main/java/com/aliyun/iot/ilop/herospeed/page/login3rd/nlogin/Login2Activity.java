@@ -48,6 +48,7 @@ import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.aep.sdk.page.CountryListActivity;
 import com.aliyun.iot.ilop.herospeed.HSApplication;
 import com.aliyun.iot.ilop.herospeed.control.OwnRequestControl;
+import com.aliyun.iot.ilop.herospeed.control.OwnServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.db.AccountDBTable;
 import com.aliyun.iot.ilop.herospeed.db.OperateDBTable;
 import com.aliyun.iot.ilop.herospeed.eventmsg.EventResult;
@@ -816,8 +817,8 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
     public void onEventMainThread(EventResult eventResult) {
         LogUtils.d("EventResult == " + eventResult);
         String url = eventResult.getRequestUrl();
-        switch (url) {
-            case "https://api.example/standard/account/login":
+        switch (OwnServerHttpUtils.pathOf(url)) {
+            case "/standard/account/login":
                 if (eventResult.getResponseCode() == EventResult.RESULT_ERROR) {
                     dismissProgressDialog();
                     ToastUtils.toast(this, eventResult.getObject() == null ? getString(R.string.network_error) : (String) eventResult.getObject());

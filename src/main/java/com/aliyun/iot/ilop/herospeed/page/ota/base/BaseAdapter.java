@@ -4,7 +4,7 @@
  */
 package com.aliyun.iot.ilop.herospeed.page.ota.base;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 
 import com.aliyun.iot.ilop.herospeed.HSApplication;

@@ -1,0 +1,9 @@
+// Stand-in for the aep SDK logout callback.
+package com.aliyun.iot.aep.sdk.login;
+
+public interface ILogoutCallback {
+
+    void onLogoutSuccess();
+
+    void onLogoutFailed(int code, String message);
+}
