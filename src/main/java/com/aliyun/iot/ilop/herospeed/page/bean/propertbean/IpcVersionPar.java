@@ -1,0 +1,11 @@
+package com.aliyun.iot.ilop.herospeed.page.bean.propertbean;
+
+import java.io.Serializable;
+
+/**
+ * description：IPC 版本属性：取值与上报时间
+ */
+public class IpcVersionPar implements Serializable {
+    public long time;
+    public String value;
+}
