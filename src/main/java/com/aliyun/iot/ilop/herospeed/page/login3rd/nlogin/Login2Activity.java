@@ -65,7 +65,6 @@ import com.aliyun.iot.ilop.herospeed.utils.LogUtils;
 import com.aliyun.iot.ilop.herospeed.utils.MD5Util;
 import com.aliyun.iot.ilop.herospeed.utils.ScreenTools;
 import com.aliyun.iot.ilop.herospeed.utils.StringCache;
-import com.aliyun.iot.ilop.herospeed.utils.StringCacheUtil;
 import com.aliyun.iot.ilop.herospeed.utils.UserUtil;
 import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.rdsmart.bitpark.R;
@@ -279,7 +278,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         mShowing = true;
-        isAgreementSystem = Boolean.parseBoolean(StringCacheUtil.getInstance().queryCache("is_agreement", "false"));
+        isAgreementSystem = Boolean.parseBoolean(StringCache.getInstance().queryCache("is_agreement", "false"));
         agreeIcon.setChecked(isAgreementSystem);
 
     }
@@ -333,7 +332,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
         loginTitleView.setLeftTextSize(getResources().getDimensionPixelSize(R.dimen.font_size_10));
         loginTitleView.setRightImgVisibility(View.GONE);
 
-        isAgreementSystem = Boolean.parseBoolean(StringCacheUtil.getInstance().queryCache("is_agreement", "false"));
+        isAgreementSystem = Boolean.parseBoolean(StringCache.getInstance().queryCache("is_agreement", "false"));
         Log.e(TAG, "initView1: "+isAgreementSystem);
         agreeIcon.setChecked(isAgreementSystem);
 
@@ -371,7 +370,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
                 isAgreementSystem = !isAgreementSystem;
                 agreeIcon.setChecked(isAgreementSystem);
                 Log.e(TAG, "initView2: "+isAgreementSystem);
-                StringCacheUtil.getInstance().addCache("is_agreement", String.valueOf(isAgreementSystem));
+                StringCache.getInstance().addCache("is_agreement", String.valueOf(isAgreementSystem));
             }
         });
         Map<Integer, ClickableSpan> clickableSpanMap = new HashMap<>();
