@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.aliyun.iot.ilop.herospeed.page.login3rd.WXEntryActivity;
 import com.aliyun.iot.ilop.herospeed.page.main.StartActivity;
 import com.aliyun.iot.ilop.herospeed.utils.StringCache;
 import com.aliyun.iot.ilop.herospeed.utils.UserUtil;
@@ -76,6 +77,7 @@ public class HSApplication extends Application {
      * 初始化第三方 SDK（用户同意隐私协议后也会调用）
      */
     public void init() {
+        WXEntryActivity.initWeiXin(this);
     }
 
     public Locale getDefLocale() {

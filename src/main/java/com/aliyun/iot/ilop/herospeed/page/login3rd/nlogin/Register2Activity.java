@@ -274,7 +274,7 @@ public class Register2Activity extends BaseActivity {
                                 Toast.makeText(Register2Activity.this, getString(R.string.psw_check), Toast.LENGTH_SHORT).show();
                             } else {
                                 showProgressDialog();
-                                OwnRequestControl.getInstance().requestResetPwd(account, MD5Util.getMD5Encoding(password), forgetSessionId, captcha, forgetCallback);
+                                OwnRequestControl.getInstance().requestResetPwd(account, MD5Util.getMD5Encoding(password), captcha, forgetSessionId, forgetCallback);
                             }
                         } else {
                             Toast.makeText(Register2Activity.this, getString(R.string.cf_password_tips), Toast.LENGTH_SHORT).show();

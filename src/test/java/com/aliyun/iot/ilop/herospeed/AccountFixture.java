@@ -1,0 +1,58 @@
+package com.aliyun.iot.ilop.herospeed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.aliyun.iot.ilop.herospeed.page.ilopmain.MainActivity;
+import com.aliyun.iot.ilop.herospeed.page.login3rd.nlogin.Login2Activity;
+import com.aliyun.iot.ilop.herospeed.page.login3rd.nlogin.LoginHandler;
+import com.rdsmart.bitpark.R;
+import com.rdsmart.bitpark.ownserver.OwnServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Test helper: a clean own server and session, and a sign-in through the current login screen.
+ */
+public final class AccountFixture {
+
+    private AccountFixture() {
+    }
+
+    public static void reset() {
+        OwnServer.start();
+        OwnServer.reset();
+        LoginBusiness.closeSession();
+        LoginHandler.getInstance().setLogin(false);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Signs in on Login2Activity with the agreement ticked; returns the screen started after it, or null. */
+    public static Intent signIn(String account, String password) {
+        Login2Activity login = Robolectric.buildActivity(Login2Activity.class).setup().get();
+        if (!((android.widget.CheckBox) login.findViewById(R.id.agreeCheck)).isChecked()) {
+            login.findViewById(R.id.agreeCheck).performClick();
+        }
+        type(login, R.id.account, account);
+        type(login, R.id.password, password);
+        int toasts = ShadowToast.shownToastCount();
+        login.findViewById(R.id.login_btn).performClick();
+        AppDriver.waitFor(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    public static boolean signsIn(String account, String password) {
+        Intent next = signIn(account, password);
+        return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+    }
+}
