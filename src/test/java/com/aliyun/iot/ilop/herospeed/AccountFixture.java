@@ -33,6 +33,10 @@ public final class AccountFixture {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
+    public static android.content.Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }

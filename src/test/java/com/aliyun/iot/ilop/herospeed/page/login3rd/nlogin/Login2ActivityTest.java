@@ -87,4 +87,22 @@ public class Login2ActivityTest {
         assertEquals(ChooseCountryActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
         assertFalse(LoginBusiness.isLogin());
     }
+
+    @Test
+    public void weChatAndGoogleEndInTheirNotAvailableHandling() {
+        Login2Activity login = Robolectric.buildActivity(Login2Activity.class).setup().get();
+        login.findViewById(R.id.agreeCheck).performClick();
+
+        login.findViewById(R.id.btn_wechat).performClick();
+        assertTrue(ShadowToast.showedToast(login.getString(R.string.cloud_order_pay_typem)));
+
+        login.findViewById(R.id.btn_gmail).performClick();
+        Intent google = shadowOf(login).getNextStartedActivity();
+        assertEquals(GoogleSignInActivity.class.getName(), google.getComponent().getClassName());
+        GoogleSignInActivity screen = Robolectric.buildActivity(GoogleSignInActivity.class, google).setup().get();
+        AppDriver.idle();
+        assertTrue(screen.isFinishing());
+        assertTrue(ShadowToast.showedToast(login.getString(R.string.not_support_google)));
+        assertFalse(LoginBusiness.isLogin());
+    }
 }
