@@ -295,13 +295,12 @@ public final class OwnServer {
                 return resetPassword(str(p, "user_name"), str(p, "password"), str(p, "session_id"), str(p, "code"));
             case "/common/agreement/privacy-policy":
                 return ok(urlOf("/common/agreement/privacy-policy.html"));
-            case "/common/agreement/user-agreement":
-                return ok(urlOf("/common/agreement/user-agreement.html"));
             case "/api/order/get-actives":
                 return ok(banners);
             case "/standard/order/get-iot-card-commodity-list":
+            case "/standard/order/get-cloud-storage-commodity-list":
                 Map<String, Object> list = new LinkedHashMap<>();
-                list.put("list", commoditiesOf(2));
+                list.put("list", commoditiesOf(path.contains("cloud") ? 1 : 2));
                 return ok(list);
             case "/common/usual/check-device-need-verify":
                 Map<String, Object> v = new LinkedHashMap<>();
@@ -800,9 +799,6 @@ public final class OwnServer {
             case "/common/agreement/privacy-policy.html":
                 return html(200, "Privacy policy", "<p>This server keeps accounts, devices, orders and"
                         + " uploaded files in memory only, and forgets them when it stops.</p>");
-            case "/common/agreement/user-agreement.html":
-                return html(200, "User agreement", "<p>This server is a stand-in: it takes no payment"
-                        + " and sends no mail or SMS.</p>");
             case "/consumer/order/ali-pay-page": {
                 Order o = find(null, q.getOrDefault("out_trade_no", ""), true);
                 return o == null ? html(404, "Alipay", "<p>No such order.</p>")

@@ -195,11 +195,6 @@ public class OwnRequestControl {
         request(OwnServerHttpUtils.HOST + "/common/agreement/privacy-policy",null,netCall);
     }
 
-    /** Answers {"url": the user agreement page}. */
-    public void getUserAgreementUrl(NetCall netCall) {
-        request(OwnServerHttpUtils.HOST + "/common/agreement/user-agreement", null, netCall);
-    }
-
     public void thirdLogin(String refreshToken, int type) {
         String netApi = "";
         Map<String, Object> params = new HashMap<String, Object>();

@@ -91,6 +91,17 @@ public abstract class BaseActivity extends FragmentActivity implements NetBroadc
     }
 
     /**
+     * 显示不可取消的提示框，只有一个确定按钮
+     */
+    public void showNoCancleMessageTips(String message, final View.OnClickListener listener) {
+        new android.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.sure, (dialog, which) -> listener.onClick(null))
+                .show();
+    }
+
+    /**
      * 设置状态栏文字颜色
      *
      * @param dark true 深色文字，false 浅色文字
