@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.aliyun.iot.ilop.herospeed.page.login3rd.WXEntryActivity;
+import com.facebook.FacebookSdk;
+import com.rdsmart.bitpark.R;
 import com.aliyun.iot.ilop.herospeed.page.main.StartActivity;
 import com.aliyun.iot.ilop.herospeed.utils.StringCache;
 import com.aliyun.iot.ilop.herospeed.utils.UserUtil;
@@ -78,6 +80,8 @@ public class HSApplication extends Application {
      */
     public void init() {
         WXEntryActivity.initWeiXin(this);
+        FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+        FacebookSdk.sdkInitialize(this);
     }
 
     public Locale getDefLocale() {

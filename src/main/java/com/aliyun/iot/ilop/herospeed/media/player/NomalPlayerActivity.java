@@ -524,13 +524,14 @@ public class NomalPlayerActivity extends BaseActivity implements View.OnClickLis
                 }
                 playerManager.stopAllPlayer();
                 Intent intentB = new Intent(mContext,PlayerBackActivity.class);
-                // The selected device goes first, followed by the rest in their original order.
+                // The selected device goes first, followed by the rest in their original order, up
+                // to the four windows the playback screen has.
                 // Devices are compared by reference to their iotId strings, so the selected one is
                 // skipped only when it is the same instance.
                 List<HomeBean.DeviceBean> listb=new ArrayList<>();
-                listb.add(alldevices.get(playerManager.getCurrentSelect()));
-                for(int i=0;i<alldevices.size();i++){
-                    if(alldevices.get(i).iotId!=alldevices.get(playerManager.getCurrentSelect()).iotId){
+                listb.add(alldevices.get(playerManager.getCurrentDeviceNum()));
+                for(int i=0;i<alldevices.size()&&listb.size()<4;i++){
+                    if(alldevices.get(i).iotId!=alldevices.get(playerManager.getCurrentDeviceNum()).iotId){
                         listb.add(alldevices.get(i));
                     }
                 }

@@ -54,10 +54,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.linksdk.tmp.device.panel.listener.IPanelCallback;
-import com.aliyun.iot.hs.ipcview.activity.calendar.AnimationTools;
+import com.aliyun.iot.ilop.herospeed.media.player.calendar.AnimationTools;
 import com.aliyun.iot.ilop.herospeed.page.adapter.CustomeDayViewAdapter;
-import com.aliyun.iot.hs.ipcview.activity.calendar.DateDecorator;
-import com.aliyun.iot.hs.ipcview.beans.VideoInfo;
+import com.aliyun.iot.ilop.herospeed.media.player.calendar.DateDecorator;
+import com.aliyun.iot.ilop.herospeed.page.bean.VideoInfo;
 import com.aliyun.iot.ilop.herospeed.media.dialog.SnapshotPreviewDialog;
 import com.aliyun.iot.ilop.herospeed.page.base.SettingsCtrl;
 import com.aliyun.iot.ilop.herospeed.page.base.SharePreferenceManager;
@@ -69,10 +69,10 @@ import com.aliyun.iot.ilop.herospeed.HSApplication;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
 import com.aliyun.iot.ilop.herospeed.page.bean.HomeBean;
 import com.aliyun.iot.ilop.herospeed.page.widget.scaletimebar.RecordDataExistTimeSegment;
-import com.aliyun.iot.ilop.herospeed.page.widget.scaletimebar.ScalableTimebarView;
+import com.aliyun.iot.ilop.herospeed.page.widget.scaletimebar.NewScalableTimebarView;
 import com.aliyun.iot.ilop.herospeed.pop.VideoTypeChoosePopup;
 import com.aliyun.iot.ilop.herospeed.utils.FileUtils;
-import com.aliyun.iot.ilop.herospeed.view.PlayerView;
+import com.aliyun.iot.ilop.herospeed.media.player.view.PlayerBackView;
 import com.aliyun.iotx.linkvisual.IPCManager;
 import com.aliyun.iotx.linkvisual.media.video.PlayerException;
 import com.aliyun.iotx.linkvisual.media.video.listener.OnCompletionListener;
@@ -181,7 +181,7 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
      * below 4 is valid in all three. devices may be shorter, which is why many paths also check
      * index < devices.size().
      */
-    private List<PlayerView> playerViews = new ArrayList<>();
+    private List<PlayerBackView> playerViews = new ArrayList<>();
     private List<VodPlayer> players = new ArrayList<>();
 
     /**
@@ -250,8 +250,6 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
         // each window's first query starts from that callback and not from onCreate.
         SharePreferenceManager.getInstance().registerOnCallSetListener(definitionChangeListener);
 
-        // Sends a property request for each device's iotId; nothing is read back here.
-        getProperties();
         timeLineFormatter = new SimpleDateFormat("mm:ss");
         timeLineFormatter.setTimeZone(TimeZone.getDefault());
         Log.d(TAG, "Local defalut zoom is " + TimeZone.getDefault());
@@ -274,6 +272,9 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
         // Only marks windows that have no device; windows with a device are loaded later from the
         // record-types callback.
         startConnectPlayback();//处理多窗口的回放
+        // Sends a property request for each device's iotId; nothing is read back here. The answer
+        // indexes the windows, so it is sent once initView has built them.
+        getProperties();
     }
 
     /**
@@ -921,7 +922,7 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
                 }
             });
             // Uses the same select-first rule as the play button and pauses only in state 3.
-            playerViews.get(i).setPauseBtnOnClieckListener(new View.OnClickListener() {
+            playerViews.get(i).setPauseBtnOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (playNum != currentPlayerSelect) {
@@ -1207,10 +1208,10 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
      * reloads.
      */
     private void initTimeRulerView() {
-        timeRuleView = (ScalableTimebarView) findView(R.id.time_rule_view);
+        timeRuleView = (NewScalableTimebarView) findView(R.id.time_rule_view);
         selectTimeLabelTv = (TextView) findView(R.id.tv_select_time_label);
         selectTimeLabelTv.setText(zeroTimeFormat.format(new Date(System.currentTimeMillis())));//今天的时分秒
-        timeRuleView.setOnBarMoveListener(new ScalableTimebarView.OnBarMoveListener() {
+        timeRuleView.setOnBarMoveListener(new NewScalableTimebarView.OnBarMoveListener() {
             @Override
             public void onBarMove(long minTime, long maxTime, long newTimeValue) {
                 Log.d(TAG, "newTimeValue " + newTimeValue);
@@ -1218,7 +1219,7 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void OnBarMoveFinish(long minTime, long maxTime, long currentValue) {
+            public void onBarMoveFinish(long minTime, long maxTime, long currentValue) {
                 // Ignored unless the selected window's state is 2 or 3 and the activity is alive.
                 // When the position changes, a recording in progress is stopped without a save
                 // dialog.
@@ -1251,7 +1252,7 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
             }
         });
         // Scaling only changes the label; the finish callback is empty, so zooming never seeks.
-        timeRuleView.setOnBarScaledListener(new ScalableTimebarView.OnBarScaledListener() {
+        timeRuleView.setOnBarScaledListener(new NewScalableTimebarView.OnBarScaledListener() {
             @Override
             public void onBarScaled(long leftBoundary, long rightBoundary, long currentValue) {
                 LogUtils.i("playerbeck Activity onBarScaled== ", currentValue + "");
@@ -1685,7 +1686,7 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
     public static final int FLAG_UI_TIMERULER_UPDATE = 203;
 
     protected TextView selectTimeLabelTv;
-    protected ScalableTimebarView timeRuleView;
+    protected NewScalableTimebarView timeRuleView;
 
     /**
      * Checked before the record and capture buttons act.
@@ -2164,7 +2165,7 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
      */
     private void startOrStopRecordingMp4(int playNum, boolean toSaveFile) {
         verifyPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PlayerView playerView = playerViews.get(playNum);
+        PlayerBackView playerView = playerViews.get(playNum);
         if (playerView.getRecordState()) {
             boolean isStopRecord = players.get(playNum).stopRecordingContent();
             if (isStopRecord) {
@@ -2272,9 +2273,9 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
     private final int CARD_PAGE_SIZE = 10;
 
     /**
-     * Lists the selected window's record types. A pick resets the window with buffering, moves its
-     * day start to the shown date and queries that day with the chosen type. The type name is
-     * stored afterwards, and the state listener later writes it to the label.
+     * Lists the selected window's record types. A pick stores and labels the type, resets the
+     * window with buffering, moves its day start to the shown date and queries that day with the
+     * chosen type.
      */
     private void showVideoTypeChoosePopup() {
         List<String> rrecordTypes = playerViews.get(currentPlayerSelect).getRrecordTypes();
@@ -2282,13 +2283,16 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
         mVideoTypeChoosePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         mVideoTypeChoosePopup.setItemClickListener(position -> {
             int recordtTypePos = playerViews.get(currentPlayerSelect).getRecordTypePos(rrecordTypes.get(position));
+            // The type is stored and labelled before the query, because the player takes its
+            // type from the label when the answer arrives.
+            playerViews.get(currentPlayerSelect).setCurrentRecordType(rrecordTypes.get(position));
+            mVideoTypeTx.setText(rrecordTypes.get(position));
             //修改录像类型之后,重新查询,显示界面加载
             resetVideoView(currentPlayerSelect, true);
             Log.d(TAG, "currentShowDate is " + TimeUtil.timeBeijingZoon(playerViews.get(currentPlayerSelect).getCurShownDate().getTime()));
             playerViews.get(currentPlayerSelect).setBeginTimeOfThisDayInMS(TimeUtil.timeBeijingZoon(playerViews.get(currentPlayerSelect).getCurShownDate().getTime()));
             //切换录像类型后，从0点开始播放当天的数据
             queryVideoForSomeday(TimeUtil.timeBeijingZoon(playerViews.get(currentPlayerSelect).getCurShownDate().getTime()), currentPlayerSelect, recordtTypePos);
-            playerViews.get(currentPlayerSelect).setCurrentRecordType(rrecordTypes.get(position));
             mVideoTypeChoosePopup.dismiss();
         });
     }

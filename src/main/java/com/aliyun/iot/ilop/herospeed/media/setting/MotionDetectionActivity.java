@@ -501,8 +501,8 @@ public class MotionDetectionActivity extends BaseActivity implements View.OnClic
                     showToast(MotionDetectionActivity.this, R.string.time_error);
                 } else {
                     // Any end time other than END_TIME is passed on unchanged.
-                    if (endTime == END_TIME && endTime == MAX_END_TIME) {
-                        endTime = END_TIME;
+                    if (endTime == END_TIME) {
+                        endTime = MAX_END_TIME;
                     }
                     String beginTime = String.valueOf(startTime);
                     String endeTime = String.valueOf(endTime);

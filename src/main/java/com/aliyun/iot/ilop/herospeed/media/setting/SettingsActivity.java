@@ -347,7 +347,7 @@ public class SettingsActivity extends BaseActivity implements DeviceSource.Devic
         alarmRel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(SettingsActivity.this, AlarmSettingActivity.class);
+                Intent intent = new Intent(SettingsActivity.this, MotionDetectionNewActivity.class);
                 intent.putExtra("device", intentDevice);
                 startActivity(intent);
             }

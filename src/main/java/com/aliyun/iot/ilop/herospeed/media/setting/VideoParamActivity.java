@@ -918,7 +918,7 @@ public class VideoParamActivity extends BaseActivity{
                     params.put("SmartEncodeEnable1",isChecked ? 1 : 0);
                 }else if(currentStreamSelect == 1){
                     params.put("SmartEncodeEnable2",isChecked ? 1 : 0);
-                }else if(currentStreamSelect == 3){
+                }else if(currentStreamSelect == 2){
                     params.put("SmartEncodeEnable3",isChecked ? 1 : 0);
                 }
             }

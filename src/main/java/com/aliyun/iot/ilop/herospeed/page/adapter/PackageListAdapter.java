@@ -64,9 +64,12 @@ public class PackageListAdapter extends RecyclerView.Adapter<PackageListAdapter.
 
     @Override
     public void onBindViewHolder(OrderHolder holder, int position) {
-        // The position is stored as a tag. No click handler is attached here, so listener is never
-        // invoked from this class.
+        // The position is stored as a tag and read back by the click handler, which hands the
+        // tapped order to the listener when one is set.
         holder.itemView.setTag(position);
+        if (listener != null) {
+            holder.itemView.setOnClickListener(v -> listener.itemClick(mOrders.get((int) v.getTag())));
+        }
         // 套餐名字
         holder.packageName.setText(mOrders.get(position).getServiceCycle() + "/" + mOrders.get(position).getLiftCycle());
         if (packageListType == 1) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.aliyun.iot.ilop.herospeed.page.base.SkipActivityManager;
 import com.aliyun.iot.ilop.herospeed.page.bean.ShareMessageBean;
-import com.aliyun.iot.ilop.herospeed.utils.TimeUtils;
+import com.aliyun.iot.ilop.herospeed.utils.TimeUtil;
 import com.rdsmart.bitpark.R;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class ShareMessageAdapter extends RecyclerView.Adapter<ShareMessageAdapte
                 curShareMessageBean.isReceiver == 0 ? (TextUtils.isEmpty(curShareMessageBean.receiverAlias) ? mContext.getString(R.string.share_all) : curShareMessageBean.receiverAlias) : curShareMessageBean.initiatorAlias,
                 curShareMessageBean.batchInfo == null ? 1 : curShareMessageBean.batchInfo.recordCount));
         //根据分享状态判断,显示 状态文字描述 与 状态对应的颜色
-        holder.mShareMessageTimeTx.setText(TimeUtils.getDateToString(curShareMessageBean.
+        holder.mShareMessageTimeTx.setText(TimeUtil.getDateToString(curShareMessageBean.
                 gmtModified, null));
         String statusDescription = "";
         // Every known status sets the text colour explicitly because holders are recycled. The

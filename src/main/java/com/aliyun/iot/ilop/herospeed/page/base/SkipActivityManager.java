@@ -3,11 +3,18 @@ package com.aliyun.iot.ilop.herospeed.page.base;
 import android.content.Context;
 import android.content.Intent;
 
-import com.aliyun.iot.ilop.herospeed.media.player.IPCameraActivity;
+import com.aliyun.iot.ilop.herospeed.media.player.NomalPlayerActivity;
+import com.aliyun.iot.ilop.herospeed.media.setting.smartAlarm.CrossDetectionActivity;
+import com.aliyun.iot.ilop.herospeed.media.setting.smartAlarm.GatheringDetectionActivity;
+import com.aliyun.iot.ilop.herospeed.media.setting.smartAlarm.IntrusionDetectionActivity;
+import com.aliyun.iot.ilop.herospeed.media.setting.smartAlarm.SmartAlarmAreaActivity;
+import com.aliyun.iot.ilop.herospeed.media.setting.smartAlarm.WanderingDetectionActivity;
+import com.aliyun.iot.ilop.herospeed.page.bean.DevicePropertiesBean;
 import com.aliyun.iot.ilop.herospeed.page.bean.HomeBean;
 import com.aliyun.iot.ilop.herospeed.page.bean.ShareMessageBean;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.FamilyActivity;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.FamilyManagerActivity;
+import com.aliyun.iot.ilop.herospeed.page.ilopmain.MainActivity;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.RoomActivity;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.RoomChooseActivity;
 import com.aliyun.iot.ilop.herospeed.page.share.ChannelSelectShareActivity;
@@ -68,7 +75,7 @@ public final class SkipActivityManager {
      * transaction limit.
      */
     public static void startIPCameraActivity(Context context, List<HomeBean.DeviceBean> deviceBeanList, List<HomeBean.RoomBean> RoomBeanList){
-        Intent intent = new Intent(context, IPCameraActivity.class);
+        Intent intent = new Intent(context, NomalPlayerActivity.class);
         intent.putExtra(INTENT_SELECT_DEVICE, (Serializable) deviceBeanList);
         intent.putExtra(INTENT_HOME_ROOM, (Serializable) RoomBeanList);
         context.startActivity(intent);
@@ -172,6 +179,62 @@ public final class SkipActivityManager {
     public static void startShareDeviceUserActivity(Context context, HomeBean.DeviceBean deviceBean) {
         Intent intent = new Intent(context, ShareDeviceUserActivity.class);
         intent.putExtra("intent_device", deviceBean);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 跳转到主界面
+     *
+     * @param context
+     */
+    public static void startMainActivity(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 跳转到区域入侵检测界面
+     */
+    public static void startIntrusionDetectionActivity(Context context, HomeBean.DeviceBean deviceBean, DevicePropertiesBean propertiesBean) {
+        startDetectionActivity(context, IntrusionDetectionActivity.class, deviceBean, propertiesBean);
+    }
+
+    /**
+     * 跳转到越界检测界面
+     */
+    public static void startCrossDetectionActivity(Context context, HomeBean.DeviceBean deviceBean, DevicePropertiesBean propertiesBean) {
+        startDetectionActivity(context, CrossDetectionActivity.class, deviceBean, propertiesBean);
+    }
+
+    /**
+     * 跳转到徘徊检测界面
+     */
+    public static void startWanderingDetectionActivity(Context context, HomeBean.DeviceBean deviceBean, DevicePropertiesBean propertiesBean) {
+        startDetectionActivity(context, WanderingDetectionActivity.class, deviceBean, propertiesBean);
+    }
+
+    /**
+     * 跳转到人员聚集检测界面
+     */
+    public static void startGatheringDetectionActivity(Context context, HomeBean.DeviceBean deviceBean, DevicePropertiesBean propertiesBean) {
+        startDetectionActivity(context, GatheringDetectionActivity.class, deviceBean, propertiesBean);
+    }
+
+    private static void startDetectionActivity(Context context, Class<?> cls, HomeBean.DeviceBean deviceBean, DevicePropertiesBean propertiesBean) {
+        Intent intent = new Intent(context, cls);
+        intent.putExtra("intent_device", deviceBean);
+        intent.putExtra("device_properties_bean", propertiesBean);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 跳转到智能报警区域界面，alarmType 是报警类型（1 入侵、2 聚集、3 越界、4 徘徊）
+     */
+    public static void startSmartAlarmAreaActivity(Context context, DevicePropertiesBean propertiesBean, HomeBean.DeviceBean deviceBean, int alarmType) {
+        Intent intent = new Intent(context, SmartAlarmAreaActivity.class);
+        intent.putExtra("intent_device", deviceBean);
+        intent.putExtra("device_properties_bean", propertiesBean);
+        intent.putExtra("device_alarm_type", alarmType);
         context.startActivity(intent);
     }
 }

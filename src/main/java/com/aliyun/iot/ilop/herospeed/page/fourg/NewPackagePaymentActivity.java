@@ -86,6 +86,7 @@ public class NewPackagePaymentActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_data_plan_payment);
         initView();
+        if (isFinishing()) return;
         setStatusHeight();
         initData();
     }
@@ -444,7 +445,7 @@ public class NewPackagePaymentActivity extends BaseActivity implements View.OnCl
                 paypalItem.cid = goodsItem.getcId();
                 paypalItem.iotId = OrderHandler.getInstance().getIotId();
                 String requestContent = GsonUtil.objToJson(paypalItem);
-                mThirdPartyPayBusiness.startPay(requestContent);
+                PayActivity.startPayPal(this, paypalItem.cid, paypalItem.iotId);
             } else if (OrderHandler.getInstance().getChoosePayType() == 1) {
                 showProgressDialog();
                 OwnRequestControl.getInstance().orderAlipay(goodsItem.getcId(), OrderHandler.getInstance().getIotId(), OrderHandler.getInstance().isOptionsChooseStatus(), new NetCall() {
@@ -617,7 +618,7 @@ public class NewPackagePaymentActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.btn_open:
                 // mPackageItem may still be null if no goods were chosen yet.
-                placeAndOrder(mPackageItem, deviceBean);
+                if (mPackageItem != null) placeAndOrder(mPackageItem, deviceBean);
                 break;
             case R.id.currentBack:
                 // Closes the page without further checks.

@@ -42,6 +42,7 @@ import com.aliyun.iot.ilop.herospeed.page.adapter.RoomRecycleAdapter;
 import com.aliyun.iot.ilop.herospeed.page.adapter.RoompopAdapter;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseFragment;
 import com.aliyun.iot.ilop.herospeed.page.base.SkipActivityManager;
+import com.aliyun.iot.ilop.herospeed.page.device.DeviceSource;
 import com.aliyun.iot.ilop.herospeed.page.bean.HomeBean;
 import com.aliyun.iot.ilop.herospeed.page.widget.actionSheet.ActionSheet;
 import com.aliyun.iot.ilop.herospeed.pop.ChannelPopup;
@@ -783,6 +784,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             // updateData runs only once the whole device list is in, because rooms
                             // are rebuilt from mDeviceBeans as a whole; calling it per page would
                             // show a partial grouping.
+                            DeviceSource.getInstance().setDeviceList(mDeviceBeans);
                             updateData(homeBean);
                             dismissProgressDialog();
                         }

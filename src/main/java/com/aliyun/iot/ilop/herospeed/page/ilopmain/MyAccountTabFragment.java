@@ -19,7 +19,7 @@ import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.aep.sdk.login.ILoginCallback;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.aep.sdk.login.data.UserInfo;
-import com.aliyun.iot.hs.ipcview.beans.DeviceInfoBean;
+import com.aliyun.iot.ilop.herospeed.page.bean.HomeBean;
 import com.aliyun.iot.ilop.herospeed.HSApplication;
 import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.dialog.ASlideDialog;
@@ -29,7 +29,7 @@ import com.aliyun.iot.ilop.herospeed.page.about.AboutActivity;
 import com.aliyun.iot.ilop.herospeed.page.base.SkipActivityManager;
 import com.aliyun.iot.ilop.herospeed.page.device.DeviceSource;
 import com.aliyun.iot.ilop.herospeed.page.gallary.LocalImageActivity;
-import com.aliyun.iot.ilop.herospeed.page.language.LanguageSettingActivity;
+import com.aliyun.iot.ilop.herospeed.page.language.LanguageActivtiy;
 import com.aliyun.iot.ilop.herospeed.utils.CircleImageView;
 import com.aliyun.iot.ilop.herospeed.utils.StringCache;
 import com.bumptech.glide.Glide;
@@ -48,7 +48,7 @@ import java.util.Map;
  */
 public class MyAccountTabFragment extends Fragment implements DeviceSource.DeviceSizeChangedListener {
     private static final String TAG = "MyAccountTabFragment";
-    private List<DeviceInfoBean> mDevicesList = new ArrayList<>();
+    private List<HomeBean.DeviceBean> mDevicesList = new ArrayList<>();
     private RelativeLayout aboutRel, noticeRel, userRel, galleryRel, deviceNumRel,
             myLanguage, deviceUpgrade, changeAccountRel,deviceShareRel;
     private CircleImageView image_head_default;
@@ -137,7 +137,7 @@ public class MyAccountTabFragment extends Fragment implements DeviceSource.Devic
                 int lockType;
                 // The cache stores the lock state as the string "true" or "false". Anything
                 // missing or other than "true" counts as off.
-                String unlockStatus =StringCache.getInstance().queryCache("key_gesture_lock","false");
+                String unlockStatus =StringCache.getInstance().queryCache("gesture_lock","false");
                 if ("true".equals(unlockStatus)) {
                     lockType=912;
                 } else {
@@ -190,7 +190,7 @@ public class MyAccountTabFragment extends Fragment implements DeviceSource.Devic
         myLanguage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), LanguageSettingActivity.class);
+                Intent intent = new Intent(getActivity(), LanguageActivtiy.class);
                 startActivity(intent);
             }
         });
@@ -287,7 +287,7 @@ public class MyAccountTabFragment extends Fragment implements DeviceSource.Devic
         if (gestureLockStatus == null) {
             return;
         }
-        String gestureLockCache = StringCache.getInstance().queryCache("key_gesture_lock","false");
+        String gestureLockCache = StringCache.getInstance().queryCache("gesture_lock","false");
         if ("true".equals(gestureLockCache)) {
             gestureLockStatus.setText(R.string.gs_open);
         } else {

@@ -27,7 +27,7 @@ import com.aliyun.iot.ilop.herospeed.page.adapter.QueryDeviceShareRecordAdapter;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
 import com.aliyun.iot.ilop.herospeed.page.bean.ShareMessageBean;
 import com.aliyun.iot.ilop.herospeed.pop.TipPop;
-import com.aliyun.iot.ilop.herospeed.utils.TimeUtils;
+import com.aliyun.iot.ilop.herospeed.utils.TimeUtil;
 import com.aliyun.iot.ilop.herospeed.view.MySmartRefreshLayout;
 import com.aliyun.iot.ilop.herospeed.view.RecyclerViewForEmpty;
 import com.google.gson.reflect.TypeToken;
@@ -90,7 +90,7 @@ public class ShareDetailActivity extends BaseActivity {
         mShareDetailTitle.setLeftButtonOnClickListener(v -> finish());
         mShareDetailTitle.setRightImgVisibility(View.GONE);
 
-        mShareMessageTime.setText(TimeUtils.getDateToString(mShareMessageBean.gmtModified, null));
+        mShareMessageTime.setText(TimeUtil.getDateToString(mShareMessageBean.gmtModified, null));
         mShareMessageBeans = new ArrayList<>();
         // isReceiver 1 means the current user received this batch, so the initiator's alias is
         // shown; otherwise the receiver's alias is shown, or the share-all text when that alias is
@@ -154,8 +154,11 @@ public class ShareDetailActivity extends BaseActivity {
                         requestCancelShare(shareMessageBean.batchId);
                 })
                 .cancelTextOnClickListener(v -> {
-                    showProgressDialog();
-                    requestConfireShare(shareMessageBean.batchId, 0);
+                    // Only a receiver refuses here; for the initiator this button is a plain cancel.
+                    if (shareMessageBean.isReceiver == 1) {
+                        showProgressDialog();
+                        requestConfireShare(shareMessageBean.batchId, 0);
+                    }
                     mTipPop.dismiss();
                 });
         // Anchored to the decor view with CENTER gravity so the popup sits in the middle of the

@@ -337,15 +337,16 @@ public class PlayerBackView extends RelativeLayout {
     }
 
     /**
-     * Maps a single bit to an entry of allRecordTypes: 0x01 to 0x10 give entries 0 to 4. Combined
-     * bits such as 0x03 match no case and return "", which setRecordTypes treats as unsupported.
+     * Maps a single bit to an entry of allRecordTypes, the inverse of getRecordTypePos: 0x02 gives
+     * entry 0, 0x01 entry 1, and 0x04 to 0x10 give entries 2 to 4. Combined bits such as 0x03
+     * match no case and return "", which setRecordTypes treats as unsupported.
      */
     private String recordType(int recordType){
         switch (recordType){
             case 0x01:
-                return allRecordTypes.get(0);
-            case 0x02:
                 return allRecordTypes.get(1);
+            case 0x02:
+                return allRecordTypes.get(0);
             case 0x04:
                 return allRecordTypes.get(2);
             case 0x08:
@@ -674,9 +675,7 @@ public class PlayerBackView extends RelativeLayout {
                             JSONObject deviceRecordTypes = data.getJSONObject("DeviceRecordTypes");
                             if (deviceRecordTypes.containsKey("value")) {  //有 具体字段
                                 JSONArray array = deviceRecordTypes.getJSONArray("value");
-                                final EventResult result_data = new EventResult();
-                                result_data.setRequestUrl("DeviceRecordTypes");
-                                result_data.setObject(array.toArray());
+                                final EventResult result_data = EventResult.getResult("DeviceRecordTypes", 0, array.toArray());
                                 mBackPlayerNotfyInterface.propertyOperate(result_data, playerNum, devName); //回个参数
                             }
                         } else {

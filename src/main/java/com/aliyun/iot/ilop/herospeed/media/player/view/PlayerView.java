@@ -949,9 +949,7 @@ public class PlayerView extends RelativeLayout{
                             JSONObject propertySupportObj = data.getJSONObject("PropertySupport");
                             if (propertySupportObj.containsKey("value")) {
                                 String propertySupport = propertySupportObj.getString("value");
-                                EventResult evnetResult = new EventResult();
-                                evnetResult.setRequestUrl("PropertySupport");
-                                evnetResult.setObject(propertySupport);
+                                EventResult evnetResult = EventResult.getResult("PropertySupport", 0, propertySupport);
                                 playerNotfyInterface.propertyOperate(evnetResult, playerNum);
                             }
                         }
@@ -959,9 +957,7 @@ public class PlayerView extends RelativeLayout{
                             JSONObject deviceFunStatusObj = data.getJSONObject("DeviceFunStatus");
                             if (deviceFunStatusObj.containsKey("value")) {
                                 String deviceFunStatus = deviceFunStatusObj.getString("value");
-                                EventResult evnetResult = new EventResult();
-                                evnetResult.setRequestUrl("DeviceFunStatus");
-                                evnetResult.setObject(deviceFunStatus);
+                                EventResult evnetResult = EventResult.getResult("DeviceFunStatus", 0, deviceFunStatus);
                                 playerNotfyInterface.propertyOperate(evnetResult, playerNum);
                             }
                         }
@@ -974,9 +970,7 @@ public class PlayerView extends RelativeLayout{
                                 return;
                             }
                             int streamQuality = streamQualityObjObj.getInteger("value");
-                            EventResult evnetResult = new EventResult();
-                            evnetResult.setRequestUrl("StreamVideoQuality");
-                            evnetResult.setObject(streamQuality);
+                            EventResult evnetResult = EventResult.getResult("StreamVideoQuality", 0, streamQuality);
                             playerNotfyInterface.propertyOperate(evnetResult, playerNum);
                             // The one place this class copies the device's stream quality into
                             // currentStream.
@@ -1223,7 +1217,7 @@ public class PlayerView extends RelativeLayout{
                         Log.d("LiveIntercomBusiness", "onError ......" + e.getMessage());
 
                         String content = e.getLocalizedMessage();
-                        EventResult.getResult("RefreshUi", 1011, content);
+                        EventBus.getDefault().post(EventResult.getResult("RefreshUi", 1011, content));
                     }
                 });
                 liveIntercom.start();

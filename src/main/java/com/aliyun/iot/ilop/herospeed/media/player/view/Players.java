@@ -868,7 +868,7 @@ public class Players extends LinearLayout implements PlayerNotfyInterface, View.
         }else{
             devicePosition=(currentPage-1)*4+currentSelect;
         }
-        if(devicePosition>allDevices.size()){
+        if(devicePosition>=allDevices.size()){
             devicePosition=allDevices.size()-1;
         }
         Log.e("player","getCurrentDeviceNum: "+devicePosition);

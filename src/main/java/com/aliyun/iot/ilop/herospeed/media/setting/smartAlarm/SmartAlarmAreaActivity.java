@@ -318,9 +318,9 @@ public class SmartAlarmAreaActivity extends BaseActivity implements View.OnClick
           if (!isFirst) {
             if (mGatheringDetectionBean.getAreaSetting() != null) {
               mSmartAlarmAreaBean = SmartAlarmAreaBean.parseBean(mGatheringDetectionBean.getAreaSetting());
-              proportionInt = mGatheringDetectionBean.getProportion().split("\\;");
-              proportionUpdate(proportionInt);
             }
+            proportionInt = mGatheringDetectionBean.getProportion().split("\\;");
+            proportionUpdate(proportionInt);
           }
           if (mCurrentWaring < proportionInt.length) {
             currentProportion = Integer.parseInt(proportionInt[mCurrentWaring]);
@@ -401,6 +401,7 @@ public class SmartAlarmAreaActivity extends BaseActivity implements View.OnClick
 
   @Override
   protected void onDestroy() {
+    ChannelManager.getInstance().unRegisterListener(iMobileMsgListener);
     super.onDestroy();
   }
 

@@ -243,10 +243,9 @@ public class SoundAlarmSettingActivity extends BaseActivity implements View.OnCl
                 }
                 timePop.settingContent(Arrays.asList(soundTimeArray));
                 if (getDevicePropertiesBean().getSoundAlarm()!= null){
-                    // The popup is preselected with the stored delay used as a position, while a
-                    // chosen position is sent as the number parsed from soundTimeArray. Position
-                    // and seconds only match when the array holds them in the same order.
-                    timePop.setChoosePosition(getDevicePropertiesBean().getSoundAlarm().getValue().getDelayDuration());
+                    // The stored delay in seconds preselects its entry in soundTimeArray, and a
+                    // chosen position is sent as the number parsed from that entry.
+                    timePop.setChoosePosition(Arrays.asList(soundTimeArray).indexOf(String.valueOf(getDevicePropertiesBean().getSoundAlarm().getValue().getDelayDuration())));
                     timePop.setOkClickListener(new BottomSelectPopup.OnItemClickListener() {
                         @Override
                         public void itemClick(int position) {
@@ -255,7 +254,7 @@ public class SoundAlarmSettingActivity extends BaseActivity implements View.OnCl
                                 timePop.dismiss();
                                 return;
                             }
-                            if (choosePosition == getDevicePropertiesBean().getSoundAlarm().getValue().getDelayDuration()) {
+                            if (Integer.valueOf(soundTimeArray[choosePosition]) == getDevicePropertiesBean().getSoundAlarm().getValue().getDelayDuration()) {
                                 timePop.dismiss();
                                 return;
                             }

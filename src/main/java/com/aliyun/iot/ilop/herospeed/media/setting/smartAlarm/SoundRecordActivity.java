@@ -583,9 +583,9 @@ public class SoundRecordActivity extends BaseActivity implements View.OnClickLis
                     mTipPop.dismiss();
                     if (soundRecordBeanT != null && soundRecordBeanT.getFile() != null) {
                         filePath = "";
-                        // This deletes the activity's current file, not the one in the bean. Only
-                        // when that succeeds does the screen return to the empty state.
-                        if (file.delete()) {
+                        // Only when the tapped clip's file is deleted does the screen return to
+                        // the empty state.
+                        if (soundRecordBeanT.getFile().delete()) {
                             showToast(this, getString(R.string.success_deleted));
                             mNoSound.setVisibility(View.VISIBLE);
                             mSoundList.setVisibility(View.GONE);

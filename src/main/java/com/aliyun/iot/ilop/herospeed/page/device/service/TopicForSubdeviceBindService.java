@@ -30,6 +30,7 @@ import java.util.Map;
 public class TopicForSubdeviceBindService extends Service {
     public static final String TAG = "SubdeviceBindService";
     public static final int PAGESIZE = 10;
+    private IMobileDownstreamListener mDownstreamListener;
 
     public TopicForSubdeviceBindService() {
     }
@@ -90,7 +91,7 @@ public class TopicForSubdeviceBindService extends Service {
      * Topic数据监听
      */
     private void downStreamTopicLinstener(){
-        MobileChannel.getInstance().registerDownstreamListener(true, new IMobileDownstreamListener() {
+        mDownstreamListener = new IMobileDownstreamListener() {
             @Override
             public void onCommand(final String topic, final String data) {
                 // topic is dereferenced directly, so a null topic throws NullPointerException.
@@ -118,7 +119,8 @@ public class TopicForSubdeviceBindService extends Service {
                 Log.d(TAG, "shouldHandle, topic = "+s);
                 return true;
             }
-        });
+        };
+        MobileChannel.getInstance().registerDownstreamListener(true, mDownstreamListener);
     }
 
     /**
@@ -147,19 +149,9 @@ public class TopicForSubdeviceBindService extends Service {
      * 取消topic通信
      */
     private void downStreamTopicLinstenerUnregister(){
-        // A fresh listener object is passed here, not the one registered in onStartCommand.
-        // Whether the registered one is removed depends on how MobileChannel matches listeners.
-        MobileChannel.getInstance().unRegisterDownstreamListener(new IMobileDownstreamListener() {
-            @Override
-            public void onCommand(String s, String s1) {
-
-            }
-
-            @Override
-            public boolean shouldHandle(String s) {
-                return false;
-            }
-        });
+        // The listener registered in onStartCommand is the one removed; MobileChannel matches
+        // listeners by object.
+        MobileChannel.getInstance().unRegisterDownstreamListener(mDownstreamListener);
     }
 
     /**

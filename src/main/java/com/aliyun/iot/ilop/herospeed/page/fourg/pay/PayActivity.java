@@ -55,7 +55,7 @@ public class PayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         payAction = getPayAction(OrderHandler.getInstance().getChoosePayType());
         Intent intent = getIntent();
-        if(intent != null && (OrderHandler.getInstance().getChoosePayType() == 2 || OrderHandler.getInstance().getChoosePayType() == 3)) {
+        if(intent != null && (OrderHandler.getInstance().getChoosePayType() == 1 || OrderHandler.getInstance().getChoosePayType() == 3)) {
             aliPayHTML_PayPalUrl = intent.getStringExtra(ALIPAY_PAYPAL_FLAG_KEY);
         }
         payAction.layout(this,aliPayHTML_PayPalUrl);

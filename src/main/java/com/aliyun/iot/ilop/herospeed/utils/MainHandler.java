@@ -1,0 +1,26 @@
+package com.aliyun.iot.ilop.herospeed.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * 主线程 Handler：把任务投递到 UI 线程执行
+ */
+public class MainHandler extends Handler {
+    private static volatile MainHandler instance;
+
+    private MainHandler() {
+        super(Looper.getMainLooper());
+    }
+
+    public static MainHandler getInstance() {
+        if (instance == null) {
+            synchronized (MainHandler.class) {
+                if (instance == null) {
+                    instance = new MainHandler();
+                }
+            }
+        }
+        return instance;
+    }
+}
