@@ -315,6 +315,10 @@ public final class OwnServer {
         if (!KNOWN_USER_PATHS.contains(path)) {
             return fail(404, "Unknown path " + path);
         }
+        if (user == null && path.startsWith("/api/device/") && !str(p, "identity_id").isEmpty()) {
+            // Device requests carry the IoT identity of the signed-in user.
+            user = str(p, "identity_id");
+        }
         if (user == null) {
             return fail(NOT_LOGGED_IN, "Please log in again");
         }
