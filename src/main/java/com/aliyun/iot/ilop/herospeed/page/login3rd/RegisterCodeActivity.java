@@ -22,7 +22,7 @@ public class RegisterCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_code);
         TitleView titleView = findViewById(R.id.code_title);
-        titleView.setTitle(R.string.verify_code);
+        titleView.setTitle(getTitleRes());
         titleView.setRightImgVisibility(View.GONE);
         titleView.setLeftButtonOnClickListener(new View.OnClickListener() {
             @Override
@@ -39,9 +39,17 @@ public class RegisterCodeActivity extends BaseActivity {
                     Toast.makeText(RegisterCodeActivity.this, R.string.verify_code, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                setResult(RESULT_OK, new Intent().putExtra(Register2Activity.CAPTCHA_CODE_KEY, code));
+                onCodeEntered(code);
                 finish();
             }
         });
+    }
+
+    protected int getTitleRes() {
+        return R.string.verify_code;
+    }
+
+    protected void onCodeEntered(String code) {
+        setResult(RESULT_OK, new Intent().putExtra(Register2Activity.CAPTCHA_CODE_KEY, code));
     }
 }
