@@ -2,7 +2,7 @@
 // card recordings the device stand-in holds (IPCManager.seedCardRecord), rendered as described in
 // BasePlayer. Positions are ms from the range begin and follow SystemClock.uptimeMillis while
 // playing; a start or seek inside a gap moves to the next recording. At the end of the last
-// recording it reports state 4 and onCompletion. pause() keeps state 3 and freezes the position; a seek after the end plays on.
+// recording it reports state 4 and onCompletion. pause() keeps state 3 and freezes the position; a seek reports 2 (buffering), then 3, and after the end plays on.
 package com.aliyun.iotx.linkvisual.media.video.player;
 
 import android.os.SystemClock;
@@ -85,8 +85,9 @@ public class VodPlayer extends BasePlayer {
         startedAt = SystemClock.uptimeMillis();
         if (state == 4) {
             running = true;
-            setState(3);
         }
+        setState(2);
+        setState(3);
         if (running) {
             schedule();
         }

@@ -2229,7 +2229,7 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
                 if (bitmap != null) {
                     SnapshotPreviewDialog.saveVideoImg(this, bitmap, fileName);
                 }
-                file = FileUtils.getFile("/hsiot/gallary/", fileName);
+                file = FileUtils.getFile("/ivs/hsiot/gallary/", fileName + ".mp4");
                 // If starting throws, a toast shows the path with the IO error text and the record
                 // flag stays false.
                 try {
