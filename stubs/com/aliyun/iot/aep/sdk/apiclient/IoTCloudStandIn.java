@@ -8,6 +8,8 @@
 // answer {} or a plain object. Failures: 401 when nobody is signed in, 404 for an unknown path,
 // 460 for a refused request, with a readable message.
 // A gateway's sub-devices (NVR channels) are the devices named "<gateway deviceName>_<n>".
+// Firmware: /thing/ota/listByUser lists the account's devices that addFirmwareUpgrade published
+// an upgrade for, as [{iotId, deviceName, productKey}].
 package com.aliyun.iot.aep.sdk.apiclient;
 
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
@@ -77,6 +79,7 @@ public final class IoTCloudStandIn {
     private static final Map<String, String> CURRENT_HOME = new HashMap<>();
     private static final Map<String, Set<String>> NAMES = new HashMap<>();
     private static final Map<String, String> ALIAS = new HashMap<>();
+    private static final Set<String> UPGRADES = new HashSet<>();
     private static int seq;
 
     private IoTCloudStandIn() {
@@ -126,7 +129,12 @@ public final class IoTCloudStandIn {
         return d.iotId;
     }
 
-    /** Forgets everything: devices, bindings, homes, shares. */
+    /** A firmware upgrade is published for the device. */
+    public static synchronized void addFirmwareUpgrade(String iotId) {
+        UPGRADES.add(iotId);
+    }
+
+    /** Forgets everything: devices, bindings, homes, shares, upgrades. */
     public static synchronized void reset() {
         DEVICES.clear();
         BINDINGS.clear();
@@ -136,6 +144,7 @@ public final class IoTCloudStandIn {
         CURRENT_HOME.clear();
         NAMES.clear();
         ALIAS.clear();
+        UPGRADES.clear();
         seq = 0;
     }
 
@@ -465,9 +474,16 @@ public final class IoTCloudStandIn {
                 BATCHES.values().removeIf(b -> b.initiator.equals(acc) || acc.equals(b.receiver));
                 CURRENT_HOME.remove(acc);
                 return new JSONObject();
-            case "/thing/ota/listByUser":
-                // No firmware is published in this cloud: no device has an upgrade.
-                return new JSONArray();
+            case "/thing/ota/listByUser": {
+                JSONArray list = new JSONArray();
+                for (Binding b : BINDINGS) {
+                    Device d = DEVICES.get(b.iotId);
+                    if (b.account.equals(acc) && UPGRADES.contains(b.iotId)) {
+                        list.put(obj("iotId", d.iotId, "deviceName", d.deviceName, "productKey", d.productKey));
+                    }
+                }
+                return list;
+            }
             case "/message/center/record/delete":
                 // The message centre holds no records here, so there is nothing to delete.
                 return new JSONObject();

@@ -83,6 +83,7 @@ public class TitleView extends LinearLayout {
 
     public void setTitleRightText(int resId) {
         mRightText.setText(resId);
+        mRightText.setVisibility(VISIBLE);
     }
 
     public void setRightTextVisibility(int visibility) {
