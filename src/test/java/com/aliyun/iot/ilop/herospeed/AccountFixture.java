@@ -26,11 +26,27 @@ public final class AccountFixture {
     }
 
     public static void reset() {
+        freshEventBus();
         OwnServer.start();
         OwnServer.reset();
         LoginBusiness.closeSession();
         LoginHandler.getInstance().setLogin(false);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /**
+     * EventBus posts to the main thread through one handler that stays "active" while its message
+     * waits; Robolectric drops waiting messages between tests, which would leave every later test
+     * without main-thread events. Each test therefore starts with a new default bus.
+     */
+    private static void freshEventBus() {
+        try {
+            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static android.content.Context context() {
