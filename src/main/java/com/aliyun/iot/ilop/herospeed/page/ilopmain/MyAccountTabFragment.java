@@ -32,6 +32,7 @@ import com.aliyun.iot.ilop.herospeed.page.gallary.LocalImageActivity;
 import com.aliyun.iot.ilop.herospeed.page.language.LanguageActivtiy;
 import com.aliyun.iot.ilop.herospeed.utils.CircleImageView;
 import com.aliyun.iot.ilop.herospeed.utils.StringCache;
+import com.aliyun.iot.ilop.herospeed.utils.UserUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.rdsmart.bitpark.R;
@@ -90,18 +91,18 @@ public class MyAccountTabFragment extends Fragment implements DeviceSource.Devic
 
 
     /**
-     * Maps the app language code to an entry of language_arrays. Code 233 picks the first entry,
-     * and every other code, including 351, falls back to the second.
+     * Maps the app language code to an entry of language_arrays (0 auto, 1 Chinese, 2 English, ...):
+     * 233 is Chinese, 351 English; 795 (auto or another language) shows the saved choice.
      */
     private String getCurrentLanguage() {
         int lang = HSApplication.ctx.getLanguage();
         String langStr[] = getResources().getStringArray(R.array.language_arrays);
         if (lang == 233) {
-            return langStr[0];
+            return langStr[1];
         } else if (lang == 351) {
-            return langStr[1];
+            return langStr[2];
         } else {
-            return langStr[1];
+            return UserUtil.getSaveLanguageString(getContext());
         }
     }
 

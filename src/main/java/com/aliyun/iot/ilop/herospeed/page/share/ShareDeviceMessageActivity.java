@@ -77,6 +77,7 @@ public class ShareDeviceMessageActivity extends BaseActivity {
         mShareMessageTitle.setTitle(mShareTag == 1 ? R.string.from_share_device : R.string.my_share);
         mShareMessageTitle.setLeftButtonOnClickListener(v -> finish());
         mShareMessageTitle.setRightImgVisibility(View.GONE);
+        mShareMessageTitle.setTitleRightText(R.string.a_clear);
         mShareMessageTitle.setRightTextVisibility(View.GONE);
         mShareMessageTitle.setRightTextOnClickListener(v -> showTipPop());
         setPullRefresher();
