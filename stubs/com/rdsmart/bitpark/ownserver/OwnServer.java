@@ -319,6 +319,14 @@ public final class OwnServer {
             // Device requests carry the IoT identity of the signed-in user.
             user = str(p, "identity_id");
         }
+        if (user == null && path.equals("/api/device/get-device-iot-id")) {
+            // The device id alone names a bound device: the answer is its owner's binding.
+            for (Map.Entry<String, Map<String, Map<String, Object>>> e : bound.entrySet()) {
+                if (e.getValue().containsKey(str(p, "device_id"))) {
+                    user = e.getKey();
+                }
+            }
+        }
         if (user == null) {
             return fail(NOT_LOGGED_IN, "Please log in again");
         }

@@ -2,12 +2,12 @@ package com.aliyun.iot.ilop.herospeed.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+import androidx.core.widget.NestedScrollView;
 
 /**
- * 可监听滚动位置的 ScrollView
+ * 可监听滚动位置的 ScrollView（NestedScrollView：内嵌的 RecyclerView 量出全部条目，不只首屏）
  */
-public class ObservableScrollView extends ScrollView {
+public class ObservableScrollView extends NestedScrollView {
     private ScrollViewListener mScrollViewListener;
 
     public ObservableScrollView(Context context) {

@@ -877,23 +877,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // home.
         if (mRoomBeans != null) {
             if (mDeviceBeans != null) {
-                // This synthetic room gathers devices of this home that have no roomId. It is
-                // filled inside the room loop, so with N rooms each such device is added N times
-                // and later cut back by removeDeviceDuplicate. With zero rooms the loop never runs
-                // and the synthetic room stays empty.
+                // This synthetic room gathers devices of this home that have no roomId, also when
+                // the home has no rooms.
                 HomeBean.RoomBean roomBean = new HomeBean.RoomBean();
                 roomBean.name = getActivity().getString(R.string.ungrouped_devices);
+                for (HomeBean.DeviceBean itemDeviced : mDeviceBeans) {
+                    if (itemDeviced.homeId.equals(homeBean.homeId) && itemDeviced.roomId == null) {
+                        roomBean.deviceBeanList.add(itemDeviced);
+                    }
+                }
                 for (HomeBean.RoomBean item : mRoomBeans) {
                     item.deviceBeanList.clear();
                     for (HomeBean.DeviceBean itemDeviced : mDeviceBeans) {
                         // Devices whose homeId differs from the requested home are skipped, so a
                         // reply listing other homes' devices does not leak into these rooms.
-                        if (itemDeviced.homeId.equals(homeBean.homeId)) {
-                            if (itemDeviced.roomId == null) {
-                                roomBean.deviceBeanList.add(itemDeviced);
-                            } else if (itemDeviced.roomId.equals(item.roomId)) {
-                                item.deviceBeanList.add(itemDeviced);
-                            }
+                        if (itemDeviced.homeId.equals(homeBean.homeId) && itemDeviced.roomId != null
+                                && itemDeviced.roomId.equals(item.roomId)) {
+                            item.deviceBeanList.add(itemDeviced);
                         }
                     }
                     removeDeviceDuplicate(item.deviceBeanList);
