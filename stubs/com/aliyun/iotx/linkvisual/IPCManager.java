@@ -8,7 +8,8 @@
 // presetID "1;2"; cruiseLineName} change the presets and cruises instead of being stored. A
 // SoundAlarm written with soundFileOperate 0 and a customSoundUrl is fetched at once
 // (soundFileOperate 1). Services answer {"code":200,"data":{..}} and change what they name: PTZ 28/29
-// set DeviceFunStatus.auto3DStatus, a format sets StorageStatus 0 and StorageRemainCapacity to
+// set DeviceFunStatus.auto3DStatus, a PTZ start (odd code up to 23) sets the motion its stop
+// (code + 1) ends, a format sets StorageStatus 0 and StorageRemainCapacity to
 // StorageTotalCapacity and empties the card (fails with no StorageStatus/StorageTotalCapacity),
 // an NVR format frees the DiskNo entry of DiskInfo. Queries answer from the state. Every answer
 // comes on a background thread; a failure is onComplete(false, {"code":..,"message":..}), and an
@@ -133,6 +134,12 @@ public class IPCManager {
         return device(iotId).online;
     }
 
+    // The PTZ motion under way: its start code (1 up, 3 down, 5 left, 7 right, 17/19 zoom, 21/23
+    // focus), or 0.
+    public static int getPtzMotion(String iotId) {
+        return device(iotId).ptzMotion;
+    }
+
     public static int getRebootCount(String iotId) {
         return device(iotId).reboots;
     }
@@ -175,6 +182,7 @@ public class IPCManager {
         private volatile boolean online = true;
         private volatile int reboots;
         private volatile int cruising;
+        private volatile int ptzMotion;
 
         Device(String iotId) {
             this.iotId = iotId;
@@ -229,6 +237,11 @@ public class IPCManager {
                 return;
             }
             List<String> changed = new ArrayList<>();
+            if (action % 2 == 1 && action <= 23) {
+                ptzMotion = action;
+            } else if (action == ptzMotion + 1) {
+                ptzMotion = 0;
+            }
             if (action == 28 || action == 29) {
                 Map<String, Object> status = new HashMap<>();
                 status.put("auto3DStatus", action == 28 ? 1 : 0);

@@ -1487,7 +1487,8 @@ public class NomalPlayerActivity extends BaseActivity implements View.OnClickLis
             landspace_talk_image.clearAnimation();
         }
 
-        if(playerManager.getCurrentPlayerView(playerManager.getCurrentSelect()).getSupportOperation().getStreamVideoSupport()==0){
+        if(playerManager.getCurrentPlayerView(playerManager.getCurrentSelect()).getSupportOperation()==null
+                ||playerManager.getCurrentPlayerView(playerManager.getCurrentSelect()).getSupportOperation().getStreamVideoSupport()==0){
             //切换码流不支持
             fluent.setEnabled(false);
             fluent.setImageResource(R.drawable.ic_hs_player_fluent_enable);
