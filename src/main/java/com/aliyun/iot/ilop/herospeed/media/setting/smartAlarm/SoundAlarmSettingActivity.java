@@ -26,6 +26,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 发声报警设置界面
  */
@@ -82,7 +84,9 @@ public class SoundAlarmSettingActivity extends BaseActivity implements View.OnCl
         initListener();
         initPop();
         // The UI is filled only when the "AllProperty" event for this iotId arrives. Until then
-        // getDevicePropertiesBean() returns null.
+        // getDevicePropertiesBean() returns null. Subscribed before the request, so an answer that
+        // comes before onStart is not lost.
+        EventBus.getDefault().register(this);
         SettingsCtrl.getInstance().getProperties(intentDevice.iotId);
     }
 
