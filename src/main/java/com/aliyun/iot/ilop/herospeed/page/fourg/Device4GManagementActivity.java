@@ -37,6 +37,8 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 定义存放 4g路由器 设备管理 页面
  */
@@ -67,7 +69,8 @@ public class Device4GManagementActivity extends BaseActivity implements View.OnC
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_4g_card_management);
-
+        // The properties requested in initData may answer before BaseActivity registers in onStart.
+        EventBus.getDefault().register(this);
         initData(false);
         initView();
     }
@@ -131,7 +134,17 @@ public class Device4GManagementActivity extends BaseActivity implements View.OnC
 
         mProgressBar.setProgress(0);
         mICCIdNumber.setText("55555557894624135");
+        showIoTLink();
 
+        device4gManagementBean = new Device4gManagementBean();
+        // Pull to refresh repeats the whole load, reading the cached properties again before
+        // requesting the flow commodity.
+        mRefreshRl.setOnRefreshListener(() -> {
+            initData(true);
+        });
+    }
+
+    private void showIoTLink() {
         // Signal levels 0 to 3 each map to their own icon. Any other value falls to icon_signal_4.
         // The ICCID text is replaced only inside this block, so without a usable IoTLink the
         // initial text stays in place.
@@ -155,13 +168,6 @@ public class Device4GManagementActivity extends BaseActivity implements View.OnC
             }
             mICCIdNumber.setText(mIoTLink.value.ICCID);
         }
-
-        device4gManagementBean = new Device4gManagementBean();
-        // Pull to refresh repeats the whole load, reading the cached properties again before
-        // requesting the flow commodity.
-        mRefreshRl.setOnRefreshListener(() -> {
-            initData(true);
-        });
     }
 
     @Override
@@ -179,6 +185,7 @@ public class Device4GManagementActivity extends BaseActivity implements View.OnC
                     }
                     this.mDevicePropertiesBean = devicePropertiesBean;
                     handleDevicePropertie(false);
+                    showIoTLink();
                 } else {
                     dismissProgressDialog();
                 }
@@ -207,7 +214,6 @@ public class Device4GManagementActivity extends BaseActivity implements View.OnC
             public String success(String data) {
                 LogUtils.d("debug device flow commodity success " + data);
                 LogUtils.d("debug device flow commodity data " + data);
-                mRefreshRl.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     // A parse failure is caught and only logged, so changeUi is not called and the
@@ -230,7 +236,7 @@ public class Device4GManagementActivity extends BaseActivity implements View.OnC
             public void failed(String error) {
                 dismissProgressDialog();
                 LogUtils.d("debug device flow commodity error = " + error);
-                mRefreshRl.setRefreshing(false);
+                runOnUiThread(() -> mRefreshRl.setRefreshing(false));
                 // A non-empty error text from the server is shown as is. An empty or null one is
                 // replaced by the generic network error string.
                 if (!TextUtils.isEmpty(error)) {
