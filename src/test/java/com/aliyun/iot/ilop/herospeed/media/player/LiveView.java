@@ -122,7 +122,7 @@ final class LiveView {
             list.setItemChecked(i, true);
         }
         popup.findViewById(R.id.pop_ok).performClick();
-        AppDriver.waitFor(() -> tile(screen, 1).getPlayerStatus() == 3);
+        AppDriver.waitFor(() -> tile(screen, 0).getPlayerStatus() == 3 && tile(screen, 1).getPlayerStatus() == 3);
     }
 
     /** The PTZ button: the panel opens once the device's properties are read. */
