@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.ilop.herospeed.AppDriver;
+import com.aliyun.iot.ilop.herospeed.control.OwnServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.page.bean.HomeBean;
 import com.aliyun.iot.ilop.herospeed.page.fourg.bean.CloudOrderData;
 import com.aliyun.iot.ilop.herospeed.page.fourg.bean.OrderHandler;
@@ -40,16 +41,14 @@ public class NewPackagePaymentActivityTest {
         ShopFixture.closeAll();
     }
 
-    /** From the 4G screen's recharge row, with the packages loaded; the pay type is the one given. */
-    private static NewPackagePaymentActivity openFromManagement(int payType) {
+    /** From the 4G screen's recharge row, with the packages loaded. */
+    private static NewPackagePaymentActivity openFromManagement() {
         Device4GManagementActivity management = Device4GManagementActivityTest.open(1);
         assertTrue(AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         management.findViewById(R.id.data_recharge_context).performClick();
         NewPackagePaymentActivity screen = ShopFixture.follow(NewPackagePaymentActivity.class, management);
         RecyclerView rows = screen.findViewById(R.id.content_recyclerview);
         assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 1 && !ShadowDialog.getLatestDialog().isShowing()));
-        // The app has no pay-type chooser (its holders are never made): set what one would.
-        OrderHandler.getInstance().setChoosePayType(payType);
         return screen;
     }
 
@@ -77,7 +76,9 @@ public class NewPackagePaymentActivityTest {
 
     @Test
     public void theChosenPackageOpenedWithWeChatIsOrderedUnpaidAndWithoutWeChatThePageStays() {
-        NewPackagePaymentActivity screen = openFromManagement(CloudOrderData.WeChat_Pay);
+        NewPackagePaymentActivity screen = openFromManagement();
+        // The pay type of the China version; the app has no pay-type chooser (its holders are never made).
+        OrderHandler.getInstance().setChoosePayType(CloudOrderData.WeChat_Pay);
         assertEquals("768MB", ((TextView) screen.findViewById(R.id.lessDataNum)).getText().toString());
         assertEquals("1G/30 days", ((TextView) screen.findViewById(R.id.cloudServerName)).getText().toString());
         tapPackage(screen, 1);
@@ -96,8 +97,21 @@ public class NewPackagePaymentActivityTest {
     }
 
     @Test
+    public void outsideChinaOpenTakesTheChosenPackageToTheOwnServersPayPalPage() {
+        NewPackagePaymentActivity screen = openFromManagement();
+        tapPackage(screen, 1);
+        screen.findViewById(R.id.btn_open).performClick();
+        PayActivity page = ShopFixture.follow(PayActivity.class, screen);
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view_pay)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(OwnServerHttpUtils.HOST + "/home/order/paypal?c_id=p2&app_id=1&iot_id="
+                + OrderHandler.getInstance().getIotId() + "&user_id="));
+    }
+
+    @Test
     public void anAlipayOrderIsCheckedOnReturnAndOnlyATestPaymentShowsTheSuccessTip() {
-        NewPackagePaymentActivity screen = openFromManagement(CloudOrderData.Alipay);
+        NewPackagePaymentActivity screen = openFromManagement();
+        // No pay list offers Alipay: set the type as a chooser offering it would.
+        OrderHandler.getInstance().setChoosePayType(CloudOrderData.Alipay);
         PayActivity page = open(screen);
         Order order = OwnServer.orders().get(1);
         assertEquals("p1", order.cId);

@@ -31,6 +31,7 @@ public class CloudDeviceActivityTest {
     @After
     public void closeScreens() {
         ShopFixture.closeAll();
+        OrderHandler.getInstance().reset();
     }
 
     /** Taps Buy; opens the Alipay page started for the result; returns it. */
