@@ -16,6 +16,8 @@ import com.aliyun.iot.ilop.herospeed.page.adapter.ServiceCycleRecycleAdapter;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
 import com.aliyun.iot.ilop.herospeed.page.bean.CloudDeviceBean;
 import com.aliyun.iot.ilop.herospeed.page.bean.CloudOrderBean;
+import com.aliyun.iot.ilop.herospeed.page.bean.HomeBean;
+import com.aliyun.iot.ilop.herospeed.page.fourg.OrderActivity;
 import com.aliyun.iot.ilop.herospeed.page.fourg.CurrencyUtilKt;
 import com.aliyun.iot.ilop.herospeed.page.fourg.bean.CloudOrderData;
 import com.aliyun.iot.ilop.herospeed.page.fourg.bean.OrderHandler;
@@ -56,6 +58,14 @@ public class CloudDeviceActivity extends BaseActivity {
         TitleView titleView = findViewById(R.id.title_view);
         titleView.setTitle(mDevice.device_id);
         titleView.setLeftButtonOnClickListener(v -> finish());
+        // This device's cloud-storage orders, as the 4G purchase screen opens its 4G orders.
+        titleView.setTitleRightText(R.string.order_title);
+        titleView.setRightTextOnClickListener(v -> {
+            HomeBean.DeviceBean device = new HomeBean.DeviceBean();
+            device.iotId = mDevice.iot_id;
+            device.deviceName = mDevice.device_id;
+            OrderActivity.start(this, device, 1);
+        });
         mPriceTx = findViewById(R.id.cloud_price_tx);
         RecyclerView recyclerView = findViewById(R.id.service_cycle_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

@@ -2,6 +2,7 @@ package com.aliyun.iot.ilop.herospeed.page.fourg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +19,10 @@ import com.aliyun.iot.ilop.herospeed.control.OwnRequestControl;
 import com.aliyun.iot.ilop.herospeed.control.OwnServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.page.bean.HomeBean;
+import com.aliyun.iot.ilop.herospeed.page.ilopmain.CloudDeviceActivity;
+import com.aliyun.iot.ilop.herospeed.page.ilopmain.CloudServiceFragment;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.MainActivity;
+import com.rdsmart.bitpark.R;
 import com.rdsmart.bitpark.ownserver.Order;
 import com.rdsmart.bitpark.ownserver.OwnServer;
 
@@ -172,6 +176,14 @@ public final class ShopFixture {
     }
 
     /** Lays the list out and taps its row at position. */
+    /** The cloud tab's only camera, tapped: its cloud-storage purchase screen. */
+    public static CloudDeviceActivity cloudDevice(MainActivity main) {
+        RecyclerView list = fragment(main, CloudServiceFragment.class).getView().findViewById(R.id.cloud_service_recycle);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1));
+        tapRow(list, 0);
+        return show(CloudDeviceActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
     public static void tapRow(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 10000);

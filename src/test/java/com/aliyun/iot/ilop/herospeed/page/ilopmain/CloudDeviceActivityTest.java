@@ -54,11 +54,7 @@ public class CloudDeviceActivityTest {
         ShopFixture.bindThroughOwnServer("CAMCLOUD00001", true);
         OrderHandler.getInstance().setChoosePayType(CloudOrderData.Alipay);
         MainActivity main = ShopFixture.signInForOrders();
-        CloudServiceFragment tab = ShopFixture.fragment(main, CloudServiceFragment.class);
-        RecyclerView list = tab.getView().findViewById(R.id.cloud_service_recycle);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1));
-        ShopFixture.tapRow(list, 0);
-        CloudDeviceActivity screen = ShopFixture.show(CloudDeviceActivity.class, shadowOf(main).getNextStartedActivity());
+        CloudDeviceActivity screen = ShopFixture.cloudDevice(main);
         RecyclerView cycles = screen.findViewById(R.id.service_cycle_recycle);
         assertTrue(AppDriver.waitFor(() -> cycles.getAdapter().getItemCount() == 2));
         cycles.measure(0, 0);
