@@ -135,8 +135,7 @@ public class HomeFragmentTest {
         editPopup("Studio");
         tapBeside(family.getWindow().getDecorView(), R.id.family_name_tx, "Spare", R.id.family_delete_tx);
         popup().findViewById(R.id.sure_text).performClick();
-        AppDriver.idle();
-        assertEquals(Arrays.asList("Home", "Studio"), texts(family, R.id.family_name_tx));
+        assertTrue(AppDriver.waitFor(() -> Arrays.asList("Home", "Studio").equals(texts(family, R.id.family_name_tx))));
         family.finish();
         HomeTab.back(main);
 

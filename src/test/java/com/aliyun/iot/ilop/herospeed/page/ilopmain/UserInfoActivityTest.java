@@ -53,8 +53,7 @@ public class UserInfoActivityTest {
         PopupWindow pop = latestPopup();
         ((EditText) pop.getContentView().findViewById(R.id.input_edit)).setText("  Kim  ");
         pop.getContentView().findViewById(R.id.sure_text).performClick();
-        AppDriver.idle();
-        assertEquals("Kim", ((TextView) user.findViewById(R.id.nickname_txt)).getText().toString());
+        assertTrue(AppDriver.waitFor(() -> "Kim".contentEquals(((TextView) user.findViewById(R.id.nickname_txt)).getText())));
         assertEquals("Kim", LoginBusiness.getUserInfo().userNick);
         TwoAccounts.comeBack(main);
         assertEquals("Kim", ((TextView) main.findViewById(R.id.nickname)).getText().toString());
@@ -65,7 +64,7 @@ public class UserInfoActivityTest {
         user.findViewById(R.id.logout).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.menu_logout_textview).performClick();
-        AppDriver.idle();
+        assertTrue(AppDriver.waitFor(main::isFinishing));
         assertFalse(LoginBusiness.isLogin());
         assertTrue(user.isFinishing());
         assertTrue(main.isFinishing());
@@ -76,9 +75,7 @@ public class UserInfoActivityTest {
     public void deletingTheAccountUnbindsItsDevicesAndSignsOut() throws Exception {
         user.findViewById(R.id.cancleAccount).performClick();
         latestPopup().getContentView().findViewById(R.id.sure_text).performClick();
-        assertTrue(AppDriver.waitFor(() -> !LoginBusiness.isLogin()));
-        AppDriver.idle();
-        assertTrue(main.isFinishing());
+        assertTrue(AppDriver.waitFor(() -> !LoginBusiness.isLogin() && main.isFinishing()));
         assertTrue(backAtTheStart());
 
         LoginBusiness.openSession(DeviceFixture.ACCOUNT);

@@ -134,8 +134,7 @@ public class HSLoginActivityTest {
         type(screen, R.id.new_password, "abc12345");
         type(screen, R.id.cf_new_password, "abc12345");
         screen.findViewById(R.id.send_code_btn).performClick();
-        AppDriver.idle();
-        assertEquals("sendEmailTokenRequest", RpcUtils.lastApi());
+        assertTrue(AppDriver.waitFor(() -> "sendEmailTokenRequest".equals(RpcUtils.lastApi())));
         Map<String, Object> params = RpcUtils.lastParams();
         assertEquals("ann@example.com", params.get("email"));
         assertEquals("sdk_email_reset_password", params.get("actionType"));
@@ -168,8 +167,7 @@ public class HSLoginActivityTest {
         assertEquals("oauto_google", intent.getStringExtra("type"));
 
         shadowOf(login).receiveResult(intent, 202, new Intent());
-        AppDriver.idle();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("oauth code = "));
+        assertTrue(AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("oauth code = ")));
         assertFalse(LoginBusiness.isLogin());
         assertNull(nextStarted());
     }

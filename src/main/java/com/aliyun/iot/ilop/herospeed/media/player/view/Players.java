@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Container for four PlayerView windows shown as a 2x2 grid (top row windows 0-1, bottom row 2-3).
@@ -63,6 +65,8 @@ public class Players extends LinearLayout implements PlayerNotfyInterface, View.
     private TextView currentpageTxt;
     private NomalPlayerActivity activity;
     private List<PlayerView> players = new ArrayList<>();
+    // Stops, releases and starts run here in the order they are asked for.
+    private final ExecutorService playerThread = Executors.newSingleThreadExecutor();
     private List<LinearLayout> linearLayouts = new ArrayList<>();
 
     private List<HomeBean.DeviceBean> allDevices = new ArrayList<>();
@@ -429,16 +433,15 @@ public class Players extends LinearLayout implements PlayerNotfyInterface, View.
                 }else{
                     EventBus.getDefault().post(EventResult.getResult("PlayerSelect",currentSelect,null));
                 }
-                // Players are stopped and released on their own threads. A new thread then fills
-                // currentPageDevice and starts the page, so these steps are not ordered against
-                // each other.
+                // Players are stopped and released on the player thread; the page then fills
+                // currentPageDevice and starts on it, in that order.
                 if(temp<allDevices.size()){
                     stopAllPlayer();
                     releaseAllPlayer();
                     if(currentPageDevice!=null&&currentPageDevice.size()>0){
                         currentPageDevice.clear();
                     }
-                    new Thread(new Runnable() {
+                    playerThread.execute(new Runnable() {
                         @Override
                         public void run() {
                             for(int i=temp;i<allDevices.size()&&i<temp+4;i++){
@@ -448,7 +451,7 @@ public class Players extends LinearLayout implements PlayerNotfyInterface, View.
                                 players.get(i%4).startPlay(allDevices.get(i));
                             }
                         }
-                    }).start();
+                    });
                 }
             }
         }else if(edigeCode==1014){
@@ -477,7 +480,7 @@ public class Players extends LinearLayout implements PlayerNotfyInterface, View.
                     if(currentPageDevice!=null&&currentPageDevice.size()>0){
                         currentPageDevice.clear();
                     }
-                    new Thread(new Runnable() {
+                    playerThread.execute(new Runnable() {
                         @Override
                         public void run() {
                             for(int i=temp;i<allDevices.size()&&i<temp+4;i++){
@@ -487,7 +490,7 @@ public class Players extends LinearLayout implements PlayerNotfyInterface, View.
                                 players.get(i%4).startPlay(allDevices.get(i));
                             }
                         }
-                    }).start();
+                    });
                 }
             }
         }
@@ -579,7 +582,7 @@ public class Players extends LinearLayout implements PlayerNotfyInterface, View.
         if(currentPageDevice!=null&&currentPageDevice.size()>0){
             currentPageDevice.clear();
         }
-        new Thread(new Runnable() {
+        playerThread.execute(new Runnable() {
             @Override
             public void run() {
                 for(int i=0;i<deviceBeans.size()&&i<4;i++){
@@ -590,7 +593,7 @@ public class Players extends LinearLayout implements PlayerNotfyInterface, View.
                     players.get(i%4).startPlay(deviceBeans.get(i));
                 }
             }
-        }).start();
+        });
         currentPage=1;
 
         // Unlike the other counters, this one has no minimum of 1. An empty list shows "1/0".
@@ -653,14 +656,14 @@ public class Players extends LinearLayout implements PlayerNotfyInterface, View.
      *
      */
     public void releaseAllPlayer(){
-        new Thread(new Runnable() {
+        playerThread.execute(new Runnable() {
             @Override
             public void run() {
                 for(int i=0;i<players.size();i++){
                     players.get(i).releaseVideo();
                 }
             }
-        }).start();
+        });
     }
 
     /**
@@ -668,28 +671,28 @@ public class Players extends LinearLayout implements PlayerNotfyInterface, View.
      *
      */
     public void stopAllPlayer(){
-        new Thread(new Runnable() {
+        playerThread.execute(new Runnable() {
             @Override
             public void run() {
                 for(int i=0;i<players.size();i++){
                     players.get(i).stopVideo();
                 }
             }
-        }).start();
+        });
     }
 
     /**
      * Stops one window asynchronously. The caller does not wait for the stop to finish.
      */
     public void stopCurrentPlayer(final int playerId){
-        new Thread(new Runnable() {
+        playerThread.execute(new Runnable() {
             @Override
             public void run() {
                 if(players.get(playerId)!=null){
                     players.get(playerId).stopVideo();
                 }
             }
-        }).start();
+        });
     }
 
 
