@@ -69,6 +69,7 @@ public class NomalPlayerActivityTest {
         LiveView.doubleTap(tile(player, 0).getZoomableTextureView());
         assertEquals("1/2", page.getText().toString());
         assertEquals(View.GONE, player.findViewById(R.id.playerTwoLin).getVisibility());
+        assertTrue(AppDriver.waitFor(() -> tile(player, 1).getPlayerStatus() == 1));
 
         Thread.sleep(1600);
         LiveView.fling(tile(player, 0).getZoomableTextureView(), 300, -250);

@@ -104,6 +104,7 @@ public class NomalPlayerRulesTest {
         NomalPlayerActivity player = LiveView.open().get();
         LiveView.chooseBoth(player);
         LiveView.doubleTap(tile(player, 0).getZoomableTextureView());
+        assertTrue(AppDriver.waitFor(() -> tile(player, 1).getPlayerStatus() == 1));
         Thread.sleep(1600);
         LiveView.fling(tile(player, 0).getZoomableTextureView(), 300, -250);
         AppDriver.waitFor(() -> tile(player, 1).getPlayerStatus() == 3);
