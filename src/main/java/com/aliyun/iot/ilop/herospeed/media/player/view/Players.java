@@ -65,8 +65,9 @@ public class Players extends LinearLayout implements PlayerNotfyInterface, View.
     private TextView currentpageTxt;
     private NomalPlayerActivity activity;
     private List<PlayerView> players = new ArrayList<>();
-    // Stops, releases and starts run here in the order they are asked for.
-    private final ExecutorService playerThread = Executors.newSingleThreadExecutor();
+    // Stops, releases and starts run here in the order they are asked for; one thread for every
+    // player screen, so closing a screen leaves no thread behind.
+    private static final ExecutorService playerThread = Executors.newSingleThreadExecutor();
     private List<LinearLayout> linearLayouts = new ArrayList<>();
 
     private List<HomeBean.DeviceBean> allDevices = new ArrayList<>();
