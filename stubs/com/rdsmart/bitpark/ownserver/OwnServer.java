@@ -2,7 +2,9 @@
 // names): a small HTTP server on 127.0.0.1 that does the work of each endpoint the app calls, in
 // memory. Envelope as control/OwnServerHttpUtils reads it: {"code":0,"msg":..,"data":..}; code 15
 // means "log in again". Codes sent by mail or SMS land in an outbox (lastCode). Orders are created
-// unpaid; only test code marks one paid (orders()).
+// unpaid; only test code marks one paid (orders()). Its accounts are also the sign-in service's:
+// the OpenAccount and IoT account stand-ins check passwords, mail reset codes and delete accounts
+// through hasAccount, checkPassword, sendResetCode, resetPassword and removeAccount.
 package com.rdsmart.bitpark.ownserver;
 
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloudStandIn;
@@ -157,9 +159,41 @@ public final class OwnServer {
         return Collections.unmodifiableList(orders);
     }
 
-    /** An account as the register flow would leave it; the password is the plain text. */
-    public static synchronized void addAccount(String userName, String password, String country) {
-        createAccount(userName.trim(), md5(password), country);
+    // The sign-in service (OpenAccount and IoT account stand-ins) shares this account store.
+
+    /** Whether the account exists and the plain-text password is its password. */
+    public static synchronized boolean checkPassword(String userName, String password) {
+        String known = passwords.get(userName == null ? null : userName.trim());
+        return known != null && password != null && known.equalsIgnoreCase(md5(password));
+    }
+
+    public static synchronized boolean hasAccount(String userName) {
+        return userName != null && accounts.containsKey(userName.trim());
+    }
+
+    /** Mails a reset code to a registered account (into the outbox). */
+    public static synchronized void sendResetCode(String userName) {
+        if (hasAccount(userName)) {
+            sendCode("reset", userName.trim(), userName.trim());
+        }
+    }
+
+    /** Sets the plain-text password when the code is the last one sendResetCode mailed. */
+    public static synchronized boolean resetPassword(String userName, String code, String password) {
+        String user = userName == null ? "" : userName.trim();
+        if (password == null || password.isEmpty() || code == null || !useCode("reset", user, code.trim())) {
+            return false;
+        }
+        passwords.put(user, md5(password));
+        return true;
+    }
+
+    /** The account, its password, devices and sessions are gone. */
+    public static synchronized void removeAccount(String userName) {
+        accounts.remove(userName);
+        passwords.remove(userName);
+        bound.remove(userName);
+        sessions.values().removeIf(userName::equals);
     }
 
     /** A banner of get-actives; the fields are answered as given. */
@@ -367,10 +401,7 @@ public final class OwnServer {
                 if (!useCode("cancel", user, str(p, "code"))) {
                     return fail(FAILED, "Wrong verification code");
                 }
-                accounts.remove(user);
-                passwords.remove(user);
-                bound.remove(user);
-                sessions.values().removeIf(user::equals);
+                removeAccount(user);
                 return ok();
             case "/standard/user/send-bind-mail-code":
                 String mail = str(p, "mail");

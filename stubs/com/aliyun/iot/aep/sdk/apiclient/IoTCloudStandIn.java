@@ -7,12 +7,14 @@
 // {total, pageNo, pageSize, data:[...]}, ids of created things come as {data:"id"}, other calls
 // answer {} or a plain object. Failures: 401 when nobody is signed in, 404 for an unknown path,
 // 460 for a refused request, with a readable message.
+// /account/unregister also deletes the account from the sign-in accounts (OwnServer).
 // A gateway's sub-devices (NVR channels) are the devices named "<gateway deviceName>_<n>".
 // Firmware: /thing/ota/listByUser lists the account's devices that addFirmwareUpgrade published
 // an upgrade for, as [{iotId, deviceName, productKey}].
 package com.aliyun.iot.aep.sdk.apiclient;
 
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
+import com.rdsmart.bitpark.ownserver.OwnServer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -473,6 +475,7 @@ public final class IoTCloudStandIn {
                 QR_KEYS.values().removeIf(k -> k.account.equals(acc));
                 BATCHES.values().removeIf(b -> b.initiator.equals(acc) || acc.equals(b.receiver));
                 CURRENT_HOME.remove(acc);
+                OwnServer.removeAccount(acc);
                 return new JSONObject();
             case "/thing/ota/listByUser": {
                 JSONArray list = new JSONArray();

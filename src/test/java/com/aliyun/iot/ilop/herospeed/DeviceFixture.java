@@ -19,9 +19,10 @@ public final class DeviceFixture {
     private DeviceFixture() {
     }
 
-    /** Clears the cloud and the devices, binds two cameras to ACCOUNT; returns their iotIds. */
+    /** Clears the cloud and the devices, registers ACCOUNT and binds two cameras to it; returns their iotIds. */
     public static String[] twoCameras() {
         AccountFixture.reset();
+        AccountFixture.register(ACCOUNT, PASSWORD, "CN");
         IoTCloudStandIn.reset();
         com.aliyun.iotx.linkvisual.IPCManager.reset();
         String[] iotIds = new String[DEVICE_NAMES.length];

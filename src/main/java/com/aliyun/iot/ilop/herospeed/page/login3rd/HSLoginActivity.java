@@ -36,6 +36,8 @@ import com.alibaba.sdk.android.openaccount.ui.ui.LoginActivity;
 import com.aliyun.iot.aep.sdk.framework.config.GlobalConfig;
 import com.aliyun.iot.aep.sdk.login.ILoginCallback;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.aliyun.iot.ilop.herospeed.control.OwnRequestControl;
+import com.aliyun.iot.ilop.herospeed.utils.MD5Util;
 import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.aliyun.iot.ilop.herospeed.page.bean.User;
 import com.aliyun.iot.ilop.herospeed.page.login3rd.nlogin.Register2Activity;
@@ -393,6 +395,7 @@ public class HSLoginActivity extends LoginActivity implements View.OnClickListen
             @Override
             public void onLoginSuccess() {
                 MainActivity.start(HSLoginActivity.this);
+                OwnRequestControl.getInstance().requestLogin(user.getName(), MD5Util.getMD5Encoding(user.getPwd()));
 
                 if (!mTempLists.contains(user)) {
                     mTempLists.add(user);

@@ -39,8 +39,9 @@ public class RegisterCodeActivity extends BaseActivity {
                     Toast.makeText(RegisterCodeActivity.this, R.string.verify_code, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                onCodeEntered(code);
-                finish();
+                if (onCodeEntered(code)) {
+                    finish();
+                }
             }
         });
     }
@@ -49,7 +50,9 @@ public class RegisterCodeActivity extends BaseActivity {
         return R.string.verify_code;
     }
 
-    protected void onCodeEntered(String code) {
+    /** Answers whether the screen is done with the code. */
+    protected boolean onCodeEntered(String code) {
         setResult(RESULT_OK, new Intent().putExtra(Register2Activity.CAPTCHA_CODE_KEY, code));
+        return true;
     }
 }

@@ -2,8 +2,12 @@ package com.aliyun.iot.ilop.herospeed.page.login3rd;
 
 import android.widget.Toast;
 
+import com.alibaba.sdk.android.openaccount.ui.util.ToastUtils;
 import com.alibaba.sdk.android.openaccount.util.RpcUtils;
 import com.rdsmart.bitpark.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,12 +23,26 @@ public class ResetPasswordCodeActivity extends RegisterCodeActivity {
     }
 
     @Override
-    protected void onCodeEntered(String code) {
+    protected boolean onCodeEntered(String code) {
         Map<String, Object> params = new HashMap<>();
         params.put("email", getIntent().getStringExtra("email"));
         params.put("emailToken", code);
         params.put("password", getIntent().getStringExtra("newPassword"));
-        RpcUtils.invokeWithRiskControlInfo("emailResetPasswordRequest", params, "resetpassword");
-        Toast.makeText(this, R.string.reset_password_success, Toast.LENGTH_SHORT).show();
+        JSONObject result = toJson(RpcUtils.invokeWithRiskControlInfo("emailResetPasswordRequest", params, "resetpassword"));
+        boolean done = result.optInt("code") == 1;
+        if (done) {
+            Toast.makeText(this, R.string.reset_password_success, Toast.LENGTH_SHORT).show();
+        } else {
+            ToastUtils.toast(this, result.optString("message"), result.optInt("code"));
+        }
+        return done;
+    }
+
+    private static JSONObject toJson(String answer) {
+        try {
+            return new JSONObject(answer);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 }

@@ -41,14 +41,16 @@ public class NewPackagePaymentActivityTest {
         ShopFixture.closeAll();
     }
 
-    /** From the 4G screen's recharge row, with the packages loaded. */
+    /** From the 4G screen's recharge row, with the packages and the device's data loaded. */
     private static NewPackagePaymentActivity openFromManagement() {
         Device4GManagementActivity management = Device4GManagementActivityTest.open(1);
         assertTrue(AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         management.findViewById(R.id.data_recharge_context).performClick();
         NewPackagePaymentActivity screen = ShopFixture.follow(NewPackagePaymentActivity.class, management);
         RecyclerView rows = screen.findViewById(R.id.content_recyclerview);
-        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 1 && !ShadowDialog.getLatestDialog().isShowing()));
+        TextView data = screen.findViewById(R.id.lessDataNum);
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 1 && data.length() > 0
+                && !ShadowDialog.getLatestDialog().isShowing()));
         return screen;
     }
 

@@ -22,6 +22,8 @@ import com.aliyun.iot.ilop.herospeed.page.bean.HomeBean;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.CloudDeviceActivity;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.CloudServiceFragment;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.MainActivity;
+import com.aliyun.iot.ilop.herospeed.page.login3rd.HSLoginActivity;
+import com.aliyun.iot.ilop.herospeed.page.login3rd.nlogin.LoginHandler;
 import com.rdsmart.bitpark.R;
 import com.rdsmart.bitpark.ownserver.Order;
 import com.rdsmart.bitpark.ownserver.OwnServer;
@@ -102,10 +104,14 @@ public final class ShopFixture {
         return iotIds;
     }
 
-    /** Signs in on the current login screen (the own-server session orders need); returns the main screen. */
+    /** Signs in on the start screen, once its own-server session (orders need it) is open; returns the main screen. */
     public static MainActivity signInForOrders() {
-        OwnServer.addAccount(DeviceFixture.ACCOUNT, DeviceFixture.PASSWORD, "CN");
-        Intent main = AccountFixture.signIn(DeviceFixture.ACCOUNT, DeviceFixture.PASSWORD);
+        Activity login = Robolectric.buildActivity(HSLoginActivity.class).setup().get();
+        AccountFixture.type(login, R.id.account, DeviceFixture.ACCOUNT);
+        AccountFixture.type(login, R.id.password, DeviceFixture.PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(AppDriver.waitFor(() -> LoginHandler.getInstance().getMyUserInfo() != null));
+        Intent main = nextStarted(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return show(MainActivity.class, main);
     }

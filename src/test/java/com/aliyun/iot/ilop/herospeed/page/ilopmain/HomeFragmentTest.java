@@ -200,6 +200,7 @@ public class HomeFragmentTest {
     @Test
     public void aNewAccountCreatesItsFirstHomeAndRoom() throws Exception {
         AccountFixture.reset();
+        AccountFixture.register(DeviceFixture.ACCOUNT, DeviceFixture.PASSWORD, "CN");
         IoTCloudStandIn.reset();
         main = HomeTab.signIn();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.no_home).getVisibility());

@@ -24,6 +24,7 @@ import com.aliyun.iot.ilop.herospeed.media.setting.GestureLockActivity;
 import com.aliyun.iot.ilop.herospeed.page.about.AboutActivity;
 import com.aliyun.iot.ilop.herospeed.page.gallary.LocalImageActivity;
 import com.aliyun.iot.ilop.herospeed.page.language.LanguageActivtiy;
+import com.aliyun.iot.ilop.herospeed.page.login3rd.HSLoginActivity;
 import com.aliyun.iot.ilop.herospeed.page.share.TwoAccounts;
 import com.aliyun.iot.ilop.herospeed.utils.FileUtils;
 import com.rdsmart.bitpark.R;
@@ -148,7 +149,7 @@ public class MyAccountTabFragmentTest {
     }
 
     @Test
-    public void switchingAccountSignsOutAndTheTabAsksToLogIn() throws Exception {
+    public void switchingAccountSignsOutThenTheHeaderSignsInAnotherAccount() throws Exception {
         main.findViewById(R.id.changeAccountRel).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertEquals(DeviceFixture.ACCOUNT, ((TextView) menu.findViewById(R.id.menu_name_textview)).getText().toString());
@@ -158,6 +159,15 @@ public class MyAccountTabFragmentTest {
         TwoAccounts.comeBack(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.loginDefault).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.userLin).getVisibility());
+
+        AccountFixture.register(TwoAccounts.FRIEND, DeviceFixture.PASSWORD, "CN");
+        Activity login = TwoAccounts.tapOpens(main.findViewById(R.id.title));
+        assertEquals(HSLoginActivity.class, login.getClass());
+        AccountFixture.type(login, R.id.account, TwoAccounts.FRIEND);
+        AccountFixture.type(login, R.id.password, DeviceFixture.PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(AppDriver.waitFor(() -> TwoAccounts.FRIEND.equals(text(main, R.id.nickname))));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.userLin).getVisibility());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.aliyun.iot.ilop.herospeed.AccountFixture;
 import com.aliyun.iot.ilop.herospeed.AppDriver;
 import com.aliyun.iot.ilop.herospeed.DeviceFixture;
 import com.aliyun.iot.ilop.herospeed.page.main.StartActivity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
@@ -72,11 +74,17 @@ public class UserInfoActivityTest {
     }
 
     @Test
-    public void deletingTheAccountUnbindsItsDevicesAndSignsOut() throws Exception {
+    public void deletingTheAccountUnbindsItsDevicesSignsOutAndItNoLongerSignsIn() throws Exception {
         user.findViewById(R.id.cancleAccount).performClick();
         latestPopup().getContentView().findViewById(R.id.sure_text).performClick();
         assertTrue(AppDriver.waitFor(() -> !LoginBusiness.isLogin() && main.isFinishing()));
         assertTrue(backAtTheStart());
+        Activity login = AppDriver.launch();
+        AccountFixture.type(login, R.id.account, DeviceFixture.ACCOUNT);
+        AccountFixture.type(login, R.id.password, DeviceFixture.PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(AppDriver.waitFor(() -> login.getString(R.string.login_failed_tips).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(LoginBusiness.isLogin());
 
         LoginBusiness.openSession(DeviceFixture.ACCOUNT);
         assertTrue(TwoAccounts.api("/uc/getByAccountAndDev", "1.0.2", "iotId", iotIds[0]).startsWith("failed"));

@@ -16,8 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.alibaba.sdk.android.openaccount.util.RpcUtils;
+import com.alibaba.sdk.android.openaccount.ui.ui.LoginDoubleCheckWebActivity;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
+import com.aliyun.iot.ilop.herospeed.AccountFixture;
 import com.aliyun.iot.ilop.herospeed.AppDriver;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.MainActivity;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.WebActivity;
@@ -27,16 +28,23 @@ import com.rdsmart.bitpark.R;
 import com.rdsmart.bitpark.ownserver.OwnServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HSLoginActivityTest {
+
+    @Before
+    public void registerAnn() {
+        AccountFixture.reset();
+        AccountFixture.register("ann@example.com", "secret12", "CN");
+    }
 
     @After
     public void signOut() {
@@ -54,6 +62,7 @@ public class HSLoginActivityTest {
     }
 
     private static Intent nextStarted() {
+        AppDriver.idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -81,11 +90,32 @@ public class HSLoginActivityTest {
     }
 
     @Test
+    public void aWrongPasswordOrAnUnknownAccountStaysWithItsError() throws Exception {
+        Activity screen = loginScreen();
+        type(screen, R.id.account, "ann@example.com");
+        type(screen, R.id.password, "wrong123");
+        screen.findViewById(R.id.login_btn).performClick();
+        assertTrue(AppDriver.waitFor(() -> screen.getString(R.string.login_failed_tips).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ShadowToast.showedToast("Wrong account or password"));
+        assertEquals("ann@example.com", ((EditText) screen.findViewById(R.id.account)).getText().toString());
+
+        type(screen, R.id.account, "nobody@nowhere.test");
+        type(screen, R.id.password, "x");
+        screen.findViewById(R.id.login_btn).performClick();
+        AppDriver.idle();
+        assertNull(nextStarted());
+        assertFalse(LoginBusiness.isLogin());
+        assertFalse(screen.isFinishing());
+        assertEquals("", screen.getSharedPreferences("users", Context.MODE_PRIVATE).getString("userInfo", ""));
+    }
+
+    @Test
     public void staysSignedInAfterASignIn() throws Exception {
         Activity screen = loginScreen();
         type(screen, R.id.account, "ann@example.com");
         type(screen, R.id.password, "secret12");
         screen.findViewById(R.id.login_btn).performClick();
+        AppDriver.idle();
 
         assertEquals(MainActivity.class, AppDriver.launch().getClass());
     }
@@ -114,7 +144,7 @@ public class HSLoginActivityTest {
     }
 
     @Test
-    public void forgotPasswordChecksTheFieldsThenSendsTheResetRequest() throws Exception {
+    public void forgotPasswordChecksTheFieldsThenTheMailedCodeSetsTheNewPassword() throws Exception {
         Activity login = loginScreen();
         login.findViewById(R.id.reset_password).performClick();
         Activity screen = AppDriver.follow(login);
@@ -129,15 +159,45 @@ public class HSLoginActivityTest {
         type(screen, R.id.cf_new_password, "abcdefgh");
         screen.findViewById(R.id.send_code_btn).performClick();
         assertEquals(screen.getString(R.string.re_password_tips), ShadowToast.getTextOfLatestToast());
-        assertNull(RpcUtils.lastApi());
-
+        type(screen, R.id.fg_account, "nobody@nowhere.test");
         type(screen, R.id.new_password, "abc12345");
         type(screen, R.id.cf_new_password, "abc12345");
         screen.findViewById(R.id.send_code_btn).performClick();
-        assertTrue(AppDriver.waitFor(() -> "sendEmailTokenRequest".equals(RpcUtils.lastApi())));
-        Map<String, Object> params = RpcUtils.lastParams();
-        assertEquals("ann@example.com", params.get("email"));
-        assertEquals("sdk_email_reset_password", params.get("actionType"));
+        assertEquals("This e-mail is not registered", ShadowToast.getTextOfLatestToast());
+
+        type(screen, R.id.fg_account, "ann@example.com");
+        screen.findViewById(R.id.send_code_btn).performClick();
+        Intent check = nextStarted();
+        Activity passed = Robolectric.buildActivity(LoginDoubleCheckWebActivity.class, check).setup().get();
+        shadowOf(screen).receiveResult(check, shadowOf(passed).getResultCode(), shadowOf(passed).getResultIntent());
+        Activity code = AppDriver.follow(screen);
+        assertEquals(ResetPasswordCodeActivity.class, code.getClass());
+        assertEquals("abc12345", code.getIntent().getStringExtra("newPassword"));
+        assertTrue(screen.isFinishing());
+        String mailed = OwnServer.lastCode("ann@example.com");
+        assertNotNull(mailed);
+
+        type(code, R.id.code_input, "000000".equals(mailed) ? "111111" : "000000");
+        code.findViewById(R.id.code_sure).performClick();
+        assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertFalse(code.isFinishing());
+        type(code, R.id.code_input, mailed);
+        code.findViewById(R.id.code_sure).performClick();
+        assertTrue(code.isFinishing());
+
+        assertFalse(signsIn("ann@example.com", "secret12"));
+        assertTrue(signsIn("ann@example.com", "abc12345"));
+    }
+
+    /** Signs in on a new start screen; answers whether the main screen opened. */
+    private static boolean signsIn(String account, String password) throws Exception {
+        LoginBusiness.closeSession();
+        Activity screen = loginScreen();
+        type(screen, R.id.account, account);
+        type(screen, R.id.password, password);
+        screen.findViewById(R.id.login_btn).performClick();
+        Intent next = nextStarted();
+        return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
     }
 
     @Test

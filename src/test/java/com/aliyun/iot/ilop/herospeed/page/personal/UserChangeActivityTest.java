@@ -28,7 +28,7 @@ public class UserChangeActivityTest {
     @Before
     public void signIn() {
         AccountFixture.reset();
-        OwnServer.addAccount(ACCOUNT, "Oldpass123", "CN");
+        AccountFixture.register(ACCOUNT, "Oldpass123", "CN");
         assertTrue(AccountFixture.signsIn(ACCOUNT, "Oldpass123"));
     }
 

@@ -21,6 +21,7 @@ import com.aliyun.iot.ilop.herospeed.page.ilopmain.MainActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rdsmart.bitpark.R;
+import com.rdsmart.bitpark.ownserver.OwnServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,6 +49,9 @@ public final class TwoAccounts {
     /** Signs out, launches the app and signs in as the account on the start screen; returns the main screen. */
     public static MainActivity signInAs(String account) throws Exception {
         LoginBusiness.closeSession();
+        if (FRIEND.equals(account) && !OwnServer.hasAccount(FRIEND)) {
+            AccountFixture.register(FRIEND, DeviceFixture.PASSWORD, "CN");
+        }
         Activity login = AppDriver.launch();
         AccountFixture.type(login, R.id.account, account);
         AccountFixture.type(login, R.id.password, DeviceFixture.PASSWORD);

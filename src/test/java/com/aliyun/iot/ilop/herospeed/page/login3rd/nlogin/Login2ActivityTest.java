@@ -41,7 +41,7 @@ public class Login2ActivityTest {
 
     @Test
     public void signInWithTheOwnServerOpensMainAndRemembersTheAccount() {
-        OwnServer.addAccount("bob@example.com", "Passw0rd1", "CN");
+        AccountFixture.register("bob@example.com", "Passw0rd1", "CN");
 
         assertTrue(AccountFixture.signsIn("bob@example.com", "Passw0rd1"));
         assertTrue(LoginBusiness.isLogin());
@@ -66,7 +66,7 @@ public class Login2ActivityTest {
 
     @Test
     public void aWrongPasswordOrNoAgreementDoesNotSignIn() {
-        OwnServer.addAccount("bob@example.com", "Passw0rd1", "CN");
+        AccountFixture.register("bob@example.com", "Passw0rd1", "CN");
         assertFalse(AccountFixture.signsIn("bob@example.com", "wrong-pass1"));
         assertFalse(LoginBusiness.isLogin());
 
@@ -82,7 +82,7 @@ public class Login2ActivityTest {
 
     @Test
     public void aUserWithoutCountryPicksOneFirst() {
-        OwnServer.addAccount("cat@example.com", "Passw0rd1", "");
+        AccountFixture.register("cat@example.com", "Passw0rd1", "");
         Intent next = AccountFixture.signIn("cat@example.com", "Passw0rd1");
         assertEquals(ChooseCountryActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
         assertFalse(LoginBusiness.isLogin());

@@ -71,7 +71,7 @@ public class Register2ActivityTest {
 
     @Test
     public void forgotPasswordSetsANewOneAndTheOldOneNoLongerSignsIn() {
-        OwnServer.addAccount("eve@example.com", "Oldpass123", "CN");
+        AccountFixture.register("eve@example.com", "Oldpass123", "CN");
         Intent start = new Intent(AccountFixture.context(), Register2Activity.class).putExtra("kforget_code", 4);
         Register2Activity screen = Robolectric.buildActivity(Register2Activity.class, start).setup().get();
 
