@@ -10,13 +10,22 @@
 // A gateway's sub-devices (NVR channels) are the devices named "<gateway deviceName>_<n>".
 // Firmware: /thing/ota/listByUser lists the account's devices that addFirmwareUpgrade published
 // an upgrade for, as [{iotId, deviceName, productKey}].
+// Cloud recordings and pictures: addCloudRecording and addCloudPicture keep what a camera uploaded;
+// the LinkVisual paths /vision/customer/record/query, /vision/customer/vod/getbyfilename and
+// /vision/customer/picture/querybytime answer from them, per bound iotId and time range, oldest
+// first, paged by pageStart (from 0) and pageSize. vodRecording tells the VodPlayer stand-in what
+// an issued vodUrl plays. A picture's URL is a data: URL of its bytes.
 package com.aliyun.iot.aep.sdk.apiclient;
 
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -62,6 +71,12 @@ public final class IoTCloudStandIn {
         List<String> iotIds;
     }
 
+    // A camera's upload: a recording (begin and end in s) or a picture (begin in ms).
+    private static class CloudFile {
+        String iotId, name, url;
+        long begin, end;
+    }
+
     private static class Fail extends RuntimeException {
         final int code;
 
@@ -80,6 +95,9 @@ public final class IoTCloudStandIn {
     private static final Map<String, Set<String>> NAMES = new HashMap<>();
     private static final Map<String, String> ALIAS = new HashMap<>();
     private static final Set<String> UPGRADES = new HashSet<>();
+    private static final List<CloudFile> RECORDINGS = new ArrayList<>();
+    private static final List<CloudFile> PICTURES = new ArrayList<>();
+    private static final Map<String, CloudFile> VOD_URLS = new HashMap<>();
     private static int seq;
 
     private IoTCloudStandIn() {
@@ -134,7 +152,35 @@ public final class IoTCloudStandIn {
         UPGRADES.add(iotId);
     }
 
-    /** Forgets everything: devices, bindings, homes, shares, upgrades. */
+    /** An event recording the camera uploaded, from beginSec to endSec (epoch s); returns its file name. */
+    public static synchronized String addCloudRecording(String iotId, long beginSec, long endSec) {
+        CloudFile r = new CloudFile();
+        r.iotId = iotId;
+        r.name = iotId + "/" + beginSec + ".ts";
+        r.begin = beginSec;
+        r.end = endSec;
+        RECORDINGS.add(r);
+        return r.name;
+    }
+
+    /** An event picture (JPEG or PNG bytes) the camera uploaded at timeMs (epoch ms); returns its id. */
+    public static synchronized String addCloudPicture(String iotId, long timeMs, byte[] image) {
+        CloudFile r = new CloudFile();
+        r.iotId = iotId;
+        r.name = "pic-" + (++seq);
+        r.begin = timeMs;
+        r.url = "data:image/" + ((image[0] & 0xff) == 0x89 ? "png" : "jpeg") + ";base64," + Base64.getEncoder().encodeToString(image);
+        PICTURES.add(r);
+        return r.name;
+    }
+
+    /** For the VodPlayer stand-in: {iotId, beginTime, endTime (s)} of the recording a vodUrl plays, or null. */
+    public static synchronized JSONObject vodRecording(String vodUrl) {
+        CloudFile r = VOD_URLS.get(vodUrl);
+        return r == null ? null : obj("iotId", r.iotId, "beginTime", r.begin, "endTime", r.end);
+    }
+
+    /** Forgets everything: devices, bindings, homes, shares, upgrades, recordings and pictures. */
     public static synchronized void reset() {
         DEVICES.clear();
         BINDINGS.clear();
@@ -145,6 +191,9 @@ public final class IoTCloudStandIn {
         NAMES.clear();
         ALIAS.clear();
         UPGRADES.clear();
+        RECORDINGS.clear();
+        PICTURES.clear();
+        VOD_URLS.clear();
         seq = 0;
     }
 
@@ -458,6 +507,38 @@ public final class IoTCloudStandIn {
                 b.gmt = System.currentTimeMillis();
                 return new JSONObject();
             }
+            // cloud recordings and pictures
+            case "/vision/customer/record/query": {
+                int type = num(p, "recordType", 99);
+                List<JSONObject> list = new ArrayList<>();
+                for (CloudFile r : uploads(RECORDINGS, p, acc, "beginTime", "endTime")) {
+                    if (type == 1 || type == 99) {
+                        list.add(obj("fileName", r.name, "beginTime", time(r.begin * 1000), "endTime", time(r.end * 1000),
+                                "recordType", 1, "streamType", 0));
+                    }
+                }
+                return obj("recordFileList", slice(p, list), "nextValid", pageEnd(p) < list.size());
+            }
+            case "/vision/customer/vod/getbyfilename":
+                for (CloudFile r : uploads(RECORDINGS, p, acc, null, null)) {
+                    if (r.name.equals(str(p, "fileName"))) {
+                        String url = "https://vod.cloud.invalid/" + UUID.randomUUID() + ".m3u8";
+                        VOD_URLS.put(url, r);
+                        return obj("vodUrl", url);
+                    }
+                }
+                throw new Fail(FAIL, "no such file");
+            case "/vision/customer/picture/querybytime": {
+                int source = num(p, "source", 0);
+                List<JSONObject> list = new ArrayList<>();
+                for (CloudFile r : uploads(PICTURES, p, acc, "startTime", "endTime")) {
+                    if (source == 0 || source == 1) {
+                        list.add(obj("iotId", r.iotId, "pictureId", r.name, "pictureTime", time(r.begin), "pictureUrl", r.url,
+                                "thumbUrl", r.url, "source", 1, "eventType", 1));
+                    }
+                }
+                return obj("pictureList", slice(p, list));
+            }
             // account
             case "/account/unregister":
                 for (Binding b : new ArrayList<>(BINDINGS)) {
@@ -493,6 +574,37 @@ public final class IoTCloudStandIn {
     }
 
     // ---- helpers ----
+
+    /**
+     * The uploads of the bound camera p.iotId, oldest first; with from and to (keys of p, in the
+     * uploads' unit), those that overlap that range.
+     */
+    private static List<CloudFile> uploads(List<CloudFile> all, Map<String, Object> p, String acc, String from, String to) {
+        String iotId = bound(acc, need(p, "iotId")).iotId;
+        List<CloudFile> list = new ArrayList<>();
+        for (CloudFile r : all) {
+            long end = Math.max(r.begin, r.end);
+            if (r.iotId.equals(iotId) && (from == null || end >= Long.parseLong(need(p, from)) && r.begin <= Long.parseLong(need(p, to)))) {
+                list.add(r);
+            }
+        }
+        list.sort(Comparator.comparingLong(r -> r.begin));
+        return list;
+    }
+
+    /** One page of the list: pageStart counts from 0. */
+    private static JSONArray slice(Map<String, Object> p, List<JSONObject> list) {
+        long end = Math.min(list.size(), pageEnd(p));
+        return new JSONArray(list.subList((int) Math.min(end, pageEnd(p) - Math.max(1, num(p, "pageSize", 20))), (int) end));
+    }
+
+    private static long pageEnd(Map<String, Object> p) {
+        return (Math.max(0, num(p, "pageStart", 0)) + 1L) * Math.max(1, num(p, "pageSize", 20));
+    }
+
+    private static String time(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(ms));
+    }
 
     private static void remember(String acc, String... names) {
         Set<String> set = NAMES.get(acc);

@@ -4,7 +4,8 @@
 // and state 1; start() reports 3 (ready, playing); stop() reports 1 (idle). Listeners are called
 // on the main thread, posted. A frame is a plain Bitmap in the device's colour with a label; the
 // view shows it while playing, and snapShot() gives a new one (null unless state 3). A recording
-// writes a small text file at the app's path (started in state 3 only).
+// writes a small text file at the app's path (started in state 3 only). A source from the cloud
+// (fromDevice() false) plays whether or not the device is online.
 package com.aliyun.iotx.linkvisual.media.video.player;
 
 import android.graphics.Bitmap;
@@ -46,6 +47,11 @@ public abstract class BasePlayer {
     // Text drawn on a frame.
     protected abstract String label();
 
+    // Whether the source streams from the device (so needs it online) rather than from the cloud.
+    protected boolean fromDevice() {
+        return true;
+    }
+
     public synchronized void setTextureView(ZoomableTextureView view) {
         this.view = view;
         if (state == 3) {
@@ -70,7 +76,7 @@ public abstract class BasePlayer {
     }
 
     public synchronized void prepare() {
-        if (iotId == null || !IPCManager.isOnline(iotId) || !hasContent()) {
+        if (iotId == null || fromDevice() && !IPCManager.isOnline(iotId) || !hasContent()) {
             prepared = false;
             final PlayerException e = new PlayerException(6, 1005, iotId == null ? "no data source" : "cannot stream " + iotId);
             main.post(() -> {

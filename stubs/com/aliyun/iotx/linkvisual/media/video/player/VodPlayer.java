@@ -3,11 +3,14 @@
 // BasePlayer. Positions are ms from the range begin and follow SystemClock.uptimeMillis while
 // playing; a start or seek inside a gap moves to the next recording. At the end of the last
 // recording it reports state 4 and onCompletion. pause() keeps state 3 and freezes the position; a seek reports 2 (buffering), then 3, and after the end plays on.
+// setDataSource(vodUrl) plays instead the cloud recording that the IoT cloud stand-in issued that
+// URL for (IoTCloudStandIn.vodRecording), whole, whether or not the camera is online.
 package com.aliyun.iotx.linkvisual.media.video.player;
 
 import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloudStandIn;
 import com.aliyun.iotx.linkvisual.IPCManager;
 import com.aliyun.iotx.linkvisual.media.video.listener.OnCompletionListener;
 
@@ -19,6 +22,7 @@ public class VodPlayer extends BasePlayer {
     private long endSec;
     private long offsetMs;
     private int recordType;
+    private String url;
     private final List<long[]> spans = new ArrayList<>();
     private long position;
     private long startedAt;
@@ -30,11 +34,21 @@ public class VodPlayer extends BasePlayer {
     }
 
     public synchronized void setDataSourceByIPCRecordTime(String iotId, int beginSec, int endSec, boolean encrypt, int encryptType, long offsetMs, int recordType) {
+        this.url = null;
         this.iotId = iotId;
         this.beginSec = beginSec;
         this.endSec = endSec;
         this.offsetMs = offsetMs;
         this.recordType = recordType;
+    }
+
+    public synchronized void setDataSource(String url) {
+        org.json.JSONObject r = IoTCloudStandIn.vodRecording(url);
+        this.url = url;
+        iotId = r == null ? null : r.optString("iotId");
+        beginSec = r == null ? 0 : r.optLong("beginTime");
+        endSec = r == null ? 0 : r.optLong("endTime");
+        offsetMs = 0;
     }
 
     public void setOnCompletionListener(OnCompletionListener listener) {
@@ -117,6 +131,10 @@ public class VodPlayer extends BasePlayer {
     @Override
     protected boolean hasContent() {
         spans.clear();
+        if (url != null) {
+            spans.add(new long[]{0, (endSec - beginSec) * 1000L});
+            return endSec > beginSec;
+        }
         for (JSONObject r : IPCManager.getCardRecords(iotId)) {
             long b = r.getLongValue("BeginTime");
             long e = r.getLongValue("EndTime");
@@ -126,6 +144,11 @@ public class VodPlayer extends BasePlayer {
             }
         }
         return !spans.isEmpty() && lastEnd() > offsetMs;
+    }
+
+    @Override
+    protected boolean fromDevice() {
+        return url == null;
     }
 
     @Override
