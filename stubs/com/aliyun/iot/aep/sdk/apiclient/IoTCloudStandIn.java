@@ -15,6 +15,12 @@
 // /vision/customer/picture/querybytime answer from them, per bound iotId and time range, oldest
 // first, paged by pageStart (from 0) and pageSize. vodRecording tells the VodPlayer stand-in what
 // an issued vodUrl plays. A picture's URL is a data: URL of its bytes.
+// Cloud events: addCloudEvent keeps an event a camera uploaded, with an optional recording and
+// picture. The LinkVisual event paths answer from them per bound iotId: /vision/customer/event/query
+// lists the events in [beginTime, endTime] (ms), oldest first, paged by pageStart (from 0) and
+// pageSize, with nextValid; /vision/customer/vod/getbyeventid gives the vodList of an eventId
+// (its recording, file "<eventId>.ts", or none); /vision/customer/pic/getbyevent the pictureList
+// of the eventIds that have a picture.
 package com.aliyun.iot.aep.sdk.apiclient;
 
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
@@ -71,6 +77,14 @@ public final class IoTCloudStandIn {
         List<String> iotIds;
     }
 
+    // An event a camera uploaded at timeMs, with a recording of recordSec from then (0: none) and a
+    // picture's data: URL (null: none).
+    private static class CloudEvent {
+        String iotId, eventId, picUrl;
+        long timeMs;
+        int recordSec;
+    }
+
     // A camera's upload: a recording (begin and end in s) or a picture (begin in ms).
     private static class CloudFile {
         String iotId, name, url;
@@ -98,6 +112,8 @@ public final class IoTCloudStandIn {
     private static final List<CloudFile> RECORDINGS = new ArrayList<>();
     private static final List<CloudFile> PICTURES = new ArrayList<>();
     private static final Map<String, CloudFile> VOD_URLS = new HashMap<>();
+    private static final List<CloudEvent> EVENTS = new ArrayList<>();
+    private static final Map<String, CloudEvent> EVENT_VODS = new HashMap<>();
     private static int seq;
 
     private IoTCloudStandIn() {
@@ -174,8 +190,28 @@ public final class IoTCloudStandIn {
         return r.name;
     }
 
+    /**
+     * An event the camera uploaded at timeMs (epoch ms), with a recording of recordSec seconds from
+     * then (0: none) and a picture (JPEG or PNG bytes, null: none); returns its eventId.
+     */
+    public static synchronized String addCloudEvent(String iotId, long timeMs, int recordSec, byte[] picture) {
+        CloudEvent e = new CloudEvent();
+        e.iotId = iotId;
+        e.eventId = iotId + "_" + timeMs;
+        e.timeMs = timeMs;
+        e.recordSec = recordSec;
+        e.picUrl = picture == null ? null : "data:image/" + ((picture[0] & 0xff) == 0x89 ? "png" : "jpeg") + ";base64,"
+                + Base64.getEncoder().encodeToString(picture);
+        EVENTS.add(e);
+        return e.eventId;
+    }
+
     /** For the VodPlayer stand-in: {iotId, beginTime, endTime (s)} of the recording a vodUrl plays, or null. */
     public static synchronized JSONObject vodRecording(String vodUrl) {
+        CloudEvent e = EVENT_VODS.get(vodUrl);
+        if (e != null) {
+            return obj("iotId", e.iotId, "beginTime", e.timeMs / 1000, "endTime", e.timeMs / 1000 + e.recordSec);
+        }
         CloudFile r = VOD_URLS.get(vodUrl);
         return r == null ? null : obj("iotId", r.iotId, "beginTime", r.begin, "endTime", r.end);
     }
@@ -194,6 +230,8 @@ public final class IoTCloudStandIn {
         RECORDINGS.clear();
         PICTURES.clear();
         VOD_URLS.clear();
+        EVENTS.clear();
+        EVENT_VODS.clear();
         seq = 0;
     }
 
@@ -539,6 +577,40 @@ public final class IoTCloudStandIn {
                 }
                 return obj("pictureList", slice(p, list));
             }
+            // events the cameras uploaded, with their recordings and pictures
+            case "/vision/customer/event/query": {
+                List<JSONObject> list = new ArrayList<>();
+                for (CloudEvent e : events(p, acc)) {
+                    if (e.timeMs >= Long.parseLong(need(p, "beginTime")) && e.timeMs <= Long.parseLong(need(p, "endTime"))) {
+                        list.add(obj("eventId", e.eventId, "eventTime", time(e.timeMs), "eventPicId", e.picUrl == null ? null : e.eventId,
+                                "eventPicUrl", e.picUrl, "eventPicThumbUrl", e.picUrl));
+                    }
+                }
+                return obj("eventList", slice(p, list), "nextValid", pageEnd(p) < list.size());
+            }
+            case "/vision/customer/vod/getbyeventid": {
+                JSONArray list = new JSONArray();
+                for (CloudEvent e : events(p, acc)) {
+                    if (e.eventId.equals(need(p, "eventId")) && e.recordSec > 0) {
+                        String url = "https://vod.cloud.invalid/" + UUID.randomUUID() + ".m3u8";
+                        EVENT_VODS.put(url, e);
+                        list.put(obj("fileName", e.eventId + ".ts", "vodUrl", url, "beginTime", time(e.timeMs),
+                                "endTime", time(e.timeMs + e.recordSec * 1000L)));
+                    }
+                }
+                return obj("vodList", list);
+            }
+            case "/vision/customer/pic/getbyevent": {
+                List<String> ids = ids(p.get("eventIds"));
+                JSONArray list = new JSONArray();
+                for (CloudEvent e : events(p, acc)) {
+                    if (ids.contains(e.eventId) && e.picUrl != null) {
+                        list.put(obj("iotId", e.iotId, "eventId", e.eventId, "pictureTime", time(e.timeMs), "alarmPicId", e.eventId,
+                                "picUrl", e.picUrl, "thumbUrl", e.picUrl));
+                    }
+                }
+                return obj("pictureList", list);
+            }
             // account
             case "/account/unregister":
                 for (Binding b : new ArrayList<>(BINDINGS)) {
@@ -589,6 +661,19 @@ public final class IoTCloudStandIn {
             }
         }
         list.sort(Comparator.comparingLong(r -> r.begin));
+        return list;
+    }
+
+    /** The events of the bound camera p.iotId, oldest first. */
+    private static List<CloudEvent> events(Map<String, Object> p, String acc) {
+        String iotId = bound(acc, need(p, "iotId")).iotId;
+        List<CloudEvent> list = new ArrayList<>();
+        for (CloudEvent e : EVENTS) {
+            if (e.iotId.equals(iotId)) {
+                list.add(e);
+            }
+        }
+        list.sort(Comparator.comparingLong(e -> e.timeMs));
         return list;
     }
 
