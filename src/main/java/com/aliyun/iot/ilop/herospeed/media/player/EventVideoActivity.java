@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
@@ -23,13 +24,14 @@ import java.util.Map;
 
 /**
  * 设备的云视频（事件录像）页面：标题是设备名（extra "nickName"），extra "iotId" 是设备。
- * Lists the event recordings the cloud keeps of the camera for the last 30 days, newest first
- * (/vision/customer/record/query, page after page while nextValid); a tapped one, or the play
- * button, plays in the window above the list from its vod URL (/vision/customer/vod/getbyfilename).
+ * Lists the events the cloud keeps of the camera for the last 30 days, newest first
+ * (/vision/customer/event/query, page after page while nextValid); a tapped one, or the play
+ * button, plays its recording in the window above the list from its vod URL
+ * (/vision/customer/vod/getbyeventid).
  */
 public class EventVideoActivity extends BaseActivity {
     private static final long DAYS = 30;
-    private final List<JSONObject> records = new ArrayList<>();
+    private final List<JSONObject> events = new ArrayList<>();
     private final VodPlayer player = new VodPlayer();
     private ArrayAdapter<String> adapter;
     private PlayerBackView playerView;
@@ -65,8 +67,8 @@ public class EventVideoActivity extends BaseActivity {
         ListView list = findViewById(R.id.cloudList);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> play(position));
-        long now = System.currentTimeMillis() / 1000;
-        query(now - DAYS * 86400, now, 0);
+        long now = System.currentTimeMillis();
+        query(now - DAYS * 86400000, now, 0);
     }
 
     private void query(long beginTime, long endTime, int page) {
@@ -74,24 +76,23 @@ public class EventVideoActivity extends BaseActivity {
         params.put("iotId", iotId);
         params.put("beginTime", beginTime);
         params.put("endTime", endTime);
-        params.put("recordType", 1);    // 报警（事件）录像
         params.put("pageStart", page);
         params.put("pageSize", 100);
-        IoTServerHttpUtils.getInstance().postMapAsyn("/vision/customer/record/query", "2.1.3", params, new NetCall() {
+        IoTServerHttpUtils.getInstance().postMapAsyn("/vision/customer/event/query", "2.1.5", params, new NetCall() {
             @Override
             public String success(String data) {
                 JSONObject answer = JSON.parseObject(data);
                 runOnUiThread(() -> {
-                    records.addAll(answer.getJSONArray("recordFileList").toJavaList(JSONObject.class));
+                    events.addAll(answer.getJSONArray("eventList").toJavaList(JSONObject.class));
                     if (answer.getBooleanValue("nextValid")) {
                         query(beginTime, endTime, page + 1);
                         return;
                     }
-                    records.sort((a, b) -> b.getString("beginTime").compareTo(a.getString("beginTime")));
-                    for (JSONObject record : records) {
-                        adapter.add(record.getString("beginTime"));
+                    events.sort((a, b) -> b.getString("eventTime").compareTo(a.getString("eventTime")));
+                    for (JSONObject event : events) {
+                        adapter.add(event.getString("eventTime"));
                     }
-                    findViewById(R.id.cloudEmpty).setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
+                    findViewById(R.id.cloudEmpty).setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
                 });
                 return data;
             }
@@ -103,24 +104,27 @@ public class EventVideoActivity extends BaseActivity {
         });
     }
 
-    /** Asks the cloud for the recording's vod URL and plays it. */
+    /** Asks the cloud for the event's recording and plays it from its vod URL. */
     private void play(int position) {
-        if (position >= records.size()) {
+        if (position >= events.size()) {
             return;
         }
         current = position;
         player.stop();
-        String fileName = records.get(position).getString("fileName");
         Map<String, Object> params = new HashMap<>();
         params.put("iotId", iotId);
-        params.put("fileName", fileName);
-        IoTServerHttpUtils.getInstance().postMapAsyn("/vision/customer/vod/getbyfilename", "2.0.0", params, new NetCall() {
+        params.put("eventId", events.get(position).getString("eventId"));
+        IoTServerHttpUtils.getInstance().postMapAsyn("/vision/customer/vod/getbyeventid", "2.1.1", params, new NetCall() {
             @Override
             public String success(String data) {
-                String vodUrl = JSON.parseObject(data).getString("vodUrl");
+                JSONArray vods = JSON.parseObject(data).getJSONArray("vodList");
                 runOnUiThread(() -> {
-                    playerView.setNowPlayFileName(fileName);
-                    player.setDataSource(vodUrl);
+                    if (vods.isEmpty()) {
+                        showToast(mContext, R.string.player_no_cloud_video);
+                        return;
+                    }
+                    playerView.setNowPlayFileName(vods.getJSONObject(0).getString("fileName"));
+                    player.setDataSource(vods.getJSONObject(0).getString("vodUrl"));
                     player.prepare();
                 });
                 return data;

@@ -1,6 +1,7 @@
 package com.aliyun.iot.ilop.herospeed.media.player;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
 import com.aliyun.iot.ilop.herospeed.http.NetCall;
@@ -17,20 +19,20 @@ import com.bumptech.glide.Glide;
 import com.rdsmart.bitpark.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * 设备的云相册页面：标题是设备名（extra "deviceName"），extra "iotId" 是设备。
- * Lists the event pictures the cloud keeps of the camera for the last 30 days, newest first
- * (/vision/customer/picture/querybytime, page after page while a page comes back full); a tapped
- * one is shown large above the list.
+ * Lists the events with a picture the cloud keeps of the camera for the last 30 days, newest first
+ * (/vision/customer/event/query, page after page while nextValid); a tapped one's picture
+ * (/vision/customer/pic/getbyevent) is shown large above the list.
  */
 public class PictureActivity extends BaseActivity {
     private static final long DAYS = 30;
-    private static final int PAGE_SIZE = 100;
-    private final List<JSONObject> pictures = new ArrayList<>();
+    private final List<JSONObject> events = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private String iotId;
 
@@ -47,37 +49,61 @@ public class PictureActivity extends BaseActivity {
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ListView list = findViewById(R.id.cloudList);
         list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            picture.setVisibility(View.VISIBLE);
-            Glide.with(mContext).load(pictures.get(position).getString("pictureUrl")).into(picture);
-        });
+        list.setOnItemClickListener((parent, view, position, id) -> show(picture, events.get(position).getString("eventId")));
         long now = System.currentTimeMillis();
         query(now - DAYS * 86400000, now, 0);
     }
 
-    private void query(long startTime, long endTime, int page) {
+    private void query(long beginTime, long endTime, int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("iotId", iotId);
-        params.put("startTime", startTime);
+        params.put("beginTime", beginTime);
         params.put("endTime", endTime);
-        params.put("source", 1);    // 报警（事件）抓图
         params.put("pageStart", page);
-        params.put("pageSize", PAGE_SIZE);
-        IoTServerHttpUtils.getInstance().postMapAsyn("/vision/customer/picture/querybytime", "2.1.1", params, new NetCall() {
+        params.put("pageSize", 100);
+        IoTServerHttpUtils.getInstance().postMapAsyn("/vision/customer/event/query", "2.1.5", params, new NetCall() {
             @Override
             public String success(String data) {
-                List<JSONObject> got = JSON.parseObject(data).getJSONArray("pictureList").toJavaList(JSONObject.class);
+                JSONObject answer = JSON.parseObject(data);
                 runOnUiThread(() -> {
-                    pictures.addAll(got);
-                    if (got.size() == PAGE_SIZE) {
-                        query(startTime, endTime, page + 1);
+                    events.addAll(answer.getJSONArray("eventList").toJavaList(JSONObject.class));
+                    if (answer.getBooleanValue("nextValid")) {
+                        query(beginTime, endTime, page + 1);
                         return;
                     }
-                    pictures.sort((a, b) -> b.getString("pictureTime").compareTo(a.getString("pictureTime")));
-                    for (JSONObject each : pictures) {
-                        adapter.add(each.getString("pictureTime"));
+                    events.removeIf(event -> TextUtils.isEmpty(event.getString("eventPicId")));
+                    events.sort((a, b) -> b.getString("eventTime").compareTo(a.getString("eventTime")));
+                    for (JSONObject event : events) {
+                        adapter.add(event.getString("eventTime"));
                     }
-                    findViewById(R.id.cloudEmpty).setVisibility(pictures.isEmpty() ? View.VISIBLE : View.GONE);
+                    findViewById(R.id.cloudEmpty).setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
+                });
+                return data;
+            }
+
+            @Override
+            public void failed(String error) {
+                runOnUiThread(() -> showToast(mContext, error == null ? getString(R.string.network_error) : error));
+            }
+        });
+    }
+
+    /** Asks the cloud for the event's picture and shows it large. */
+    private void show(ImageView picture, String eventId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("iotId", iotId);
+        params.put("eventIds", Collections.singletonList(eventId));
+        IoTServerHttpUtils.getInstance().postMapAsyn("/vision/customer/pic/getbyevent", "2.1.0", params, new NetCall() {
+            @Override
+            public String success(String data) {
+                JSONArray got = JSON.parseObject(data).getJSONArray("pictureList");
+                runOnUiThread(() -> {
+                    if (got.isEmpty()) {
+                        showToast(mContext, R.string.player_no_cloud_picture);
+                        return;
+                    }
+                    picture.setVisibility(View.VISIBLE);
+                    Glide.with(mContext).load(got.getJSONObject(0).getString("picUrl")).into(picture);
                 });
                 return data;
             }

@@ -27,7 +27,8 @@ import java.util.Date;
 import javax.imageio.ImageIO;
 
 /**
- * The live view's cloud buttons, with two uploads on the first camera and none on the second.
+ * The live view's cloud buttons, with two events (each with a recording and a picture) uploaded by
+ * the first camera and none by the second.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudScreensTest {
@@ -42,6 +43,12 @@ public class CloudScreensTest {
         return out.toByteArray();
     }
 
+    /** The first camera uploads two events an hour apart, each with a recording and a picture; returns the newest's id. */
+    private static String seed(long now) throws Exception {
+        IoTCloudStandIn.addCloudEvent(LiveView.iotIds[0], now - 7200000, 30, png(40, 40));
+        return IoTCloudStandIn.addCloudEvent(LiveView.iotIds[0], now - 3600000, 30, png(80, 40));
+    }
+
     /** Selects the window of the camera, taps the button and follows to the screen it opens. */
     private static Activity open(NomalPlayerActivity live, int window, int button) throws Exception {
         LiveView.tap(tile(live, window).getZoomableTextureView());
@@ -50,11 +57,10 @@ public class CloudScreensTest {
     }
 
     @Test
-    public void cloudVideoListsTheCamerasRecordingsNewestFirstAndPlaysTheTappedOne() throws Exception {
+    public void cloudVideoListsTheCamerasEventsNewestFirstAndPlaysTheTappedOnesRecording() throws Exception {
         NomalPlayerActivity live = LiveView.open().get();
-        long now = System.currentTimeMillis() / 1000;
-        IoTCloudStandIn.addCloudRecording(LiveView.iotIds[0], now - 7200, now - 7170);
-        String newest = IoTCloudStandIn.addCloudRecording(LiveView.iotIds[0], now - 3600, now - 3570);
+        long now = System.currentTimeMillis();
+        String newest = seed(now);
         LiveView.chooseBoth(live);
 
         Activity none = open(live, 1, R.id.playerCloudVideoRel);
@@ -64,20 +70,19 @@ public class CloudScreensTest {
         Activity cloud = open(live, 0, R.id.playerCloudVideoRel);
         ListView list = cloud.findViewById(R.id.cloudList);
         assertTrue(AppDriver.waitFor(() -> list.getCount() == 2));
-        assertEquals(time((now - 3600) * 1000), list.getItemAtPosition(0));
+        assertEquals(time(now - 3600000), list.getItemAtPosition(0));
         assertEquals(View.GONE, cloud.findViewById(R.id.cloudEmpty).getVisibility());
         list.performItemClick(list.getChildAt(0), 0, 0);
         PlayerBackView window = cloud.findViewById(R.id.cloudPlayer);
         assertTrue(AppDriver.waitFor(() -> window.getmPlayerState() == 3));
-        assertEquals(newest, window.getNowPlayFileName());
+        assertEquals(newest + ".ts", window.getNowPlayFileName());
     }
 
     @Test
-    public void cloudAlbumListsTheCamerasPicturesNewestFirstAndShowsTheTappedOne() throws Exception {
+    public void cloudAlbumListsTheCamerasEventsNewestFirstAndShowsTheTappedOnesPicture() throws Exception {
         NomalPlayerActivity live = LiveView.open().get();
         long now = System.currentTimeMillis();
-        IoTCloudStandIn.addCloudPicture(LiveView.iotIds[0], now - 7200000, png(40, 40));
-        IoTCloudStandIn.addCloudPicture(LiveView.iotIds[0], now - 3600000, png(80, 40));
+        seed(now);
         LiveView.chooseBoth(live);
 
         Activity none = open(live, 1, R.id.playerCloudImageRel);
