@@ -10,17 +10,13 @@
 // A gateway's sub-devices (NVR channels) are the devices named "<gateway deviceName>_<n>".
 // Firmware: /thing/ota/listByUser lists the account's devices that addFirmwareUpgrade published
 // an upgrade for, as [{iotId, deviceName, productKey}].
-// Cloud recordings and pictures: addCloudRecording and addCloudPicture keep what a camera uploaded;
-// the LinkVisual paths /vision/customer/record/query, /vision/customer/vod/getbyfilename and
-// /vision/customer/picture/querybytime answer from them, per bound iotId and time range, oldest
-// first, paged by pageStart (from 0) and pageSize. vodRecording tells the VodPlayer stand-in what
-// an issued vodUrl plays. A picture's URL is a data: URL of its bytes.
 // Cloud events: addCloudEvent keeps an event a camera uploaded, with an optional recording and
 // picture. The LinkVisual event paths answer from them per bound iotId: /vision/customer/event/query
 // lists the events in [beginTime, endTime] (ms), oldest first, paged by pageStart (from 0) and
 // pageSize, with nextValid; /vision/customer/vod/getbyeventid gives the vodList of an eventId
 // (its recording, file "<eventId>.ts", or none); /vision/customer/pic/getbyevent the pictureList
-// of the eventIds that have a picture.
+// of the eventIds that have a picture. vodRecording tells the VodPlayer stand-in what an issued
+// vodUrl plays. A picture's URL is a data: URL of its bytes.
 package com.aliyun.iot.aep.sdk.apiclient;
 
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
@@ -85,12 +81,6 @@ public final class IoTCloudStandIn {
         int recordSec;
     }
 
-    // A camera's upload: a recording (begin and end in s) or a picture (begin in ms).
-    private static class CloudFile {
-        String iotId, name, url;
-        long begin, end;
-    }
-
     private static class Fail extends RuntimeException {
         final int code;
 
@@ -109,11 +99,8 @@ public final class IoTCloudStandIn {
     private static final Map<String, Set<String>> NAMES = new HashMap<>();
     private static final Map<String, String> ALIAS = new HashMap<>();
     private static final Set<String> UPGRADES = new HashSet<>();
-    private static final List<CloudFile> RECORDINGS = new ArrayList<>();
-    private static final List<CloudFile> PICTURES = new ArrayList<>();
-    private static final Map<String, CloudFile> VOD_URLS = new HashMap<>();
     private static final List<CloudEvent> EVENTS = new ArrayList<>();
-    private static final Map<String, CloudEvent> EVENT_VODS = new HashMap<>();
+    private static final Map<String, CloudEvent> VOD_URLS = new HashMap<>();
     private static int seq;
 
     private IoTCloudStandIn() {
@@ -168,28 +155,6 @@ public final class IoTCloudStandIn {
         UPGRADES.add(iotId);
     }
 
-    /** An event recording the camera uploaded, from beginSec to endSec (epoch s); returns its file name. */
-    public static synchronized String addCloudRecording(String iotId, long beginSec, long endSec) {
-        CloudFile r = new CloudFile();
-        r.iotId = iotId;
-        r.name = iotId + "/" + beginSec + ".ts";
-        r.begin = beginSec;
-        r.end = endSec;
-        RECORDINGS.add(r);
-        return r.name;
-    }
-
-    /** An event picture (JPEG or PNG bytes) the camera uploaded at timeMs (epoch ms); returns its id. */
-    public static synchronized String addCloudPicture(String iotId, long timeMs, byte[] image) {
-        CloudFile r = new CloudFile();
-        r.iotId = iotId;
-        r.name = "pic-" + (++seq);
-        r.begin = timeMs;
-        r.url = "data:image/" + ((image[0] & 0xff) == 0x89 ? "png" : "jpeg") + ";base64," + Base64.getEncoder().encodeToString(image);
-        PICTURES.add(r);
-        return r.name;
-    }
-
     /**
      * An event the camera uploaded at timeMs (epoch ms), with a recording of recordSec seconds from
      * then (0: none) and a picture (JPEG or PNG bytes, null: none); returns its eventId.
@@ -208,15 +173,11 @@ public final class IoTCloudStandIn {
 
     /** For the VodPlayer stand-in: {iotId, beginTime, endTime (s)} of the recording a vodUrl plays, or null. */
     public static synchronized JSONObject vodRecording(String vodUrl) {
-        CloudEvent e = EVENT_VODS.get(vodUrl);
-        if (e != null) {
-            return obj("iotId", e.iotId, "beginTime", e.timeMs / 1000, "endTime", e.timeMs / 1000 + e.recordSec);
-        }
-        CloudFile r = VOD_URLS.get(vodUrl);
-        return r == null ? null : obj("iotId", r.iotId, "beginTime", r.begin, "endTime", r.end);
+        CloudEvent e = VOD_URLS.get(vodUrl);
+        return e == null ? null : obj("iotId", e.iotId, "beginTime", e.timeMs / 1000, "endTime", e.timeMs / 1000 + e.recordSec);
     }
 
-    /** Forgets everything: devices, bindings, homes, shares, upgrades, recordings and pictures. */
+    /** Forgets everything: devices, bindings, homes, shares, upgrades, events. */
     public static synchronized void reset() {
         DEVICES.clear();
         BINDINGS.clear();
@@ -227,11 +188,8 @@ public final class IoTCloudStandIn {
         NAMES.clear();
         ALIAS.clear();
         UPGRADES.clear();
-        RECORDINGS.clear();
-        PICTURES.clear();
-        VOD_URLS.clear();
         EVENTS.clear();
-        EVENT_VODS.clear();
+        VOD_URLS.clear();
         seq = 0;
     }
 
@@ -545,38 +503,6 @@ public final class IoTCloudStandIn {
                 b.gmt = System.currentTimeMillis();
                 return new JSONObject();
             }
-            // cloud recordings and pictures
-            case "/vision/customer/record/query": {
-                int type = num(p, "recordType", 99);
-                List<JSONObject> list = new ArrayList<>();
-                for (CloudFile r : uploads(RECORDINGS, p, acc, "beginTime", "endTime")) {
-                    if (type == 1 || type == 99) {
-                        list.add(obj("fileName", r.name, "beginTime", time(r.begin * 1000), "endTime", time(r.end * 1000),
-                                "recordType", 1, "streamType", 0));
-                    }
-                }
-                return obj("recordFileList", slice(p, list), "nextValid", pageEnd(p) < list.size());
-            }
-            case "/vision/customer/vod/getbyfilename":
-                for (CloudFile r : uploads(RECORDINGS, p, acc, null, null)) {
-                    if (r.name.equals(str(p, "fileName"))) {
-                        String url = "https://vod.cloud.invalid/" + UUID.randomUUID() + ".m3u8";
-                        VOD_URLS.put(url, r);
-                        return obj("vodUrl", url);
-                    }
-                }
-                throw new Fail(FAIL, "no such file");
-            case "/vision/customer/picture/querybytime": {
-                int source = num(p, "source", 0);
-                List<JSONObject> list = new ArrayList<>();
-                for (CloudFile r : uploads(PICTURES, p, acc, "startTime", "endTime")) {
-                    if (source == 0 || source == 1) {
-                        list.add(obj("iotId", r.iotId, "pictureId", r.name, "pictureTime", time(r.begin), "pictureUrl", r.url,
-                                "thumbUrl", r.url, "source", 1, "eventType", 1));
-                    }
-                }
-                return obj("pictureList", slice(p, list));
-            }
             // events the cameras uploaded, with their recordings and pictures
             case "/vision/customer/event/query": {
                 List<JSONObject> list = new ArrayList<>();
@@ -593,7 +519,7 @@ public final class IoTCloudStandIn {
                 for (CloudEvent e : events(p, acc)) {
                     if (e.eventId.equals(need(p, "eventId")) && e.recordSec > 0) {
                         String url = "https://vod.cloud.invalid/" + UUID.randomUUID() + ".m3u8";
-                        EVENT_VODS.put(url, e);
+                        VOD_URLS.put(url, e);
                         list.put(obj("fileName", e.eventId + ".ts", "vodUrl", url, "beginTime", time(e.timeMs),
                                 "endTime", time(e.timeMs + e.recordSec * 1000L)));
                     }
@@ -646,23 +572,6 @@ public final class IoTCloudStandIn {
     }
 
     // ---- helpers ----
-
-    /**
-     * The uploads of the bound camera p.iotId, oldest first; with from and to (keys of p, in the
-     * uploads' unit), those that overlap that range.
-     */
-    private static List<CloudFile> uploads(List<CloudFile> all, Map<String, Object> p, String acc, String from, String to) {
-        String iotId = bound(acc, need(p, "iotId")).iotId;
-        List<CloudFile> list = new ArrayList<>();
-        for (CloudFile r : all) {
-            long end = Math.max(r.begin, r.end);
-            if (r.iotId.equals(iotId) && (from == null || end >= Long.parseLong(need(p, from)) && r.begin <= Long.parseLong(need(p, to)))) {
-                list.add(r);
-            }
-        }
-        list.sort(Comparator.comparingLong(r -> r.begin));
-        return list;
-    }
 
     /** The events of the bound camera p.iotId, oldest first. */
     private static List<CloudEvent> events(Map<String, Object> p, String acc) {

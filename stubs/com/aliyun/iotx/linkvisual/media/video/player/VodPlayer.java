@@ -3,8 +3,8 @@
 // BasePlayer. Positions are ms from the range begin and follow SystemClock.uptimeMillis while
 // playing; a start or seek inside a gap moves to the next recording. At the end of the last
 // recording it reports state 4 and onCompletion. pause() keeps state 3 and freezes the position; a seek reports 2 (buffering), then 3, and after the end plays on.
-// setDataSource(vodUrl) plays instead the cloud recording that the IoT cloud stand-in issued that
-// URL for (IoTCloudStandIn.vodRecording), whole, whether or not the camera is online.
+// setDataSource(vodUrl) plays instead the event's cloud recording that the IoT cloud stand-in issued
+// that URL for (IoTCloudStandIn.vodRecording), whole, whether or not the camera is online.
 package com.aliyun.iotx.linkvisual.media.video.player;
 
 import android.os.SystemClock;
