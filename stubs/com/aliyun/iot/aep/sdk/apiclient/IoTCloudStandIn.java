@@ -11,14 +11,25 @@
 // A gateway's sub-devices (NVR channels) are the devices named "<gateway deviceName>_<n>".
 // Firmware: /thing/ota/listByUser lists the account's devices that addFirmwareUpgrade published
 // an upgrade for, as [{iotId, deviceName, productKey}].
+// Cloud events: addCloudEvent keeps an event a camera uploaded, with an optional recording and
+// picture. The LinkVisual event paths answer from them per bound iotId: /vision/customer/event/query
+// lists the events in [beginTime, endTime] (ms), oldest first, paged by pageStart (from 0) and
+// pageSize, with nextValid; /vision/customer/vod/getbyeventid gives the vodList of an eventId
+// (its recording, file "<eventId>.ts", or none); /vision/customer/pic/getbyevent the pictureList
+// of the eventIds that have a picture. vodRecording tells the VodPlayer stand-in what an issued
+// vodUrl plays. A picture's URL is a data: URL of its bytes.
 package com.aliyun.iot.aep.sdk.apiclient;
 
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.rdsmart.bitpark.ownserver.OwnServer;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -64,6 +75,14 @@ public final class IoTCloudStandIn {
         List<String> iotIds;
     }
 
+    // An event a camera uploaded at timeMs, with a recording of recordSec from then (0: none) and a
+    // picture's data: URL (null: none).
+    private static class CloudEvent {
+        String iotId, eventId, picUrl;
+        long timeMs;
+        int recordSec;
+    }
+
     private static class Fail extends RuntimeException {
         final int code;
 
@@ -82,6 +101,8 @@ public final class IoTCloudStandIn {
     private static final Map<String, Set<String>> NAMES = new HashMap<>();
     private static final Map<String, String> ALIAS = new HashMap<>();
     private static final Set<String> UPGRADES = new HashSet<>();
+    private static final List<CloudEvent> EVENTS = new ArrayList<>();
+    private static final Map<String, CloudEvent> VOD_URLS = new HashMap<>();
     private static int seq;
 
     private IoTCloudStandIn() {
@@ -136,7 +157,29 @@ public final class IoTCloudStandIn {
         UPGRADES.add(iotId);
     }
 
-    /** Forgets everything: devices, bindings, homes, shares, upgrades. */
+    /**
+     * An event the camera uploaded at timeMs (epoch ms), with a recording of recordSec seconds from
+     * then (0: none) and a picture (JPEG or PNG bytes, null: none); returns its eventId.
+     */
+    public static synchronized String addCloudEvent(String iotId, long timeMs, int recordSec, byte[] picture) {
+        CloudEvent e = new CloudEvent();
+        e.iotId = iotId;
+        e.eventId = iotId + "_" + timeMs;
+        e.timeMs = timeMs;
+        e.recordSec = recordSec;
+        e.picUrl = picture == null ? null : "data:image/" + ((picture[0] & 0xff) == 0x89 ? "png" : "jpeg") + ";base64,"
+                + Base64.getEncoder().encodeToString(picture);
+        EVENTS.add(e);
+        return e.eventId;
+    }
+
+    /** For the VodPlayer stand-in: {iotId, beginTime, endTime (s)} of the recording a vodUrl plays, or null. */
+    public static synchronized JSONObject vodRecording(String vodUrl) {
+        CloudEvent e = VOD_URLS.get(vodUrl);
+        return e == null ? null : obj("iotId", e.iotId, "beginTime", e.timeMs / 1000, "endTime", e.timeMs / 1000 + e.recordSec);
+    }
+
+    /** Forgets everything: devices, bindings, homes, shares, upgrades, events. */
     public static synchronized void reset() {
         DEVICES.clear();
         BINDINGS.clear();
@@ -147,6 +190,8 @@ public final class IoTCloudStandIn {
         NAMES.clear();
         ALIAS.clear();
         UPGRADES.clear();
+        EVENTS.clear();
+        VOD_URLS.clear();
         seq = 0;
     }
 
@@ -460,6 +505,40 @@ public final class IoTCloudStandIn {
                 b.gmt = System.currentTimeMillis();
                 return new JSONObject();
             }
+            // events the cameras uploaded, with their recordings and pictures
+            case "/vision/customer/event/query": {
+                List<JSONObject> list = new ArrayList<>();
+                for (CloudEvent e : events(p, acc)) {
+                    if (e.timeMs >= Long.parseLong(need(p, "beginTime")) && e.timeMs <= Long.parseLong(need(p, "endTime"))) {
+                        list.add(obj("eventId", e.eventId, "eventTime", time(e.timeMs), "eventPicId", e.picUrl == null ? null : e.eventId,
+                                "eventPicUrl", e.picUrl, "eventPicThumbUrl", e.picUrl));
+                    }
+                }
+                return obj("eventList", slice(p, list), "nextValid", pageEnd(p) < list.size());
+            }
+            case "/vision/customer/vod/getbyeventid": {
+                JSONArray list = new JSONArray();
+                for (CloudEvent e : events(p, acc)) {
+                    if (e.eventId.equals(need(p, "eventId")) && e.recordSec > 0) {
+                        String url = "https://vod.cloud.invalid/" + UUID.randomUUID() + ".m3u8";
+                        VOD_URLS.put(url, e);
+                        list.put(obj("fileName", e.eventId + ".ts", "vodUrl", url, "beginTime", time(e.timeMs),
+                                "endTime", time(e.timeMs + e.recordSec * 1000L)));
+                    }
+                }
+                return obj("vodList", list);
+            }
+            case "/vision/customer/pic/getbyevent": {
+                List<String> ids = ids(p.get("eventIds"));
+                JSONArray list = new JSONArray();
+                for (CloudEvent e : events(p, acc)) {
+                    if (ids.contains(e.eventId) && e.picUrl != null) {
+                        list.put(obj("iotId", e.iotId, "eventId", e.eventId, "pictureTime", time(e.timeMs), "alarmPicId", e.eventId,
+                                "picUrl", e.picUrl, "thumbUrl", e.picUrl));
+                    }
+                }
+                return obj("pictureList", list);
+            }
             // account
             case "/account/unregister":
                 for (Binding b : new ArrayList<>(BINDINGS)) {
@@ -496,6 +575,33 @@ public final class IoTCloudStandIn {
     }
 
     // ---- helpers ----
+
+    /** The events of the bound camera p.iotId, oldest first. */
+    private static List<CloudEvent> events(Map<String, Object> p, String acc) {
+        String iotId = bound(acc, need(p, "iotId")).iotId;
+        List<CloudEvent> list = new ArrayList<>();
+        for (CloudEvent e : EVENTS) {
+            if (e.iotId.equals(iotId)) {
+                list.add(e);
+            }
+        }
+        list.sort(Comparator.comparingLong(e -> e.timeMs));
+        return list;
+    }
+
+    /** One page of the list: pageStart counts from 0. */
+    private static JSONArray slice(Map<String, Object> p, List<JSONObject> list) {
+        long end = Math.min(list.size(), pageEnd(p));
+        return new JSONArray(list.subList((int) Math.min(end, pageEnd(p) - Math.max(1, num(p, "pageSize", 20))), (int) end));
+    }
+
+    private static long pageEnd(Map<String, Object> p) {
+        return (Math.max(0, num(p, "pageStart", 0)) + 1L) * Math.max(1, num(p, "pageSize", 20));
+    }
+
+    private static String time(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(ms));
+    }
 
     private static void remember(String acc, String... names) {
         Set<String> set = NAMES.get(acc);
