@@ -8,8 +8,13 @@
 // answer {} or a plain object. Failures: 401 when nobody is signed in, 404 for an unknown path,
 // 460 for a refused request, with a readable message.
 // A gateway's sub-devices (NVR channels) are the devices named "<gateway deviceName>_<n>".
-// Firmware: /thing/ota/listByUser lists the account's devices that addFirmwareUpgrade published
-// an upgrade for, as [{iotId, deviceName, productKey}].
+// Firmware: addFirmwareUpgrade publishes a version for a device running another one.
+// /thing/ota/listByUser lists the account's devices whose published version they do not run, as
+// [{iotId, deviceName, productKey}]; /thing/ota/info/queryByUser {iotId} answers {currentVersion,
+// version}; /thing/ota/batchUpgradeByUser {iotIds} starts the upgrade of devices the account owns,
+// and each /thing/ota/progress/getByUser {iotId, version} then finds it 25 steps further
+// ({step, success, upgradeStatus 0 not started, 1 upgrading, 4 done}): at 100 the device runs
+// the published version.
 package com.aliyun.iot.aep.sdk.apiclient;
 
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
@@ -79,7 +84,12 @@ public final class IoTCloudStandIn {
     private static final Map<String, String> CURRENT_HOME = new HashMap<>();
     private static final Map<String, Set<String>> NAMES = new HashMap<>();
     private static final Map<String, String> ALIAS = new HashMap<>();
-    private static final Set<String> UPGRADES = new HashSet<>();
+    private static class Firmware {
+        String current, published;
+        int step = -1;
+    }
+
+    private static final Map<String, Firmware> UPGRADES = new HashMap<>();
     private static int seq;
 
     private IoTCloudStandIn() {
@@ -129,9 +139,12 @@ public final class IoTCloudStandIn {
         return d.iotId;
     }
 
-    /** A firmware upgrade is published for the device. */
-    public static synchronized void addFirmwareUpgrade(String iotId) {
-        UPGRADES.add(iotId);
+    /** The device runs firmware current; version is published for it. */
+    public static synchronized void addFirmwareUpgrade(String iotId, String current, String version) {
+        Firmware f = new Firmware();
+        f.current = current;
+        f.published = version;
+        UPGRADES.put(iotId, f);
     }
 
     /** Forgets everything: devices, bindings, homes, shares, upgrades. */
@@ -478,11 +491,40 @@ public final class IoTCloudStandIn {
                 JSONArray list = new JSONArray();
                 for (Binding b : BINDINGS) {
                     Device d = DEVICES.get(b.iotId);
-                    if (b.account.equals(acc) && UPGRADES.contains(b.iotId)) {
+                    Firmware f = UPGRADES.get(b.iotId);
+                    if (b.account.equals(acc) && f != null && !f.current.equals(f.published)) {
                         list.put(obj("iotId", d.iotId, "deviceName", d.deviceName, "productKey", d.productKey));
                     }
                 }
                 return list;
+            }
+            case "/thing/ota/info/queryByUser": {
+                Firmware f = firmware(acc, need(p, "iotId"));
+                return obj("currentVersion", f.current, "version", f.published);
+            }
+            case "/thing/ota/batchUpgradeByUser": {
+                for (String iotId : ownedIds(acc, p.get("iotIds"))) {
+                    Firmware f = firmware(acc, iotId);
+                    if (f.current.equals(f.published)) {
+                        throw new Fail(FAIL, "the device already runs the published firmware");
+                    }
+                    f.step = Math.max(f.step, 0);
+                }
+                return new JSONObject();
+            }
+            case "/thing/ota/progress/getByUser": {
+                String iotId = need(p, "iotId");
+                Firmware f = firmware(acc, iotId);
+                if (f.step >= 0) {
+                    f.step += 25;
+                }
+                if (f.step >= 100) {
+                    f.current = f.published;
+                    f.step = -1;
+                }
+                boolean done = f.current.equals(need(p, "version"));
+                return obj("iotId", iotId, "step", done ? 100 : Math.max(f.step, 0), "desc", "", "success", done,
+                        "needConfirm", false, "upgradeStatus", done ? 4 : f.step >= 0 ? 1 : 0);
             }
             case "/message/center/record/delete":
                 // The message centre holds no records here, so there is nothing to delete.
@@ -648,6 +690,15 @@ public final class IoTCloudStandIn {
             throw new Fail(FAIL, "the device is not owned by this account");
         }
         return b;
+    }
+
+    private static Firmware firmware(String acc, String iotId) {
+        bound(acc, iotId);
+        Firmware f = UPGRADES.get(iotId);
+        if (f == null) {
+            throw new Fail(FAIL, "no firmware is published for the device");
+        }
+        return f;
     }
 
     private static List<String> ownedIds(String acc, Object value) {

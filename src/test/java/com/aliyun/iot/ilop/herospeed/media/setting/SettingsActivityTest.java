@@ -99,7 +99,7 @@ public class SettingsActivityTest {
 
     @Test
     public void firmwareCheckBadgesADeviceWithAnUpgradeAndToastsForOneWithout() throws Exception {
-        IoTCloudStandIn.addFirmwareUpgrade(iotIds[0]);
+        IoTCloudStandIn.addFirmwareUpgrade(iotIds[0], "V5.2.1", "V5.3.0");
         SettingsActivity upgradable = Hub.open(iotIds[0], CAM, "DEVICE");
         SettingsActivity current = Hub.openSignedIn(Hub.device(iotIds[1], DeviceFixture.DEVICE_NAMES[1], "DEVICE"));
 
