@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.aliyun.iot.aep.component.router.Router;
 import com.aliyun.iot.ilop.herospeed.page.login3rd.WXEntryActivity;
+import com.aliyun.iot.ilop.herospeed.page.ota.OTAActivity;
+import com.aliyun.iot.ilop.herospeed.page.ota.OTAListActivity;
 import com.facebook.FacebookSdk;
 import com.rdsmart.bitpark.R;
 import com.aliyun.iot.ilop.herospeed.page.main.StartActivity;
@@ -82,6 +85,8 @@ public class HSApplication extends Application {
         WXEntryActivity.initWeiXin(this);
         FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
         FacebookSdk.sdkInitialize(this);
+        Router.getInstance().registerPage("page/ota/list", OTAListActivity.class);
+        Router.getInstance().registerPage("https://com.aliyun.iot.ilop/page/ota", OTAActivity.class);
     }
 
     public Locale getDefLocale() {

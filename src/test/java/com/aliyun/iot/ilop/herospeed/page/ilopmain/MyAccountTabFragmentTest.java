@@ -2,28 +2,36 @@ package com.aliyun.iot.ilop.herospeed.page.ilopmain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloudStandIn;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.ilop.herospeed.AccountFixture;
 import com.aliyun.iot.ilop.herospeed.AppDriver;
 import com.aliyun.iot.ilop.herospeed.DeviceFixture;
 import com.aliyun.iot.ilop.herospeed.media.dialog.SnapshotPreviewDialog;
 import com.aliyun.iot.ilop.herospeed.media.setting.GestureLockActivity;
+import com.aliyun.iot.ilop.herospeed.media.setting.SettingsActivity;
+import com.aliyun.iot.ilop.herospeed.page.bean.HomeBean;
 import com.aliyun.iot.ilop.herospeed.page.about.AboutActivity;
 import com.aliyun.iot.ilop.herospeed.page.gallary.LocalImageActivity;
 import com.aliyun.iot.ilop.herospeed.page.language.LanguageActivtiy;
+import com.aliyun.iot.ilop.herospeed.page.ota.OTAActivity;
+import com.aliyun.iot.ilop.herospeed.page.ota.bean.OTADeviceSimpleInfo;
 import com.aliyun.iot.ilop.herospeed.page.share.TwoAccounts;
 import com.aliyun.iot.ilop.herospeed.utils.FileUtils;
 import com.rdsmart.bitpark.R;
@@ -31,21 +39,23 @@ import com.rdsmart.bitpark.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTabFragmentTest {
     private MainActivity main;
+    private String[] iotIds;
 
     @Before
     public void signIn() throws Exception {
-        DeviceFixture.twoCameras();
+        iotIds = DeviceFixture.twoCameras();
         main = DeviceFixture.signIn();
     }
 
@@ -130,11 +140,44 @@ public class MyAccountTabFragmentTest {
     }
 
     @Test
-    public void theFirmwareUpdatePageIsAbsentSoNothingOpens() {
-        main.findViewById(R.id.deviceUpgrade).performClick();
+    public void aPublishedUpgradeRunsToItsEndFromTheFirmwareRowAndTheSettingsBadgeGoes() throws Exception {
+        IoTCloudStandIn.addFirmwareUpgrade(iotIds[0], "V5.2.1", "V5.3.0");
+        Activity settings = settingsOf(iotIds[0]);
+        assertEquals(R.drawable.ic_hs_message_no_read, badge(settings));
+        Activity fromSettings = TwoAccounts.tapOpens(settings.findViewById(R.id.hdupdateRel));
+        assertEquals(iotIds[0], ((OTADeviceSimpleInfo) fromSettings.getIntent().getParcelableExtra(OTAActivity.KEY_DEVICE)).iotId);
+
+        Activity list = TwoAccounts.tapOpens(main.findViewById(R.id.deviceUpgrade));
+        RecyclerView devices = list.findViewById(R.id.ota_list_recycle);
+        assertTrue(AppDriver.waitFor(() -> devices.getAdapter() != null));
+        assertEquals(1, devices.getAdapter().getItemCount());
+        Activity ota = TwoAccounts.tapOpens(TwoAccounts.row(devices, 0));
+        assertEquals(OTAActivity.class, ota.getClass());
+        assertTrue(AppDriver.waitFor(() -> ota.findViewById(R.id.ota_upgrade_btn).isEnabled()));
+        assertEquals(ota.getString(R.string.ota_new_version, "V5.3.0"), text(ota, R.id.ota_new_version));
+        ota.findViewById(R.id.ota_upgrade_btn).performClick();
+        ProgressBar bar = ota.findViewById(R.id.ota_progress);
+        assertTrue(AppDriver.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return bar.getProgress() == 100;
+        }));
+        assertEquals(ota.getString(R.string.ota_current_version, "V5.3.0"), text(ota, R.id.ota_current_version));
+
+        assertEquals(R.drawable.hs_device_setting_right, badge(settingsOf(iotIds[0])));
+        TwoAccounts.comeBack(list);
+        assertTrue(AppDriver.waitFor(() -> list.findViewById(R.id.ota_list_empty).isShown()));
+    }
+
+    private Activity settingsOf(String iotId) throws Exception {
+        HomeBean.DeviceBean device = TwoAccounts.homeDevices().stream().filter(d -> d.iotId.equals(iotId)).findFirst().get();
+        Intent open = new Intent(main, SettingsActivity.class).putExtra("settingdevice", device);
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
         AppDriver.idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertFalse(main.isFinishing());
+        return settings;
+    }
+
+    private static int badge(Activity settings) {
+        return shadowOf(((ImageView) settings.findViewById(R.id.upgradeImg)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -8,17 +8,20 @@ import android.os.Parcelable;
  */
 public class OTADeviceSimpleInfo implements Parcelable {
     public String iotId;
+    public String deviceName;
 
     public OTADeviceSimpleInfo() {
     }
 
     protected OTADeviceSimpleInfo(Parcel in) {
         iotId = in.readString();
+        deviceName = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(iotId);
+        dest.writeString(deviceName);
     }
 
     @Override

@@ -52,6 +52,7 @@ public class OTAListActivityBusinessListener implements IoTCallback {
                 if (item != null) {
                     OTADeviceSimpleInfo info = new OTADeviceSimpleInfo();
                     info.iotId = item.optString("iotId");
+                    info.deviceName = item.optString("deviceName");
                     infos.add(info);
                 }
             }
