@@ -14,10 +14,11 @@
 // version}; /thing/ota/batchUpgradeByUser {iotIds} starts the upgrade of devices the account owns,
 // and each /thing/ota/progress/getByUser {iotId, version} then finds it 25 steps further
 // ({step, success, upgradeStatus 0 not started, 1 upgrading, 4 done}): at 100 the device runs
-// the published version.
+// the published version and reports it as its IpcVersion property (IPCManager stand-in).
 package com.aliyun.iot.aep.sdk.apiclient;
 
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
+import com.aliyun.iotx.linkvisual.IPCManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -521,6 +522,8 @@ public final class IoTCloudStandIn {
                 if (f.step >= 100) {
                     f.current = f.published;
                     f.step = -1;
+                    // The device comes back running it and reports its version.
+                    IPCManager.reportProperties(iotId, Collections.singletonMap("IpcVersion", f.published));
                 }
                 boolean done = f.current.equals(need(p, "version"));
                 return obj("iotId", iotId, "step", done ? 100 : Math.max(f.step, 0), "desc", "", "success", done,

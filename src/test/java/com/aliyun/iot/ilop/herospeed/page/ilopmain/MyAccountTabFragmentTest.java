@@ -163,7 +163,9 @@ public class MyAccountTabFragmentTest {
         }));
         assertEquals(ota.getString(R.string.ota_current_version, "V5.3.0"), text(ota, R.id.ota_current_version));
 
-        assertEquals(R.drawable.hs_device_setting_right, badge(settingsOf(iotIds[0])));
+        Activity upgraded = settingsOf(iotIds[0]);
+        assertEquals(R.drawable.hs_device_setting_right, badge(upgraded));
+        assertTrue(AppDriver.waitFor(() -> "V5.3.0".equals(text(upgraded, R.id.versionDetail))));
         TwoAccounts.comeBack(list);
         assertTrue(AppDriver.waitFor(() -> list.findViewById(R.id.ota_list_empty).isShown()));
     }
