@@ -568,7 +568,7 @@ public final class OwnServer {
 
     private static Map<String, Object> bind(String path, String user, JsonObject p) {
         String deviceId = str(p, "device_id");
-        String iotId = deviceId.isEmpty() ? null : IoTCloudStandIn.bindDevice(user, deviceId);
+        String iotId = deviceId.isEmpty() ? null : IoTCloudStandIn.bindDevice(user, deviceId, str(p, "home_id"));
         if (iotId == null) {
             return fail(FAILED, "No such device");
         }

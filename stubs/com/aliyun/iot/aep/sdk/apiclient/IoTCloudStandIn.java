@@ -119,6 +119,11 @@ public final class IoTCloudStandIn {
      * Returns the iotId, or null when no such device (or no account).
      */
     public static synchronized String bindDevice(String account, String deviceName) {
+        return bindDevice(account, deviceName, null);
+    }
+
+    /** As bindDevice(account, deviceName), into the account's home of this id when it has one. */
+    public static synchronized String bindDevice(String account, String deviceName, String homeId) {
         Device d = deviceByName(deviceName);
         if (d == null || account == null) {
             return null;
@@ -127,7 +132,8 @@ public final class IoTCloudStandIn {
         if (own != null && !own.account.equals(account)) {
             unbindAll(d.iotId);
         }
-        bindOwner(account, d, defaultHome(account));
+        Home h = HOMES.get(String.valueOf(homeId));
+        bindOwner(account, d, h != null && h.account.equals(account) ? h : defaultHome(account));
         return d.iotId;
     }
 

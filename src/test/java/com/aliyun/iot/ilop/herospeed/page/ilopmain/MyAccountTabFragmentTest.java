@@ -192,6 +192,6 @@ public class MyAccountTabFragmentTest {
         Activity about = TwoAccounts.tapOpens(main.findViewById(R.id.aboutRel));
         assertEquals(AboutActivity.class, about.getClass());
         assertEquals(main.getString(R.string.app_name), text(about, R.id.about_app_name));
-        assertTrue(text(about, R.id.about_version).startsWith("Version"));
+        assertEquals("Version 1.0.0", text(about, R.id.about_version));
     }
 }

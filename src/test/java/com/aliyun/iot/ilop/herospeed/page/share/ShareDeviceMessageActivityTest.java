@@ -39,7 +39,7 @@ public class ShareDeviceMessageActivityTest {
         Activity messages = TwoAccounts.tapOpens(TwoAccounts.titleRight(shared, R.id.share_device_list_title, false));
 
         RecyclerView list = notices(messages, 1);
-        assertEquals(messages.getString(R.string.from_message_description, TwoAccounts.OWNER, 2),
+        assertEquals(TwoAccounts.OWNER + " shared 2 device(s) with you",
                 ((TextView) TwoAccounts.row(list, 0).findViewById(R.id.share_message_tx)).getText().toString());
         assertEquals(messages.getString(R.string.share_status_agree),
                 ((TextView) TwoAccounts.row(list, 0).findViewById(R.id.share_message_state_tx)).getText().toString());
@@ -64,7 +64,7 @@ public class ShareDeviceMessageActivityTest {
         notices(TwoAccounts.next(), 0);
         SkipActivityManager.startShareDeviceMessageActivity(owner, ShareDeviceMessageActivity.MY_SHARE);
         Activity mine = TwoAccounts.next();
-        assertEquals(mine.getString(R.string.share_message_description, TwoAccounts.FRIEND, 1),
+        assertEquals("You shared 1 device(s) with " + TwoAccounts.FRIEND,
                 ((TextView) TwoAccounts.row(notices(mine, 1), 0).findViewById(R.id.share_message_tx)).getText().toString());
 
         MainActivity friend = TwoAccounts.signInAs(TwoAccounts.FRIEND);

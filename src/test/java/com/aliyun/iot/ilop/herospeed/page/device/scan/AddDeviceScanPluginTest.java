@@ -27,6 +27,7 @@ import com.aliyun.iot.ilop.herospeed.page.ilopmain.HomeTab;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.MainActivity;
 import com.aliyun.iot.ilop.herospeed.page.ilopmain.RoomChooseActivity;
 import com.aliyun.iot.ilop.herospeed.page.share.ShareDeviceListActivity;
+import com.aliyun.iot.ilop.herospeed.page.share.TwoAccounts;
 import com.rdsmart.bitpark.R;
 
 import org.junit.After;
@@ -77,8 +78,12 @@ public class AddDeviceScanPluginTest {
         assertEquals(NEW_CAM, ((TextView) account.findViewById(R.id.serial_number)).getText().toString());
         ((EditText) account.findViewById(R.id.account)).setText("admin");
         ((EditText) account.findViewById(R.id.password)).setText("123456");
+        // Meanwhile the account looks at another home elsewhere: the device still goes into the shown one.
+        String flat = TwoAccounts.api("/living/home/create", "1.0.0", "name", "Flat");
+        TwoAccounts.api("/living/home/room/query", "1.0.0", "homeId", flat, "pageNo", 1, "pageSize", 20);
         account.findViewById(R.id.sure).performClick();
         RoomChooseActivity choose = open(RoomChooseActivity.class);
+        assertEquals("[]", TwoAccounts.api("/living/home/device/query", "1.0.0", "homeId", flat, "pageNo", 1, "pageSize", 50));
         assertEquals(Arrays.asList("Kitchen"), texts(choose, R.id.room_name_tx));
         tap(choose.getWindow().getDecorView(), R.id.room_name_tx, "Kitchen");
         choose.findViewById(R.id.submit_tx).performClick();
