@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /**
  * 设备的云视频（事件录像）页面：标题是设备名（extra "nickName"），extra "iotId" 是设备。
@@ -33,7 +35,6 @@ public class EventVideoActivity extends BaseActivity {
     private static final long DAYS = 30;
     private final List<JSONObject> events = new ArrayList<>();
     private final VodPlayer player = new VodPlayer();
-    private ArrayAdapter<String> adapter;
     private PlayerBackView playerView;
     private String iotId;
     private int current;
@@ -63,43 +64,63 @@ public class EventVideoActivity extends BaseActivity {
                 playerView.showPlayButton();
             }
         });
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ListView list = findViewById(R.id.cloudList);
-        list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> play(position));
-        long now = System.currentTimeMillis();
-        query(now - DAYS * 86400000, now, 0);
+        listEvents(this, iotId, list, events, event -> true);
     }
 
-    private void query(long beginTime, long endTime, int page) {
+    /**
+     * Lists the camera's events of the last 30 days that are shown, newest first, by their time
+     * (/vision/customer/event/query, page after page while nextValid); none shows the empty text.
+     */
+    static void listEvents(BaseActivity screen, String iotId, ListView list, List<JSONObject> events,
+                           Predicate<JSONObject> shown) {
+        long now = System.currentTimeMillis();
+        queryEvents(screen, iotId, now - DAYS * 86400000, now, 0, events, () -> {
+            events.removeIf(shown.negate());
+            events.sort((a, b) -> b.getString("eventTime").compareTo(a.getString("eventTime")));
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(screen, android.R.layout.simple_list_item_1);
+            for (JSONObject event : events) {
+                adapter.add(event.getString("eventTime"));
+            }
+            list.setAdapter(adapter);
+            screen.findViewById(R.id.cloudEmpty).setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
+        });
+    }
+
+    private static void queryEvents(BaseActivity screen, String iotId, long beginTime, long endTime, int page,
+                                    List<JSONObject> events, Runnable done) {
         Map<String, Object> params = new HashMap<>();
         params.put("iotId", iotId);
         params.put("beginTime", beginTime);
         params.put("endTime", endTime);
         params.put("pageStart", page);
         params.put("pageSize", 100);
-        IoTServerHttpUtils.getInstance().postMapAsyn("/vision/customer/event/query", "2.1.5", params, new NetCall() {
+        call(screen, "/vision/customer/event/query", "2.1.5", params, answer -> {
+            events.addAll(answer.getJSONArray("eventList").toJavaList(JSONObject.class));
+            if (answer.getBooleanValue("nextValid")) {
+                queryEvents(screen, iotId, beginTime, endTime, page + 1, events, done);
+            } else {
+                done.run();
+            }
+        });
+    }
+
+    /** One IoT API call: its answer goes to done on the main thread, a failure is toasted. */
+    static void call(BaseActivity screen, String path, String version, Map<String, Object> params,
+                     Consumer<JSONObject> done) {
+        IoTServerHttpUtils.getInstance().postMapAsyn(path, version, params, new NetCall() {
             @Override
             public String success(String data) {
                 JSONObject answer = JSON.parseObject(data);
-                runOnUiThread(() -> {
-                    events.addAll(answer.getJSONArray("eventList").toJavaList(JSONObject.class));
-                    if (answer.getBooleanValue("nextValid")) {
-                        query(beginTime, endTime, page + 1);
-                        return;
-                    }
-                    events.sort((a, b) -> b.getString("eventTime").compareTo(a.getString("eventTime")));
-                    for (JSONObject event : events) {
-                        adapter.add(event.getString("eventTime"));
-                    }
-                    findViewById(R.id.cloudEmpty).setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
-                });
+                screen.runOnUiThread(() -> done.accept(answer));
                 return data;
             }
 
             @Override
             public void failed(String error) {
-                runOnUiThread(() -> showToast(mContext, error == null ? getString(R.string.network_error) : error));
+                screen.runOnUiThread(() -> screen.showToast(screen,
+                        error == null ? screen.getString(R.string.network_error) : error));
             }
         });
     }
@@ -114,26 +135,15 @@ public class EventVideoActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("iotId", iotId);
         params.put("eventId", events.get(position).getString("eventId"));
-        IoTServerHttpUtils.getInstance().postMapAsyn("/vision/customer/vod/getbyeventid", "2.1.1", params, new NetCall() {
-            @Override
-            public String success(String data) {
-                JSONArray vods = JSON.parseObject(data).getJSONArray("vodList");
-                runOnUiThread(() -> {
-                    if (vods.isEmpty()) {
-                        showToast(mContext, R.string.player_no_cloud_video);
-                        return;
-                    }
-                    playerView.setNowPlayFileName(vods.getJSONObject(0).getString("fileName"));
-                    player.setDataSource(vods.getJSONObject(0).getString("vodUrl"));
-                    player.prepare();
-                });
-                return data;
+        call(this, "/vision/customer/vod/getbyeventid", "2.1.1", params, answer -> {
+            JSONArray vods = answer.getJSONArray("vodList");
+            if (vods.isEmpty()) {
+                showToast(mContext, R.string.player_no_cloud_video);
+                return;
             }
-
-            @Override
-            public void failed(String error) {
-                runOnUiThread(() -> showToast(mContext, error == null ? getString(R.string.network_error) : error));
-            }
+            playerView.setNowPlayFileName(vods.getJSONObject(0).getString("fileName"));
+            player.setDataSource(vods.getJSONObject(0).getString("vodUrl"));
+            player.prepare();
         });
     }
 

@@ -3,16 +3,12 @@ package com.aliyun.iot.ilop.herospeed.media.player;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.aliyun.iot.ilop.herospeed.control.IoTServerHttpUtils;
-import com.aliyun.iot.ilop.herospeed.http.NetCall;
 import com.aliyun.iot.ilop.herospeed.page.base.BaseActivity;
 import com.aliyun.iot.ilop.herospeed.view.TitleView;
 import com.bumptech.glide.Glide;
@@ -31,9 +27,7 @@ import java.util.Map;
  * (/vision/customer/pic/getbyevent) is shown large above the list.
  */
 public class PictureActivity extends BaseActivity {
-    private static final long DAYS = 30;
     private final List<JSONObject> events = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
     private String iotId;
 
     @Override
@@ -46,46 +40,9 @@ public class PictureActivity extends BaseActivity {
         title.setLeftButtonOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.cloudEmpty)).setText(R.string.player_no_cloud_picture);
         ImageView picture = findViewById(R.id.cloudPicture);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ListView list = findViewById(R.id.cloudList);
-        list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> show(picture, events.get(position).getString("eventId")));
-        long now = System.currentTimeMillis();
-        query(now - DAYS * 86400000, now, 0);
-    }
-
-    private void query(long beginTime, long endTime, int page) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("iotId", iotId);
-        params.put("beginTime", beginTime);
-        params.put("endTime", endTime);
-        params.put("pageStart", page);
-        params.put("pageSize", 100);
-        IoTServerHttpUtils.getInstance().postMapAsyn("/vision/customer/event/query", "2.1.5", params, new NetCall() {
-            @Override
-            public String success(String data) {
-                JSONObject answer = JSON.parseObject(data);
-                runOnUiThread(() -> {
-                    events.addAll(answer.getJSONArray("eventList").toJavaList(JSONObject.class));
-                    if (answer.getBooleanValue("nextValid")) {
-                        query(beginTime, endTime, page + 1);
-                        return;
-                    }
-                    events.removeIf(event -> TextUtils.isEmpty(event.getString("eventPicId")));
-                    events.sort((a, b) -> b.getString("eventTime").compareTo(a.getString("eventTime")));
-                    for (JSONObject event : events) {
-                        adapter.add(event.getString("eventTime"));
-                    }
-                    findViewById(R.id.cloudEmpty).setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
-                });
-                return data;
-            }
-
-            @Override
-            public void failed(String error) {
-                runOnUiThread(() -> showToast(mContext, error == null ? getString(R.string.network_error) : error));
-            }
-        });
+        EventVideoActivity.listEvents(this, iotId, list, events, event -> !TextUtils.isEmpty(event.getString("eventPicId")));
     }
 
     /** Asks the cloud for the event's picture and shows it large. */
@@ -93,25 +50,14 @@ public class PictureActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("iotId", iotId);
         params.put("eventIds", Collections.singletonList(eventId));
-        IoTServerHttpUtils.getInstance().postMapAsyn("/vision/customer/pic/getbyevent", "2.1.0", params, new NetCall() {
-            @Override
-            public String success(String data) {
-                JSONArray got = JSON.parseObject(data).getJSONArray("pictureList");
-                runOnUiThread(() -> {
-                    if (got.isEmpty()) {
-                        showToast(mContext, R.string.player_no_cloud_picture);
-                        return;
-                    }
-                    picture.setVisibility(View.VISIBLE);
-                    Glide.with(mContext).load(got.getJSONObject(0).getString("picUrl")).into(picture);
-                });
-                return data;
+        EventVideoActivity.call(this, "/vision/customer/pic/getbyevent", "2.1.0", params, answer -> {
+            JSONArray got = answer.getJSONArray("pictureList");
+            if (got.isEmpty()) {
+                showToast(mContext, R.string.player_no_cloud_picture);
+                return;
             }
-
-            @Override
-            public void failed(String error) {
-                runOnUiThread(() -> showToast(mContext, error == null ? getString(R.string.network_error) : error));
-            }
+            picture.setVisibility(View.VISIBLE);
+            Glide.with(mContext).load(got.getJSONObject(0).getString("picUrl")).into(picture);
         });
     }
 }
