@@ -534,7 +534,9 @@ public final class IoTCloudStandIn {
                                 "eventPicUrl", e.picUrl, "eventPicThumbUrl", e.picUrl));
                     }
                 }
-                return obj("eventList", slice(p, list), "nextValid", pageEnd(p) < list.size());
+                int size = Math.max(1, num(p, "pageSize", 20));
+                long from = Math.max(0, num(p, "pageStart", 0)) * (long) size;
+                return obj("eventList", window(list, from, size), "nextValid", from + size < list.size());
             }
             case "/vision/customer/vod/getbyeventid": {
                 JSONArray list = new JSONArray();
@@ -638,16 +640,6 @@ public final class IoTCloudStandIn {
         }
         list.sort(Comparator.comparingLong(e -> e.timeMs));
         return list;
-    }
-
-    /** One page of the list: pageStart counts from 0. */
-    private static JSONArray slice(Map<String, Object> p, List<JSONObject> list) {
-        long end = Math.min(list.size(), pageEnd(p));
-        return new JSONArray(list.subList((int) Math.min(end, pageEnd(p) - Math.max(1, num(p, "pageSize", 20))), (int) end));
-    }
-
-    private static long pageEnd(Map<String, Object> p) {
-        return (Math.max(0, num(p, "pageStart", 0)) + 1L) * Math.max(1, num(p, "pageSize", 20));
     }
 
     private static String time(long ms) {
@@ -886,11 +878,16 @@ public final class IoTCloudStandIn {
     private static JSONObject page(Map<String, Object> p, List<JSONObject> all) {
         int no = Math.max(1, num(p, "pageNo", 1));
         int size = Math.max(1, num(p, "pageSize", 20));
+        return obj("total", all.size(), "pageNo", no, "pageSize", size, "data", window(all, (long) (no - 1) * size, size));
+    }
+
+    /** The items from index from, size of them at most. */
+    private static JSONArray window(List<JSONObject> all, long from, int size) {
         JSONArray data = new JSONArray();
-        for (long i = (long) (no - 1) * size; i < Math.min(all.size(), (long) no * size); i++) {
+        for (long i = from; i < Math.min(all.size(), from + size); i++) {
             data.put(all.get((int) i));
         }
-        return obj("total", all.size(), "pageNo", no, "pageSize", size, "data", data);
+        return data;
     }
 
     /** iotIds from a list of strings or of {iotId} maps. */
