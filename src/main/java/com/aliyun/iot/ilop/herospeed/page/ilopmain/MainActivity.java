@@ -20,6 +20,8 @@ import java.util.ArrayList;
  * 登录后的主页面：首页、云服务、我的 三个标签页；注册添加设备的扫码插件
  */
 public class MainActivity extends BaseActivity {
+    /** Main screens that are open, oldest first: the newest one's plug-in is the registered one. */
+    private static final ArrayList<MainActivity> OPEN = new ArrayList<>();
     private final ArrayList<Fragment> mFragments = new ArrayList<>();
 
     public static void start(Context context) {
@@ -43,6 +45,7 @@ public class MainActivity extends BaseActivity {
         pager.setAdapter(new MyFragmentPagerAdapter(this, getSupportFragmentManager(), mFragments, titles));
         TabLayout tabs = findViewById(R.id.main_tabs);
         tabs.setupWithViewPager(pager);
+        OPEN.add(this);
         ScanManager.getInstance().registerPlugin(AddDeviceScanPlugin.NAME, new AddDeviceScanPlugin(this));
     }
 
@@ -60,6 +63,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ScanManager.getInstance().unregisterPlugin(AddDeviceScanPlugin.NAME);
+        OPEN.remove(this);
+        if (OPEN.isEmpty()) {
+            ScanManager.getInstance().unregisterPlugin(AddDeviceScanPlugin.NAME);
+        } else {
+            ScanManager.getInstance().registerPlugin(AddDeviceScanPlugin.NAME, new AddDeviceScanPlugin(OPEN.get(OPEN.size() - 1)));
+        }
     }
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.rdsmart.bitpark.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -91,6 +93,29 @@ public class AddDeviceScanPluginTest {
         AppDriver.waitFor(choose::isFinishing);
         HomeTab.back(main);
 
+        assertEquals(Arrays.asList(NEW_CAM), devicesIn(main.get(), "Kitchen"));
+    }
+
+    @Test
+    public void theMainScreenOpenedByALanguageChangeStillBindsScannedDevicesOnceTheOldOneCloses() throws Exception {
+        DeviceFixture.twoCameras();
+        IoTCloudStandIn.addDevice(NEW_CAM, "pk-camera", "IPC-100", 0);
+        ActivityController<MainActivity> old = HomeTab.signIn();
+        Activity language = TwoAccounts.tapOpens(old.get().findViewById(R.id.languageRel));
+        TwoAccounts.row(language.findViewById(R.id.recyclerView), 0).findViewById(R.id.language_layout).performClick();
+        main = Robolectric.buildActivity(MainActivity.class, HomeTab.started()).setup();
+        old.pause().stop().destroy();
+        AppDriver.idle();
+        HomeTab.createRoom(main, "Kitchen");
+
+        scan("device_id=" + NEW_CAM);
+        account("admin", "123456");
+        RoomChooseActivity choose = open(RoomChooseActivity.class);
+        tap(choose.getWindow().getDecorView(), R.id.room_name_tx, "Kitchen");
+        choose.findViewById(R.id.submit_tx).performClick();
+        cutBindWait();
+        AppDriver.waitFor(choose::isFinishing);
+        HomeTab.back(main);
         assertEquals(Arrays.asList(NEW_CAM), devicesIn(main.get(), "Kitchen"));
     }
 
