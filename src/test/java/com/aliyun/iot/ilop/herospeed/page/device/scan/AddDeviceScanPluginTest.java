@@ -87,11 +87,7 @@ public class AddDeviceScanPluginTest {
         RoomChooseActivity choose = open(RoomChooseActivity.class);
         assertEquals("[]", TwoAccounts.api("/living/home/device/query", "1.0.0", "homeId", flat, "pageNo", 1, "pageSize", 50));
         assertEquals(Arrays.asList("Kitchen"), texts(choose, R.id.room_name_tx));
-        tap(choose.getWindow().getDecorView(), R.id.room_name_tx, "Kitchen");
-        choose.findViewById(R.id.submit_tx).performClick();
-        cutBindWait();
-        AppDriver.waitFor(choose::isFinishing);
-        HomeTab.back(main);
+        bindInto(choose, "Kitchen");
 
         assertEquals(Arrays.asList(NEW_CAM), devicesIn(main.get(), "Kitchen"));
     }
@@ -111,12 +107,17 @@ public class AddDeviceScanPluginTest {
         scan("device_id=" + NEW_CAM);
         account("admin", "123456");
         RoomChooseActivity choose = open(RoomChooseActivity.class);
-        tap(choose.getWindow().getDecorView(), R.id.room_name_tx, "Kitchen");
+        bindInto(choose, "Kitchen");
+        assertEquals(Arrays.asList(NEW_CAM), devicesIn(main.get(), "Kitchen"));
+    }
+
+    /** Picks the room, submits, and comes back to the main screen once the bind is done. */
+    private void bindInto(RoomChooseActivity choose, String room) {
+        tap(choose.getWindow().getDecorView(), R.id.room_name_tx, room);
         choose.findViewById(R.id.submit_tx).performClick();
         cutBindWait();
         AppDriver.waitFor(choose::isFinishing);
         HomeTab.back(main);
-        assertEquals(Arrays.asList(NEW_CAM), devicesIn(main.get(), "Kitchen"));
     }
 
     /**
