@@ -121,7 +121,7 @@ public class IoTServerHttpUtils {
                                 netCall.success(data.toString());
                             }
                         } else {
-                            netCall.success(data.toString());
+                            netCall.success(String.valueOf(data));
                         }
                     } else {
                         LogUtils.i("LongSeHttp", path + ":request failed->" + response.getCode() + " msg->" + response.getLocalizedMsg());
