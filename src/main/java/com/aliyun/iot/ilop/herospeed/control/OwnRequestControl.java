@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -318,6 +319,7 @@ public class OwnRequestControl {
                     if (!TextUtils.isEmpty(cookie)) {
                         OwnServerHttpUtils.getInstance().postMapAsyn(netApi, oParams, oCallback);
                     } else {
+                        final CountDownLatch latch = new CountDownLatch(1);
                         OwnServerHttpUtils.getInstance().postMapAsyn(OwnServerHttpUtils.HOST + "/standard/account/get-cookie", null, new NetCall() {
                             @Override
                             public String success(String data) {
@@ -332,6 +334,8 @@ public class OwnRequestControl {
                                     OwnServerHttpUtils.getInstance().postMapAsyn(netApi, oParams, oCallback);
                                 } catch (JSONException e) {
                                     oCallback.failed("");
+                                } finally {
+                                    latch.countDown();
                                 }
                                 return data;
                             }
@@ -339,9 +343,15 @@ public class OwnRequestControl {
                             @Override
                             public void failed(String error) {
                                 LogUtils.d("debug own login result failed error = " + error);
+                                latch.countDown();
                                 oCallback.failed(error);
                             }
                         });
+                        try {
+                            latch.await();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
                     }
                 }
             });
