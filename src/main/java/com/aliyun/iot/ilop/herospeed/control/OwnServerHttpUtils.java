@@ -45,7 +45,7 @@ public class OwnServerHttpUtils {
      */
     public static String HOST = System.getProperty("own.server.url", "https://www.cam-service.example");
 
-    private static OwnServerHttpUtils mInstance;
+    private static volatile OwnServerHttpUtils mInstance;
     private OkHttpClient mOkHttpClient;
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -73,8 +73,8 @@ public class OwnServerHttpUtils {
     private static final byte[] LOCKER = new byte[0];
 
     public static OwnServerHttpUtils getInstance() {
-        // Double-checked locking on LOCKER. The field is not volatile, so the unlocked check
-        // relies on the second check inside the lock.
+        // Double-checked locking on LOCKER. The field is volatile, so the unlocked check
+        // only ever sees a fully constructed instance.
         if (mInstance == null) {
             synchronized (LOCKER) {
                 if (mInstance == null) {
@@ -174,6 +174,7 @@ public class OwnServerHttpUtils {
         if (response.isSuccessful()) {
             return response.body().string();
         } else {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
     }
@@ -223,10 +224,11 @@ public class OwnServerHttpUtils {
         try {
             Call call = mOkHttpClient.newCall(builder.build());
             Response response = call.execute();
-            // An IOException from execute() is only printed, and the callback is not called.
+            // An IOException from execute() is printed and reported as failed("").
             solveFileBack(url, response, callBack);
         } catch (IOException e) {
             e.printStackTrace();
+            callBack.failed("");
         }
     }
 
@@ -281,6 +283,11 @@ public class OwnServerHttpUtils {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                 if (!response.isSuccessful()) {
+                     response.close();
+                     callBack.failed(null);
+                     return;
+                 }
                  ResponseBody body = response.body();
                  // The length is held as a double so the division below yields a fraction rather
                  // than an integer 0.
@@ -288,9 +295,16 @@ public class OwnServerHttpUtils {
                  InputStream is = body.byteStream();
 
                  File outFile = new File(fileName);
-                 // The stream is opened before the try, so an exception thrown here leaves the
-                 // body stream open.
-                 FileOutputStream fos = new FileOutputStream(outFile);
+                 // The stream is opened before the try; if opening fails, the body stream is
+                 // closed and the failure reported.
+                 FileOutputStream fos;
+                 try {
+                     fos = new FileOutputStream(outFile);
+                 } catch (IOException e) {
+                     is.close();
+                     callBack.failed(null);
+                     return;
+                 }
 
                 double current = 0;
                 try {
@@ -359,14 +373,15 @@ public class OwnServerHttpUtils {
 
 
     private void solveResponse(Response response, NetCall callBack) {
-        // A body that fails to read leaves jsonStr null, and the JSONObject constructor then
-        // throws on it.
+        // A body that fails to read is reported as failed(null).
         if (response != null && response.body() != null) {
             String jsonStr = null;
             try {
                 jsonStr = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
+                callBack.failed(null);
+                return;
             }
             Log.d("OKHttpUtil response== ", jsonStr);
             try {
