@@ -38,6 +38,8 @@ public class SnapshotPreviewDialog extends Dialog implements View.OnClickListene
      */
     private static String saveDeviceName;
 
+    private static boolean lastSaveSucceeded;
+
 
     private String deviceIotId;
     private String identityId;
@@ -87,11 +89,13 @@ public class SnapshotPreviewDialog extends Dialog implements View.OnClickListene
                 dismiss();
             }
         } else if (v == saveBtn) {
-            // The toast and dismiss always follow the save call, because write errors are caught
-            // and only printed.
+            // The toast and dismiss follow only a successful save; write errors are caught
+            // and printed.
             saveImageToGallery(getContext(), bitmap);
-            Toast.makeText(getContext(), v.getContext().getString(R.string.save), Toast.LENGTH_SHORT).show();
-            dismiss();
+            if (lastSaveSucceeded) {
+                Toast.makeText(getContext(), v.getContext().getString(R.string.save), Toast.LENGTH_SHORT).show();
+                dismiss();
+            }
         }
     }
 
@@ -109,13 +113,11 @@ public class SnapshotPreviewDialog extends Dialog implements View.OnClickListene
         String jpgName = deviceIotId + ".jpg";
         File file = new File(imgPath, jpgName);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);//注意保存到那个路径
+        try (FileOutputStream fos = new FileOutputStream(file)) {//注意保存到那个路径
             // Quality 100 is the highest JPEG quality. A null bitmap throws a NullPointerException
             // here, which the catches below do not handle.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -134,15 +136,16 @@ public class SnapshotPreviewDialog extends Dialog implements View.OnClickListene
         String picName = saveDeviceName + "-" + System.currentTimeMillis() + ".jpg";
         File file = new File(imgPath, picName);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);//注意保存到那个路径
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        lastSaveSucceeded = false;
+        try (FileOutputStream fos = new FileOutputStream(file)) {//注意保存到那个路径
+            lastSaveSucceeded = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
 
         } catch (FileNotFoundException e) {
+            lastSaveSucceeded = false;
             e.printStackTrace();
         } catch (IOException e) {
+            lastSaveSucceeded = false;
             e.printStackTrace();
         }
     }
@@ -163,11 +166,9 @@ public class SnapshotPreviewDialog extends Dialog implements View.OnClickListene
         } else {
             Log.d("snapshot", "file not exist");
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);//注意保存到那个路径
+        try (FileOutputStream fos = new FileOutputStream(file)) {//注意保存到那个路径
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
