@@ -763,7 +763,7 @@ public class NomalPlayerActivity extends BaseActivity implements View.OnClickLis
         curiseForPresetRecyclerview.setEditMode(isEdit);
         if (isEdit) {
             editCurise.setText(getResources().getString(R.string.ota_did_upgrade));
-            if (curisePresets != null) {
+            if (curisePresets != null && adapterForCurisePresets != null) {
                 // The copy is cleared before refilling, so that entering edit mode twice does not
                 // duplicate entries.
                 if (curisePresetsCopy != null && curisePresetsCopy.size() > 0) {
@@ -784,7 +784,7 @@ public class NomalPlayerActivity extends BaseActivity implements View.OnClickLis
         } else {
             LogUtils.d("needRefreshWhatData ::  set false");
             editCurise.setText(getResources().getString(R.string.gallery_edit));
-            if (curisePresets != null) {
+            if (curisePresets != null && adapterForCurisePresets != null) {
                 adapterForCurisePresets.refreshLis(curisePresets, false, false, null, false);
                 adapterForCurisePresets.notifyDataSetChanged();
             }
@@ -889,8 +889,7 @@ public class NomalPlayerActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Always consumes the touch, so these views get the full DOWN and UP sequence. A START sent on
-     * press is paired with a STOP on release. CANCEL is not handled, so a cancelled gesture sends
-     * no STOP.
+     * press is paired with a STOP on release. A cancelled gesture also sends the STOP.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -905,7 +904,7 @@ public class NomalPlayerActivity extends BaseActivity implements View.OnClickLis
             if (event.getAction() == MotionEvent.ACTION_DOWN) {//按下动作
                 playerManager.PTZControl(ActionTypeEnum.ALI_PTZCONTROLTYPE_ZOOMTELE_START_LSP.getCode(), playerManager.getCurrentPageDevice());
                 zoomInImageView.setBackgroundResource(R.drawable.play_full_circle_bg_touch);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 playerManager.PTZControl(ActionTypeEnum.ALI_PTZCONTROLTYPE_ZOOMTELE_STOP_LSP.getCode(), playerManager.getCurrentPageDevice());
                 zoomInImageView.setBackgroundResource(R.drawable.play_full_circle_bg);
             }
@@ -913,7 +912,7 @@ public class NomalPlayerActivity extends BaseActivity implements View.OnClickLis
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 playerManager.PTZControl(ActionTypeEnum.ALI_PTZCONTROLTYPE_ZOOMWIDE_START_LSP.getCode(), playerManager.getCurrentPageDevice());
                 zoomOutImageView.setBackgroundResource(R.drawable.play_full_circle_bg_touch);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 playerManager.PTZControl(ActionTypeEnum.ALI_PTZCONTROLTYPE_ZOOMWIDE_STOP_LSP.getCode(), playerManager.getCurrentPageDevice());
                 zoomOutImageView.setBackgroundResource(R.drawable.play_full_circle_bg);
             }
@@ -921,7 +920,7 @@ public class NomalPlayerActivity extends BaseActivity implements View.OnClickLis
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 nearImg.setImageResource(R.drawable.buttom_nearby_2_3x);
                 playerManager.PTZControl(ActionTypeEnum.ALI_PTZCONTROLTYPE_NEAR_START_LSP.getCode(), playerManager.getCurrentPageDevice());
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 nearImg.setImageResource(R.drawable.buttom_nearby_3x);
                 playerManager.PTZControl(ActionTypeEnum.ALI_PTZCONTROLTYPE_NEAR_STOP_LSP.getCode(), playerManager.getCurrentPageDevice());
 
@@ -930,7 +929,7 @@ public class NomalPlayerActivity extends BaseActivity implements View.OnClickLis
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 farimg.setImageResource(R.drawable.button_far_2_3x);
                 playerManager.PTZControl(ActionTypeEnum.ALI_PTZCONTROLTYPE_FAR_START_LSP.getCode(), playerManager.getCurrentPageDevice());
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 farimg.setImageResource(R.drawable.button_far_3x);
                 playerManager.PTZControl(ActionTypeEnum.ALI_PTZCONTROLTYPE_FAR_STOP_LSP.getCode(), playerManager.getCurrentPageDevice());
 
