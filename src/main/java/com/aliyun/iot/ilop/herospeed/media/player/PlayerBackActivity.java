@@ -731,6 +731,7 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         SharePreferenceManager.getInstance().unRegisterOnCallSetListener(definitionChangeListener);
         stopTimeBeat();
+        scheduledExecutorService.shutdownNow();
         stopAllVideo();
         releaseAll();
     }
@@ -764,19 +765,22 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             // OK confirms the tapped date. It becomes the window's shown date and the label
-            // changes. The window is reset with buffering, which stops playback and any recording,
-            // and a whole-day query starts with the type from the label.
+            // changes. A device window is reset with buffering, which stops playback and any
+            // recording, and a whole-day query starts with the type from the label; a window with
+            // no device only shows its play button.
             case R.id.btn_ok:
                 AnimationTools.with().moveToViewBottom(calendarLl, calendarFl, 400);  //start calendar close recover
                 //点击OK之后，重新查询视频列表，并保存日期，
                 playerViews.get(currentPlayerSelect).setCurShownDate(playerViews.get(currentPlayerSelect).getCurrentSelectDate());//确定从日历选中时间到ShowTime。并保存。
                 dateTv.setText(TimeUtil.getFormatDay(playerViews.get(currentPlayerSelect).getCurrentSelectDate(),getAPPLocale()));
-                resetVideoView(currentPlayerSelect, true);
+                resetVideoView(currentPlayerSelect, currentPlayerSelect < devices.size());
                 Log.d(TAG, "currentShowDate is " + TimeUtil.timeBeijingZoon(playerViews.get(currentPlayerSelect).getCurShownDate().getTime()));
                 // The same TimeUtil.timeBeijingZoon value is stored as the day start and sent as
                 // the query start; later play offsets are measured from it.
                 playerViews.get(currentPlayerSelect).setBeginTimeOfThisDayInMS(TimeUtil.timeBeijingZoon(playerViews.get(currentPlayerSelect).getCurShownDate().getTime()));
-                queryVideoForSomeday(TimeUtil.timeBeijingZoon(playerViews.get(currentPlayerSelect).getCurShownDate().getTime()), currentPlayerSelect, playerViews.get(currentPlayerSelect).getRecordTypePos(mVideoTypeTx.getText().toString()));
+                if (currentPlayerSelect < devices.size()) {
+                    queryVideoForSomeday(TimeUtil.timeBeijingZoon(playerViews.get(currentPlayerSelect).getCurShownDate().getTime()), currentPlayerSelect, playerViews.get(currentPlayerSelect).getRecordTypePos(mVideoTypeTx.getText().toString()));
+                }
                 break;
             case R.id.four_videos_btn:
                 //切换单播放和多播放
@@ -1389,13 +1393,14 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Requires view state 3. With isAddUpdateListener true it schedules beeper, 100 ms delay then
-     * every 250 ms, unless a tick already exists. With false it returns when nothing is scheduled,
-     * so handler ticks do nothing after stopTimeBeat. It then reads the player: a negative
-     * duration or an empty cache resets the window, and anything else moves the cursor.
+     * Requires view state 3 and a scheduler that onDestroy has not shut down. With
+     * isAddUpdateListener true it schedules beeper, 100 ms delay then every 250 ms, unless a tick
+     * already exists. With false it returns when nothing is scheduled, so handler ticks do nothing
+     * after stopTimeBeat. It then reads the player: a negative duration or an empty cache resets
+     * the window, and anything else moves the cursor.
      */
     public void updateTimeline(boolean isAddUpdateListener, int playNum) {//每隔250毫秒更新滚动轴
-        if (playerViews.get(playNum).getmPlayerState() != 3) {
+        if (playerViews.get(playNum).getmPlayerState() != 3 || scheduledExecutorService.isShutdown()) {
             return;
         }
         if (isAddUpdateListener && timelineUpdateHandle == null) {
@@ -1527,6 +1532,13 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
         if (players.get(playNum) != null) {
             if (playerViews.get(playNum).getRecordState()) {
                 players.get(playNum).stopRecordingContent();
+                playerViews.get(playNum).setRecordState(false);
+                if (playNum == currentPlayerSelect) {
+                    if (landspace_video != null) {
+                        landspace_video.clearAnimation();
+                    }
+                    recordBtn.clearAnimation();
+                }
             }
             Log.d("PlayerBackActivity", "stop video player.............");
             players.get(playNum).stop();
@@ -1781,12 +1793,12 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
         });
 
         // isPlayNow starts at beginTime; otherwise playback starts offsetSec * 1000 ms into the
-        // range. Both calls take the record type from the label through the selected window's
-        // getRecordTypePos.
+        // range. Both calls take the record type from the window's own current record type
+        // through its getRecordTypePos.
         if (isPlayNow) {
-            players.get(playNum).setDataSourceByIPCRecordTime(devices.get(playNum).iotId, beginTime, endTime, true, 0, 0L, playerViews.get(currentPlayerSelect).getRecordTypePos(mVideoTypeTx.getText().toString()));
+            players.get(playNum).setDataSourceByIPCRecordTime(devices.get(playNum).iotId, beginTime, endTime, true, 0, 0L, playerViews.get(playNum).getRecordTypePos(playerViews.get(playNum).getCurrentRecordType()));
         } else {
-            players.get(playNum).setDataSourceByIPCRecordTime(devices.get(playNum).iotId, beginTime, endTime, true, 0, offsetSec * 1000L, playerViews.get(currentPlayerSelect).getRecordTypePos(mVideoTypeTx.getText().toString()));
+            players.get(playNum).setDataSourceByIPCRecordTime(devices.get(playNum).iotId, beginTime, endTime, true, 0, offsetSec * 1000L, playerViews.get(playNum).getRecordTypePos(playerViews.get(playNum).getCurrentRecordType()));
         }
 
         runOnUiThread(new Runnable() {
@@ -1935,21 +1947,23 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
 
                             // A full page of 10 always has a second record to compare. When isDESC
                             // is true (the first record begins before the second), the next page
-                            // starts at the last kept record's end; otherwise it ends at the first
-                            // kept record's begin. Paging stops once the new bound reaches the
-                            // range edge.
+                            // starts at the last kept record's end; otherwise it ends at the last
+                            // kept record's begin. Once the new bound reaches the range edge,
+                            // paging stops and the window plays from the first cached record.
                             boolean isDESC = jsonArray.getJSONObject(0).getLong("BeginTime") < jsonArray.getJSONObject(1).getLong("BeginTime");
                             if (isDESC) {
                                 long startTime = Long.parseLong(videoInfos.get(videoInfos.size() - 1).endTime);
                                 if (startTime >= searchEndTime) {
+                                    playFromFirstCachedVideo(playNum);
                                     return;
                                 }
                                 // Example: range 1,000,000–1,086,399 with the last kept record
                                 // ending at 1,020,000 asks next for 1,020,000–1,086,399.
                                 getCardVideoList(currentSelectTime, startTime, searchEndTime, listSize, recordType, playNum);
                             } else {
-                                long endTime = Long.parseLong(videoInfos.get(0).beginTime);
+                                long endTime = Long.parseLong(videoInfos.get(videoInfos.size() - 1).beginTime);
                                 if (endTime <= searchStartTime) {
+                                    playFromFirstCachedVideo(playNum);
                                     return;
                                 }
                                 getCardVideoList(currentSelectTime, searchStartTime, endTime, listSize, recordType, playNum);
@@ -1979,6 +1993,16 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
         } else {
             showCoverDataError(playNum, getResources().getString(R.string.hs_player_search_error));
         }
+    }
+
+    /**
+     * Plays window playNum from its first cached record, or from the day start when that record
+     * begins earlier.
+     */
+    private void playFromFirstCachedVideo(int playNum) {
+        int firstBegin = Integer.parseInt(videoList.get(playNum).get(0).beginTime);
+        int dayBegin = (int) playerViews.get(playNum).getBeginTimeOfThisDayInMS();
+        queryAndPlayVideo(dayBegin, dayBegin <= firstBegin ? firstBegin - dayBegin : 0, playNum, false);
     }
 
     /**
@@ -2283,8 +2307,8 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
         mVideoTypeChoosePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         mVideoTypeChoosePopup.setItemClickListener(position -> {
             int recordtTypePos = playerViews.get(currentPlayerSelect).getRecordTypePos(rrecordTypes.get(position));
-            // The type is stored and labelled before the query, because the player takes its
-            // type from the label when the answer arrives.
+            // The type is stored and labelled before the query, because the player takes the
+            // window's stored type when the answer arrives.
             playerViews.get(currentPlayerSelect).setCurrentRecordType(rrecordTypes.get(position));
             mVideoTypeTx.setText(rrecordTypes.get(position));
             //修改录像类型之后,重新查询,显示界面加载
