@@ -383,7 +383,7 @@ public class PlayerBackView extends RelativeLayout {
     public void startOrStopRecordingMp4(final boolean preview) {
         verifyPermissions(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (isRecord) {
-            if (players.stopRecordingContent()) {
+            if (players != null && players.stopRecordingContent()) {
                 //播放录像文件
                 if (preview) {
                     // A local copy of the file for the anonymous click listener; it also keeps the
