@@ -111,10 +111,11 @@ public class PlayerView extends RelativeLayout{
     private HomeBean.DeviceBean deviceBean;
     private PresetAndCuriseBusiness presetAndCuriseBusiness;
     /**
-     * Created lazily on the first talk request and then reused, so it stays tied to the iotId in
-     * use at that first request.
+     * Created lazily on the first talk request and then reused until startPlay binds a different
+     * device.
      */
     private LiveIntercomV2 liveIntercom;
+    private boolean intercomStarted = false;
     public SuportOperation supportOperation;
     private DeviceFunStatus deviceFunStatus;
 
@@ -512,6 +513,10 @@ public class PlayerView extends RelativeLayout{
                 prevewPlayer.start();
             }
         });
+        if (liveIntercom != null && (this.deviceBean == null || !deviceBean.iotId.equals(this.deviceBean.iotId))) {
+            isStartLiveIntercom(false);
+            liveIntercom = null;
+        }
         // Stored before prepare so the play button, snapshot and settings calls already see this
         // device.
         this.deviceBean = deviceBean;
@@ -526,7 +531,7 @@ public class PlayerView extends RelativeLayout{
     public void stopVideo() {
         // Stops talk, recording and sound before the player so each sends its own off notice to
         // the host; recording is stopped with isSave false, so no save dialog appears.
-        if (isTalking) {
+        if (isTalking || intercomStarted) {
             isStartLiveIntercom(false);
         }
         if (isRecord) {
@@ -550,7 +555,7 @@ public class PlayerView extends RelativeLayout{
 
     public void releaseVideo() {
         // Same teardown order as stopVideo.
-        if (isTalking) {
+        if (isTalking || intercomStarted) {
             isStartLiveIntercom(false);
         }
         if (isRecord) {
@@ -843,15 +848,6 @@ public class PlayerView extends RelativeLayout{
                 return;
             }
             // 创建本地录像文件
-            ctx.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (video_tv != null) {
-                        video_tv.setVisibility(View.VISIBLE);
-                    }
-
-                }
-            });
             if (isSave) {
                 // Names the recording nickname-or-deviceName, a dash and the current millis, e.g.
                 // "Door-1700000000000", used for both the thumbnail and the .mp4.
@@ -877,6 +873,15 @@ public class PlayerView extends RelativeLayout{
                     // a false result or an exception leaves isRecord false.
                     if (prevewPlayer.startRecordingContent(file)) {
                         isRecord = true;
+                        ctx.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (video_tv != null) {
+                                    video_tv.setVisibility(View.VISIBLE);
+                                }
+
+                            }
+                        });
                         playerNotfyInterface.propertyOperate(EventResult.getResult("RecordStatus", 1, ""),
                                 playerNum);
                     } else {
@@ -1000,7 +1005,8 @@ public class PlayerView extends RelativeLayout{
      * 通知HomeFragment设置设备属性本地数据更新
      */
     public void updateSettings(Map<String, Object> map, final int needRefreshWhatData, final int operateAction) {
-        IPCManager.getInstance().getDevice(deviceBean.iotId).setProperties(map, new IPanelCallback() {
+        final String iotId = deviceBean.iotId;
+        IPCManager.getInstance().getDevice(iotId).setProperties(map, new IPanelCallback() {
             @Override
             public void onComplete(boolean success, Object response) {
                 if (success && response != null && !"".equals(String.valueOf(response))) {
@@ -1019,7 +1025,7 @@ public class PlayerView extends RelativeLayout{
                                 showToast(getResources().getString(R.string.operate_success));
                                 LogUtils.d("needRefreshWhatData is 2131756075");
                                 EventBus.getDefault().post(EventResult.getResult("RefreshUi", 1003, ""));
-                            } if (operateAction == 3 || operateAction == 1) {
+                            } else if (operateAction == 3 || operateAction == 1) {
                                 EventBus.getDefault().post(EventResult.getResult("RefreshUi", 1003, ""));
                             }
                         }
@@ -1028,7 +1034,7 @@ public class PlayerView extends RelativeLayout{
                 // Runs whatever the outcome above: 1003 re-reads properties, for example after a
                 // quality change; any other value is posted as a RefreshUi code.
                 if (1003 == needRefreshWhatData) {
-                    getProperties(deviceBean.iotId);
+                    getProperties(iotId);
                 } else {
                     LogUtils.d("needRefreshWhatData is " + needRefreshWhatData);
                     EventBus.getDefault().post(EventResult.getResult("RefreshUi", needRefreshWhatData, ""));
@@ -1167,7 +1173,7 @@ public class PlayerView extends RelativeLayout{
      * 对讲
      */
     public boolean isLiveIntercom() {
-        return isTalking;
+        return isTalking || intercomStarted;
     }
 
     /**
@@ -1224,14 +1230,16 @@ public class PlayerView extends RelativeLayout{
             } else {
                 liveIntercom.start();
             }
+            intercomStarted = true;
             return true;
         } else {
-            // Stops only a session that reported ready; isTalking is cleared before stop is
-            // called.
-            if (liveIntercom != null && isTalking) {
+            // Stops a started session even before it reports ready; isTalking is cleared before
+            // stop is called.
+            if (liveIntercom != null && (isTalking || intercomStarted)) {
                 // 判断是否组件真的启动了
                 Log.d("LiveIntercomBusiness", "stop....");
                 isTalking = false;
+                intercomStarted = false;
                 liveIntercom.stop();
             }
             return false;
