@@ -434,19 +434,21 @@ public class Players extends LinearLayout implements PlayerNotfyInterface, View.
                 }else{
                     EventBus.getDefault().post(EventResult.getResult("PlayerSelect",currentSelect,null));
                 }
-                // Players are stopped and released on the player thread; the page then fills
-                // currentPageDevice and starts on it, in that order.
+                // Players are stopped and released on the player thread and the page then starts
+                // there, in that order; currentPageDevice is filled here on the UI thread.
                 if(temp<allDevices.size()){
                     stopAllPlayer();
                     releaseAllPlayer();
                     if(currentPageDevice!=null&&currentPageDevice.size()>0){
                         currentPageDevice.clear();
                     }
+                    for(int i=temp;i<allDevices.size()&&i<temp+4;i++){
+                        currentPageDevice.add(allDevices.get(i));
+                    }
                     playerThread.execute(new Runnable() {
                         @Override
                         public void run() {
                             for(int i=temp;i<allDevices.size()&&i<temp+4;i++){
-                                currentPageDevice.add(allDevices.get(i));
                                 players.get(i%4).getProperties(allDevices.get(i).iotId);
                                 Log.e("changeWinShow2","doubleClickPlayer: i== "+i+" sn== "+(allDevices.get(i)!=null?allDevices.get(i).deviceName:""));
                                 players.get(i%4).startPlay(allDevices.get(i));
@@ -481,11 +483,13 @@ public class Players extends LinearLayout implements PlayerNotfyInterface, View.
                     if(currentPageDevice!=null&&currentPageDevice.size()>0){
                         currentPageDevice.clear();
                     }
+                    for(int i=temp;i<allDevices.size()&&i<temp+4;i++){
+                        currentPageDevice.add(allDevices.get(i));
+                    }
                     playerThread.execute(new Runnable() {
                         @Override
                         public void run() {
                             for(int i=temp;i<allDevices.size()&&i<temp+4;i++){
-                                currentPageDevice.add(allDevices.get(i));
                                 players.get(i%4).getProperties(allDevices.get(i).iotId);
                                 Log.e("changeWinShow3","doubleClickPlayer: i== "+i+" sn== "+(allDevices.get(i)!=null?allDevices.get(i).deviceName:""));
                                 players.get(i%4).startPlay(allDevices.get(i));
@@ -583,11 +587,13 @@ public class Players extends LinearLayout implements PlayerNotfyInterface, View.
         if(currentPageDevice!=null&&currentPageDevice.size()>0){
             currentPageDevice.clear();
         }
+        for(int i=0;i<deviceBeans.size()&&i<4;i++){
+            currentPageDevice.add(deviceBeans.get(i));
+        }
         playerThread.execute(new Runnable() {
             @Override
             public void run() {
                 for(int i=0;i<deviceBeans.size()&&i<4;i++){
-                    currentPageDevice.add(deviceBeans.get(i));
                     players.get(i%4).getProperties(deviceBeans.get(i).iotId);
                     // The log line reads allDevices, which already holds a copy of deviceBeans.
                     Log.e("changeWinShow4","doubleClickPlayer: i== "+i+" sn== "+(allDevices.get(i)!=null?allDevices.get(i).deviceName:""));
