@@ -141,7 +141,10 @@ public class MotionDetectionActivity extends BaseActivity implements View.OnClic
                 public void run() {
                     // The area row is hidden in onCreate and shown only once area data has
                     // arrived, so AlarmAreaActivity never opens with the all-zero default.
-                    alarmAreaRel.setVisibility(View.VISIBLE);
+                    // Gateways and device names containing "_" keep it hidden, as in initData.
+                    if (!deviceInfoBean.deviceName.contains("_") && !"GATEWAY".equals(deviceInfoBean.nodeType)) {
+                        alarmAreaRel.setVisibility(View.VISIBLE);
+                    }
                 }
             });
 
