@@ -332,7 +332,7 @@ public class MotionDetectionNewActivity extends BaseActivity implements View.OnC
      */
     private void getWeekInfos(int week) {
         weekInfos.clear();
-        for (TimePlansInfo weekInfo : mTimePlansInfos) {
+        for (TimePlansInfo weekInfo : mTimePlansInfos != null ? mTimePlansInfos : new ArrayList<TimePlansInfo>()) {
             Log.e(TAG, "getWeekInfos: week ==" + week);
             if (weekInfo.getWeek() == week) {
                 weekInfos.add(weekInfo);
@@ -491,7 +491,9 @@ public class MotionDetectionNewActivity extends BaseActivity implements View.OnC
                     MotionDetectionNewActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            alarmAreaRel.setVisibility(View.VISIBLE);
+                            if (!deviceInfoBean.deviceName.contains("_") && !"GATEWAY".equals(deviceInfoBean.nodeType)) {
+                                alarmAreaRel.setVisibility(View.VISIBLE);
+                            }
                         }
                     });
 
