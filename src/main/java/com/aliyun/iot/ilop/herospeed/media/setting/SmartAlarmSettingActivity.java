@@ -66,7 +66,7 @@ public class SmartAlarmSettingActivity extends BaseActivity implements View.OnCl
         initView();
         initData();
         // The listener is registered before the first fetch so that pushes arriving during the
-        // request are not missed. It is removed in finish(), not in onDestroy().
+        // request are not missed. It is removed in finish() and in onDestroy().
         ChannelManager.getInstance().registerListener(iMobileMsgListener);
         SettingsCtrl.getInstance().getProperties(intentDevice.iotId);
     }
@@ -131,6 +131,7 @@ public class SmartAlarmSettingActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        ChannelManager.getInstance().unRegisterListener(iMobileMsgListener);
         super.onDestroy();
     }
 
@@ -295,7 +296,7 @@ public class SmartAlarmSettingActivity extends BaseActivity implements View.OnCl
                 }
                 // The list holds exactly the entries taken from smartSwitchArray, so when the pick
                 // matches the label the popup closes without sending an update.
-                if (smartSwitchArrayList.get(chooseResult) == mSmartSwitchTV.getText()) {
+                if (smartSwitchArrayList.get(chooseResult).contentEquals(mSmartSwitchTV.getText())) {
                     smartSwitchPopup.dismiss();
                     return;
                 }
