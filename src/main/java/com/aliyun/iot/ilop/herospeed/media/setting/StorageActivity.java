@@ -300,7 +300,7 @@ public class StorageActivity extends BaseActivity {
             } else {
                 int status = SharePreferenceManager.getInstance().getStorageStatus();
                 // Any status other than 0 shows the card state with zero sizes and hides the
-                // record-mode row; this branch returns early, so the progress dialog stays open.
+                // record-mode row; this branch returns early, so it closes the progress dialog itself.
                 if (status != 0/*正常*/) {
                     statusImg.setVisibility(View.VISIBLE);
                     recordModeLayout.setVisibility(View.GONE);
@@ -309,6 +309,7 @@ public class StorageActivity extends BaseActivity {
                     this.tfcardStatus.setText(showStorageStatus());
                     this.totalStorage.setText("0.00");
                     this.avilableStorage.setText("0.00");
+                    dismissProgressDialog();
                     return;
                 } else {
                     statusImg.setVisibility(View.GONE);
