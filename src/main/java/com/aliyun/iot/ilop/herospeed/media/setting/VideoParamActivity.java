@@ -340,6 +340,7 @@ public class VideoParamActivity extends BaseActivity{
                         }
                         // Re-picking the device's current codec returns before writing params.
                         if(newEncode.equals(getEncodeType(streamEncode))){
+                            params.remove("VideoEncodingType1");
                             return;
                         }
                         // The codec is stored as its numeric code, e.g. "H264" becomes 2.
@@ -402,14 +403,14 @@ public class VideoParamActivity extends BaseActivity{
                         // single entry.
                         int streamEncode = 0;
                         String content = "";
-                        if(mainStream.getResolutionSupport1().contains(":")){
+                        if(mainStream.getResolutionSupport1() != null && mainStream.getResolutionSupport1().contains(":")){
                             // E.g. support "1920x1080:1280x720" with current "1280x720" gives
                             // index 1, so picking index 1 again returns before writing params.
                             streamEncode = getPositionFromContent(mainStream.getResolution1(),Arrays.asList(mainStream.getResolutionSupport1().split(":")));
                             // Returns "" if result is past the end of the list.
                             content = getContentFromList(result,mainStream.getResolutionSupport1());
                         }else{
-                            content = mainStream.getResolutionSupport1();
+                            content = getContentFromList(result,mainStream.getResolutionSupport1());
                         }
                         // The smart row is hidden for 2304x1296 and shown for any other
                         // resolution, whatever codec is selected.
@@ -420,6 +421,7 @@ public class VideoParamActivity extends BaseActivity{
                         }
                         resolutionCon.setText(content);
                         if(result == streamEncode){
+                            params.remove("Resolution1");
                             return;
                         }
                         // Resolution is stored as its text, unlike the codec, which is stored as a
@@ -474,6 +476,7 @@ public class VideoParamActivity extends BaseActivity{
                     // The label comes straight from the list at the chosen index.
                     fixedCon.setText(bitRateType.get(result));
                     if(result == fixType){
+                        params.remove(fixedrateType);
                         return;
                     }
                     // Stored under BitrateType1, 2 or 3 by the selected stream; if
@@ -581,7 +584,7 @@ public class VideoParamActivity extends BaseActivity{
             // a stored value equal to the bean does not trigger the restart warning in showTipPop.
             smart_switch.setChecked(mainStream.isSmartEncodeEnable1());
             // The resolution check below runs last, so on the main stream it decides the smart
-            // row's final visibility: hidden for 2304x1296, shown otherwise.
+            // row's final visibility: hidden for 2304x1296, shown otherwise only for H264 or H265.
             if(getEncodeType(mainStream.getVideoEncodingType1()).equals("H264") || getEncodeType(mainStream.getVideoEncodingType1()).equals("H265")){
                 smartFra.setVisibility(View.VISIBLE);
                 samrtTitle.setText(getEncodeType(mainStream.getVideoEncodingType1()) + "+");
@@ -590,7 +593,7 @@ public class VideoParamActivity extends BaseActivity{
             }
             if(mainStream.getResolution1().equals("2304x1296")){
                 smartFra.setVisibility(View.GONE);
-            }else{
+            }else if(getEncodeType(mainStream.getVideoEncodingType1()).equals("H264") || getEncodeType(mainStream.getVideoEncodingType1()).equals("H265")){
                 smartFra.setVisibility(View.VISIBLE);
             }
         }else if(currentStream == 1){
@@ -843,10 +846,11 @@ public class VideoParamActivity extends BaseActivity{
                 if(b){
                     // A null or empty result ends handling here.
                     if(o == null || "".equals(String.valueOf(o))){
+                        dismissProgressDialog();
                         return;
                     }
                     JSONObject jsonObject = JSONObject.parseObject(String.valueOf(o));
-                    // A result without a code key leads to no further action.
+                    // A result without a code key only ends the wait.
                     if(jsonObject.containsKey("code")){
                         // Any code other than 200 counts as failure; the device's message, when
                         // present, is shown as a toast.
@@ -874,6 +878,8 @@ public class VideoParamActivity extends BaseActivity{
                                 finish();
                             }
                         });
+                    }else{
+                        dismissProgressDialog();
                     }
                 }else{
                     dismissProgressDialog();
