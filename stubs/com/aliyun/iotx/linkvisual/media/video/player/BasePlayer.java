@@ -117,6 +117,10 @@ public abstract class BasePlayer {
         setState(1);
     }
 
+    public synchronized void release() {
+        stop();
+    }
+
     public synchronized Bitmap snapShot() {
         return state == 3 ? frame() : null;
     }

@@ -87,10 +87,6 @@ public class VodPlayer extends BasePlayer {
         super.stop();
     }
 
-    public synchronized void release() {
-        stop();
-    }
-
     public synchronized void seekTo(long ms) {
         if (!prepared) {
             return;

@@ -249,6 +249,14 @@ public class SmartAlarmAreaActivity extends BaseActivity implements View.OnClick
     }
   }
 
+  @Override
+  protected void onRestart() {
+    super.onRestart();
+    if (players != null) {
+      playLive(deviceInfoBean);
+    }
+  }
+
   private void initData() {
     if (deviceInfoBean != null) {
       iotId = deviceInfoBean.iotId;
@@ -286,7 +294,7 @@ public class SmartAlarmAreaActivity extends BaseActivity implements View.OnClick
   private void initDataType(boolean isFirst) {
     if (currentAlarmType == 1) {
       mIntrusionDetectionBean = mDevicePropertiesBean.getIntrusionDetection().getValue();
-      Log.d(TAG, "initView: " + mIntrusionDetectionBean.toString());
+      Log.d(TAG, "initView: " + mIntrusionDetectionBean);
       if (mIntrusionDetectionBean != null) {
         if (!isFirst) {
           if (mIntrusionDetectionBean.getAreaSetting() != null) {
@@ -313,7 +321,7 @@ public class SmartAlarmAreaActivity extends BaseActivity implements View.OnClick
     } else if (currentAlarmType == 2) {
       if (mDevicePropertiesBean.getGatheringDetection() != null) {
         mGatheringDetectionBean = mDevicePropertiesBean.getGatheringDetection().getValue();
-        Log.d(TAG, "initView: " + mGatheringDetectionBean.toString());
+        Log.d(TAG, "initView: " + mGatheringDetectionBean);
         if (mGatheringDetectionBean != null) {
           if (!isFirst) {
             if (mGatheringDetectionBean.getAreaSetting() != null) {
@@ -332,7 +340,7 @@ public class SmartAlarmAreaActivity extends BaseActivity implements View.OnClick
       }
     } else if (currentAlarmType == 3) {
       mCrossDetectionBean = mDevicePropertiesBean.getCrossDetection().getValue();
-      Log.d(TAG, "initView: " + mCrossDetectionBean.toString());
+      Log.d(TAG, "initView: " + mCrossDetectionBean);
       if (mCrossDetectionBean != null) {
         if (!isFirst) {
           if (mCrossDetectionBean.getAreaSetting() != null) {
@@ -402,6 +410,9 @@ public class SmartAlarmAreaActivity extends BaseActivity implements View.OnClick
   @Override
   protected void onDestroy() {
     ChannelManager.getInstance().unRegisterListener(iMobileMsgListener);
+    if (players != null) {
+      players.release();
+    }
     super.onDestroy();
   }
 
@@ -901,8 +912,8 @@ public class SmartAlarmAreaActivity extends BaseActivity implements View.OnClick
         currentSensitivity = currentSelect;
         // The index is converted back to the device scale. For example, index 3 is stored as 60,
         // which divides back to index 3 for the label.
-        sensitivityInt[mCurrentWaring] = String.valueOf(currentSensitivity * 20);
         if (mCurrentWaring < sensitivityInt.length) {
+          sensitivityInt[mCurrentWaring] = String.valueOf(currentSensitivity * 20);
           if (Integer.parseInt(sensitivityInt[mCurrentWaring]) / 20 < alarmSensiStr.length) {
             mSensitiveTV.setText(alarmSensiStr[Integer.parseInt(sensitivityInt[mCurrentWaring]) / 20]);
           }
