@@ -84,11 +84,10 @@ public class SmartAlarmBusiness {
                         JSONObject resultObject = JSON.parseObject(result);
                         if(resultObject.containsKey("code")){
                             int code = resultObject.getInteger("code");
-                            // A response with a code other than 200 returns without any
-                            // notification. A response with no code key, or no data key, does the
-                            // same. In these cases the caller's progress dialog stays open until
-                            // something else dismisses it.
+                            // A response with a code other than 200, with no code key, or with no
+                            // data key is reported as null, the same as a failed call.
                             if(code !=200){
+                                smartAlarmInterface.notyfySmartAlarm(null);
                                 return;
                             }
                             if(resultObject.containsKey("data")){
@@ -105,7 +104,11 @@ public class SmartAlarmBusiness {
                                 }else{
                                     smartAlarmInterface.notyfySmartAlarm(null);
                                 }
+                            }else{
+                                smartAlarmInterface.notyfySmartAlarm(null);
                             }
+                        }else{
+                            smartAlarmInterface.notyfySmartAlarm(null);
                         }
                     }
                 } else {
