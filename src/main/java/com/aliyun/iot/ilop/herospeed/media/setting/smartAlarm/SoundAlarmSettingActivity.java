@@ -147,7 +147,7 @@ public class SoundAlarmSettingActivity extends BaseActivity implements View.OnCl
     private void initData() {
         // Everything below indexes string arrays with device values. soundType must be a valid
         // index into soundTypeArray.
-        if (null != getDevicePropertiesBean().getSoundAlarm().getValue()){
+        if (null != getDevicePropertiesBean().getSoundAlarm() && null != getDevicePropertiesBean().getSoundAlarm().getValue()){
             if (getDevicePropertiesBean().getSoundAlarm().getValue().getOpenSoundAlarm() == 1){
                 isSoundSwitch = true;
             }else
@@ -202,6 +202,9 @@ public class SoundAlarmSettingActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
+        if (null == getDevicePropertiesBean()) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.audition_button:
                 showProgressDialog();
