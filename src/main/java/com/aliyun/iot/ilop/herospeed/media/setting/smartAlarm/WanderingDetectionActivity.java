@@ -149,8 +149,7 @@ public class WanderingDetectionActivity extends SmartDetectionBaseActivity {
                     // screen. The week selector and time list are shown only when plans exist.
                     if (mSmartAlarmCallbackResult.getOperateType() == 1 && mSmartAlarmCallbackResult.getDetectionType() == 4) {
                         mTimePlansInfos = mSmartAlarmCallbackResult.getTimePlans();
-                        // This log runs before the null check that follows it.
-                        Log.d("setAlarmTime", "setAlarmTime --- 0 ---" + mTimePlansInfos.toString());
+                        Log.d("setAlarmTime", "setAlarmTime --- 0 ---" + String.valueOf(mTimePlansInfos));
                         if (mTimePlansInfos != null && mTimePlansInfos.size() > 0) {
                             getWeekInfos(weekDay);
                             mAlarmTimeSelectRecy.setVisibility(View.VISIBLE);
