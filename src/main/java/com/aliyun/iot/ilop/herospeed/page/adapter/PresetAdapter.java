@@ -75,10 +75,9 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetHold
 
     public void refreshLis(List<PresetBean> presetsLis, boolean isShowCheckBox, List<PresetBean> allPresetForCurise, boolean isShowScroolBtn) {
         // A null presetsLis leaves the items, the checkbox flag and the selection untouched.
-        // allPresetForCurise is still applied below, appending to whatever select holds.
+        // allPresetForCurise is still applied below, adding the points select does not already hold.
         if (presetsLis != null) {
             this.isShowCheckBox = isShowCheckBox;
-            presets.clear();
             for (PresetBean bean : presetsLis) {
                 if (bean.getPreseOrCurisetId() == 18) {
                     // Same single removal of id 18 as in the constructor, again done on the
@@ -90,12 +89,19 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetHold
             // Clearing select here means it is rebuilt only from allPresetForCurise below.
             // currentPresetsForCurise is not cleared.
             select.clear();
-            presets.addAll(presetsLis);
+            if (presets != presetsLis) {
+                presets.clear();
+                presets.addAll(presetsLis);
+            }
             this.isShowScroolBtn = isShowScroolBtn;
         }
         if (allPresetForCurise != null) {
             this.lastsPresetsForCurise = allPresetForCurise;
-            select.addAll(allPresetForCurise);
+            for (PresetBean bean : allPresetForCurise) {
+                if (!checkIsContainSelect(bean)) {
+                    select.add(bean);
+                }
+            }
         }
     }
 
@@ -250,9 +256,9 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetHold
         // 根据是否展示勾选框展示不同的UI
         if (isShowCheckBox) {
             holder.showCheckBox.setVisibility(View.VISIBLE);
-            // A preset counts as checked if its id appears in the saved points, the selection or
-            // the current picks. Matching is by id only.
-            if (checkIsContain(presetBean) || checkIsContainSelect(presetBean) || checkIsContainCurrent(presetBean)) {
+            // A preset counts as checked if its id appears in the selection. Matching is by id
+            // only.
+            if (checkIsContainSelect(presetBean)) {
                 holder.showCheckBox.setChecked(true);
             } else {
                 holder.showCheckBox.setChecked(false);
