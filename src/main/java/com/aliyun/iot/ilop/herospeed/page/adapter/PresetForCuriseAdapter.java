@@ -58,10 +58,11 @@ public class PresetForCuriseAdapter extends BaseAdapter {
     public void refreshLis(List<PresetBean> presets, boolean isShowCheckBox, List<PresetBean> lastsPresetsForCurise, boolean isShowScroolBtn){
         if(presets != null) {
             this.isShowCheckBox = isShowCheckBox;
-            // Clearing before addAll breaks if the caller passes the adapter's own list (from
-            // getAllLoadPresets): it is emptied first and nothing gets copied back.
+            // The new rows are copied before clearing, so passing the adapter's own list (from
+            // getAllLoadPresets) still keeps its contents.
+            List<PresetBean> newPresets = new ArrayList<>(presets);
             this.presets.clear();
-            this.presets.addAll(presets);
+            this.presets.addAll(newPresets);
             this.isShowScroolBtn = isShowScroolBtn;
         }
         if (lastsPresetsForCurise != null) {
