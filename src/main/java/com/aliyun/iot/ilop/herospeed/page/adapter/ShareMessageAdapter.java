@@ -101,10 +101,10 @@ public class ShareMessageAdapter extends RecyclerView.Adapter<ShareMessageAdapte
                 statusDescription = mContext.getString(R.string.share_status_unbound);
                 holder.mShareMessageStateTx.setTextColor(Color.parseColor("#ff838b99"));
                 break;
-            // Unknown status codes show the unbound text but leave the text colour unchanged, so a
-            // recycled holder keeps whatever colour its previous row had.
+            // Unknown status codes show the unbound text in the grey colour.
             default:
                 statusDescription = mContext.getString(R.string.share_status_unbound);
+                holder.mShareMessageStateTx.setTextColor(Color.parseColor("#ff838b99"));
                 break;
         }
         holder.mShareMessageStateTx.setText(statusDescription);
