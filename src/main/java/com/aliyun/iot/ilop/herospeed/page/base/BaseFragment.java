@@ -121,10 +121,13 @@ public abstract class BaseFragment extends Fragment implements BaseInterface {
         List<Fragment> fragmentList;
         try {
             // If the child manager cannot be obtained, the fragments of this fragment's own
-            // manager (its siblings) are walked instead.
+            // manager (its siblings) are walked instead, when that manager exists.
             fragmentList = getChildFragmentManager().getFragments();
         } catch (Exception e) {
             e.printStackTrace();
+            if (getFragmentManager() == null) {
+                return;
+            }
             fragmentList = getFragmentManager().getFragments();
         }
         if (fragmentList.size() > 0) {
