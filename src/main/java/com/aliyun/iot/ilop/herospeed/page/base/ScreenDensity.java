@@ -17,7 +17,7 @@ public final class ScreenDensity {
     public void setCustomDensity(Activity activity, Application application){
         final DisplayMetrics displayMetrics = application.getResources().getDisplayMetrics();
 
-        // Original values are kept from the first call only; they are stored but not read here.
+        // Original values are kept from the first call only; their ratio keeps the user's font scale.
         if (sNoncompatDensity == 0) {
             sNoncompatDensity = displayMetrics.density;
             sNoncompatScaledDensity = displayMetrics.scaledDensity;
@@ -26,14 +26,17 @@ public final class ScreenDensity {
         float density = Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels) / WIDTH;
 
         final int targetDensityDpi = (int) (160 * density);
+        final float targetScaledDensity = density * (sNoncompatScaledDensity / sNoncompatDensity);
 
         displayMetrics.density = density;
+        displayMetrics.scaledDensity = targetScaledDensity;
         displayMetrics.densityDpi = targetDensityDpi;
 
         final DisplayMetrics activityDisplayMetrics = activity.getResources().getDisplayMetrics();
         // Both application and activity metrics are changed, since resources can be read through
         // either.
         activityDisplayMetrics.density = density;
+        activityDisplayMetrics.scaledDensity = targetScaledDensity;
         activityDisplayMetrics.densityDpi = targetDensityDpi;
     }
 
