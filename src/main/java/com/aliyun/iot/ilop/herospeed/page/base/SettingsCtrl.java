@@ -426,11 +426,12 @@ public class SettingsCtrl {
 
                                 // Reached only if every step above finished without throwing. Any
                                 // exception, such as unboxing a null "value" into an int, jumps to
-                                // the catch, skips the remaining keys and never sends this
-                                // completion signal.
+                                // the catch and skips the remaining keys; the catch then sends this
+                                // completion signal instead.
                                 SharePreferenceManager.getInstance().downLoadOverCallback();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                SharePreferenceManager.getInstance().downLoadOverCallback();
                             }
                         }
                     }
