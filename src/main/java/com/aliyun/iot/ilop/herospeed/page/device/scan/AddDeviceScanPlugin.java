@@ -82,7 +82,11 @@ public class AddDeviceScanPlugin implements IScanPlugin {
             // "X&b=1". If a second marker appears, anything after it is lost.
             String[] split = content.split("device_id=");
             // Content that ends right at "device_id=" splits into a single element, because split
-            // drops trailing empty strings. Then split[1] throws ArrayIndexOutOfBoundsException.
+            // drops trailing empty strings. Such content is treated as an invalid code.
+            if (split.length < 2) {
+                ToastUtils.toast(activity, activity.getString(R.string.scan_invalid));
+                return;
+            }
             final String deviceId = split[1];
             showAccountPop(deviceId);
         }else if (!TextUtils.isEmpty(content) && content.contains("THING_SHARE")){
