@@ -119,8 +119,8 @@ public class QRActivity extends BaseActivity implements View.OnClickListener {
      */
     public static void startShareQRActivity(Context curContext) {
         Intent intent = new Intent(curContext, QRActivity.class);
-        // SHARE_DEVICE_MODE is passed as qrType, which is neither QRCODE_ADDDEVICE nor
-        // QRCODE_FRIENDS, so solveResult ignores the results of this entry.
+        // SHARE_DEVICE_MODE is passed as qrType, and solveResult binds the share codes scanned in
+        // this mode.
         intent.putExtra("qrType", SHARE_DEVICE_MODE);
         curContext.startActivity(intent);
     }
@@ -276,14 +276,19 @@ public class QRActivity extends BaseActivity implements View.OnClickListener {
      */
     private void solveResult(String result, boolean isInputStram) {
         Log.e("devlog", "solveResult --- " + result);
-        if (qrType == QRCODE_ADDDEVICE) {
-            // Scan results are only acted on when the page was opened for adding a device; for any
-            // other qrType every scanned or typed code is silently ignored.
-            if (!TextUtils.isEmpty(result) && result.contains("device_id=")) {
+        if (qrType == QRCODE_ADDDEVICE || qrType == SHARE_DEVICE_MODE) {
+            // Scan results are only acted on when the page was opened for adding a device or for
+            // share authorization; for any other qrType every scanned or typed code is silently ignored.
+            // Device codes are taken only when adding a device, share codes in both modes.
+            if (qrType == QRCODE_ADDDEVICE && !TextUtils.isEmpty(result) && result.contains("device_id=")) {
                 // Everything after the first "device_id=" marker becomes the id; if the marker
                 // appears more than once, arr[1] holds only the text between the first and second
                 // markers. For "a?device_id=123", arr[1] is "123".
                 String arr[] = result.split("device_id=");
+                if (arr.length < 2) {
+                    ToastUtils.ToastMessage(this, getString(R.string.please_scan_correct));
+                    return;
+                }
                 String deviceId = arr[1];
                 Log.e(TAG, "solveResult: deviceId == " + deviceId);
                 checkDeviceHasCapth(deviceId);
