@@ -43,8 +43,7 @@ public class TopicForSubdeviceBindService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG,"start service........");
-        // Each start subscribes and adds a listener again, so repeated starts can register
-        // duplicate listeners.
+        // Each start subscribes again, but the downstream listener is added only once.
         registerTopicForBind();
         downStreamTopicLinstener();
         return super.onStartCommand(intent, flags, startId);
@@ -91,6 +90,9 @@ public class TopicForSubdeviceBindService extends Service {
      * Topic数据监听
      */
     private void downStreamTopicLinstener(){
+        if (mDownstreamListener != null) {
+            return;
+        }
         mDownstreamListener = new IMobileDownstreamListener() {
             @Override
             public void onCommand(final String topic, final String data) {
