@@ -181,6 +181,7 @@ public class Device4GManagementActivity extends BaseActivity implements View.OnC
                 if (event.getResponseCode() == EventResult.RESULT_SUCCESS) {
                     DevicePropertiesBean devicePropertiesBean = (DevicePropertiesBean) event.getObject();
                     if (devicePropertiesBean == null) {
+                        dismissProgressDialog();
                         return;
                     }
                     this.mDevicePropertiesBean = devicePropertiesBean;
@@ -216,8 +217,8 @@ public class Device4GManagementActivity extends BaseActivity implements View.OnC
                 LogUtils.d("debug device flow commodity data " + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    // A parse failure is caught and only logged, so changeUi is not called and the
-                    // previous bean stays in use.
+                    // A parse failure is caught and logged, and only the progress dialog and the spinner
+                    // are dismissed, so changeUi is not called and the previous bean stays in use.
                     device4gManagementBean = Device4gManagementBean.parse(jsonObject);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -228,6 +229,10 @@ public class Device4GManagementActivity extends BaseActivity implements View.OnC
                     });
                 } catch (Exception e) {
                     LogUtils.d(e.getMessage() + "123214324325");
+                    runOnUiThread(() -> {
+                        dismissProgressDialog();
+                        mRefreshRl.setRefreshing(false);
+                    });
                 }
                 return data;
             }
@@ -296,14 +301,15 @@ public class Device4GManagementActivity extends BaseActivity implements View.OnC
         mSIMCardStatusTV.setText(simCardStatus);
 
 
-        // The payment prompt is shown when no package is in use and again when usage equals the
-        // total. Both checks are separate, so one response can open the dialog twice.
+        // The payment prompt is shown when no package is in use, or when a package is in use and
+        // usage equals the total. The checks exclude each other, so one response opens it once.
         if (!device4gManagementBean.is_using_commdity) {
             AlertDialog(device4gManagementBean);
         }
         nowPackageTv.setVisibility(View.VISIBLE);
         mCurrentPackage.setVisibility(View.VISIBLE);
-        if (Objects.equals(device4gManagementBean.flow_total_usage, device4gManagementBean.flow_total)) {
+        if (device4gManagementBean.is_using_commdity
+                && Objects.equals(device4gManagementBean.flow_total_usage, device4gManagementBean.flow_total)) {
             AlertDialog(device4gManagementBean);
         }
         // This guards the division when the total is zero; in that case the bar keeps its previous
