@@ -461,6 +461,13 @@ public class NewPackagePaymentActivity extends BaseActivity implements View.OnCl
                             outTradeNo = json.optString("out_trade_no");
                             PayActivity.startAliPay(NewPackagePaymentActivity.this, html);
                         } catch (Exception ex) {
+                            LogUtils.d("debug alipay orderAlipay parse error = " + ex.getMessage());
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    com.aliyun.iot.ilop.herospeed.utils.ToastUtils.ToastMessageRes(NewPackagePaymentActivity.this, R.string.network_error);
+                                }
+                            });
                         }
                         return s;
                     }
@@ -500,7 +507,13 @@ public class NewPackagePaymentActivity extends BaseActivity implements View.OnCl
                             order_id = wePayItem.order_id;
                             startWeChatPay(wePayItem);
                         } catch (Exception e) {
-
+                            LogUtils.d("debug wechat pay orderWeChatPay parse error = " + e.getMessage());
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    com.aliyun.iot.ilop.herospeed.utils.ToastUtils.ToastMessageRes(NewPackagePaymentActivity.this, R.string.network_error);
+                                }
+                            });
                         }
                         return s;
                     }
