@@ -126,7 +126,11 @@ public class OrderCloudListFragment extends BaseFragment {
             OwnRequestControl.getInstance().getOrderList(OwnServerHttpUtils.HOST + ORDER_LIST_PATH, 0, 10, ORDER_TYPE_CLOUND, iotId, -1);
         } else {
             // Load-more needs at least one loaded order and a numeric order id. An empty list
-            // throws IndexOutOfBounds, and a non-numeric id throws NumberFormatException.
+            // just ends the load, and a non-numeric id throws NumberFormatException.
+            if (mOrders.isEmpty()) {
+                loadComplete();
+                return;
+            }
             String orderId = mOrders.get(mOrders.size() - 1).getOrderId();
             OwnRequestControl.getInstance().getOrderList(OwnServerHttpUtils.HOST + ORDER_LIST_PATH, Integer.parseInt(orderId), 10, ORDER_TYPE_CLOUND, iotId, -1);
         }
