@@ -97,7 +97,7 @@ public class OrderPackageListFragment extends BaseFragment {
             LogUtils.i("3423523462", mDeviceBean.iotId);
             map.put("iot_id", mDeviceBean.iotId);
         }
-        if (mIsRefresh) {
+        if (mIsRefresh || mOrders.isEmpty()) {
             mOrders.clear();
             map.put("order_id", 0);
         } else {
@@ -114,11 +114,11 @@ public class OrderPackageListFragment extends BaseFragment {
                     JSONObject result = new JSONObject(response);
                     List<OrderListBean> mt = new ArrayList<>();
                     JSONArray orders = result.optJSONArray("list");
-                    // optJSONArray returns null when "list" is missing, and orders.length() then
-                    // throws NullPointerException, which the JSONException handler does not catch.
+                    // optJSONArray returns null when "list" is missing; the page is then read as
+                    // having no orders.
                     // Every field is read with getString or getInt, so one missing key fails the
                     // whole page.
-                    for (int i = 0; i < orders.length(); i++) {
+                    for (int i = 0; orders != null && i < orders.length(); i++) {
                         JSONObject jsonObject1 = orders.getJSONObject(i);
                         String iotId = jsonObject1.getString("iot_id");
                         String orderType = jsonObject1.getString("card_type");
@@ -138,7 +138,10 @@ public class OrderPackageListFragment extends BaseFragment {
                     }
                     mTampOrders = mt;
                     if (mTampOrders == null || mTampOrders.isEmpty()) {
-                        loadComplete();
+                        getActivity().runOnUiThread(() -> {
+                            mOrderListAdapter.changeData(mOrders, getContext());
+                            loadComplete();
+                        });
                     } else {
                         times = mTampOrders.size();
                         getDevice(mTampOrders, 0);
