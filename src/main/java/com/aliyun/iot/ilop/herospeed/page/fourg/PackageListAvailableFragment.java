@@ -143,6 +143,10 @@ public class PackageListAvailableFragment extends BaseFragment {
         } else {
 
             // Load-more needs at least one loaded order, and its id must parse as an int.
+            if (mOrders.isEmpty()) {
+                loadComplete();
+                return;
+            }
             String orderId = mOrders.get(mOrders.size() - 1).getOrderId();
             OwnRequestControl.getInstance().getOrderList(OwnServerHttpUtils.HOST + "/standard/order/order-list", Integer.parseInt(orderId), 10, ORDER_TYPE_PACKAGE,iotId,0);
         }
