@@ -114,6 +114,8 @@ public class PackageListUnavailableFragment extends BaseFragment {
         if (mIsRefresh) {
             mOrders.clear();
             params.put("order_id", 0);
+        } else if (mOrders.isEmpty()) {
+            params.put("order_id", 0);
         } else {
             // Load-more needs a non-empty list, and the last order id must parse as an int.
             String orderId = mOrders.get(mOrders.size() - 1).getOrderId();
@@ -133,7 +135,7 @@ public class PackageListUnavailableFragment extends BaseFragment {
                     // Every field is read with a get call, so one missing or mistyped field throws
                     // JSONException. The catch then drops the whole page and shows the exception
                     // message.
-                    for (int i = 0; i < list.length(); i++) {
+                    for (int i = 0; list != null && i < list.length(); i++) {
                         JSONObject jsonOrder = list.getJSONObject(i);
                         String iot_id = jsonOrder.getString("iot_id");
                         String card_type = jsonOrder.getString("card_type");
@@ -153,6 +155,12 @@ public class PackageListUnavailableFragment extends BaseFragment {
 
                     mTampOrders = orders;
                     if (mTampOrders == null || mTampOrders.isEmpty()) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mPackageListAdapter.changeData(mOrders, getContext());
+                            }
+                        });
                         loadComplete();
                     } else {
                         // times counts the device-name lookups still to run, one per order,
@@ -221,15 +229,32 @@ public class PackageListUnavailableFragment extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onDeviceLookupDone();
                 }
                 return response;
             }
 
             @Override
             public void failed(String reason) {
-
+                onDeviceLookupDone();
             }
         });
+    }
+
+    private void onDeviceLookupDone() {
+        times --;
+        if (times <= 0) {
+            mOrders.addAll(mTampOrders);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mPackageListAdapter.changeData(mOrders, getContext());
+                }
+            });
+            loadComplete();
+        } else {
+            getDevice(mTampOrders, mTampOrders.size() - times);
+        }
     }
 
     /**
