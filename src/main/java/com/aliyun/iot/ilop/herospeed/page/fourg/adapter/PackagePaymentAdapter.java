@@ -87,11 +87,11 @@ public class PackagePaymentAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        if (cloudOrderData == null) {
+        if (cloudOrderData == null || cloudOrderData.getPackages() == null) {
             return 0;
         }
-        // One row per three packages, rounded up: 7 packages give ceil(7 / 3.0) = 3 rows. This
-        // assumes getPackages is non-null once the data is set.
+        // One row per three packages, rounded up: 7 packages give ceil(7 / 3.0) = 3 rows. A null
+        // package list gives no rows.
         return (int) (Math.ceil(cloudOrderData.getPackages().size() / 3.0));
 
     }
