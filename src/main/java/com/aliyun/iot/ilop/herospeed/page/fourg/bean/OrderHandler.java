@@ -182,18 +182,18 @@ public class OrderHandler {
                 @Override
                 public String success(String o) {
                     LogUtils.d("devuser --- get_lot_card_commodity_list --- " + o);
+                    String loadError = "";
                     try {
 
                         JSONObject mobj = new JSONObject(o);
                         List<PackageItem> mPackageList = new ArrayList<>();
                         JSONArray mPacks = mobj.optJSONArray("list");
                         JSONObject mPackMode = null;
-                        // A missing "list" key makes mPacks null and throws NullPointerException,
-                        // which the JSONException catch does not handle.
-                        for (int i = 0; i < mPacks.length(); i++) {
+                        // A missing "list" key leaves mPacks null and yields an empty package list.
+                        for (int i = 0; mPacks != null && i < mPacks.length(); i++) {
                             mPackMode = mPacks.getJSONObject(i);
                             // getString throws if any field is missing, dropping the whole list,
-                            // but listeners are still notified below.
+                            // and listeners are told of the error below.
                             String c_id = mPackMode.getString("c_id");
                             String description = mPackMode.getString("description");
                             String advertisement = mPackMode.getString("advertisement");
@@ -210,11 +210,12 @@ public class OrderHandler {
                     } catch (JSONException e) {
                         e.printStackTrace();   //解析JSON出错
                         LogUtils.i(j.TAG, e.getMessage());
+                        loadError = e.toString();
                     }
                     // An empty string signals success to listeners.
                     for (ChangeChooseGoodsListener listener : changeChooseGoodsListenerList) {
                         if (listener != null) {
-                            listener.onLoaded("");
+                            listener.onLoaded(loadError);
                         }
                     }
                     return o;
