@@ -263,7 +263,7 @@ public class CloudServiceFragment extends BaseFragment implements ObservableScro
                                     // Advances the stored page even when the filter left this page
                                     // empty, so the next load-more moves past it. For example,
                                     // after pages 1 and 2 succeed, mPageSize is 3.
-                                    mPageSize = mPageSize + 1;
+                                    mPageSize = pageSize + 1;
                                     Log.i("requestDeviceList ：： ", mDeviceList.toString());
                                     mCloudDeviceAdapter.changeData(mDeviceList);
                                 }
@@ -299,17 +299,18 @@ public class CloudServiceFragment extends BaseFragment implements ObservableScro
                     @Override
                     public String success(String result) {
                         // The parsed result is assigned off the UI thread, and the runnable reads
-                        // the field later. A newer response can replace it in between.
-                        mBannerBeanList = GsonUtils.fromJson(result, new TypeToken<List<BannerBean>>() {
+                        // its own local copy, so a newer response replacing the field does not affect it.
+                        List<BannerBean> bannerList = GsonUtils.fromJson(result, new TypeToken<List<BannerBean>>() {
                         }.getType());
-                        if (mBannerBeanList != null) {
+                        mBannerBeanList = bannerList;
+                        if (bannerList != null) {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Log.i("requestDeviceList ：： ", mBannerBeanList.toString());
+                                    Log.i("requestDeviceList ：： ", bannerList.toString());
                                     // An empty banner list leaves the current banners unchanged.
-                                    if (mBannerBeanList.size() > 0) {
-                                        mBannerAdapter.update(mBannerBeanList);
+                                    if (bannerList.size() > 0) {
+                                        mBannerAdapter.update(bannerList);
                                     }
                                 }
                             });
