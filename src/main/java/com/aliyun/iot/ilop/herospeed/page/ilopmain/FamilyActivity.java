@@ -108,9 +108,11 @@ public class FamilyActivity extends BaseActivity {
                         dismissProgressDialog();
                         if (mRoomBeans != null && mRoomBeans.size() > 0) {
                             // Records the chosen home on the device before handing it to room
-                            // selection. A null mDeviceBean here would throw, because only the
+                            // selection. mDeviceBean may be null here, because only the
                             // case where both extras are absent is rejected.
-                            mDeviceBean.homeId = homeBean.homeId;
+                            if (mDeviceBean != null) {
+                                mDeviceBean.homeId = homeBean.homeId;
+                            }
                             SkipActivityManager.startRoomChooseActivity(mContext, mRoomBeans, mDeviceBean, null);
                             // This screen closes once room selection opens, so going back skips
                             // it.
