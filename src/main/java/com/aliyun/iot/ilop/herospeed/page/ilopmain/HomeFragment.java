@@ -294,6 +294,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // Before that, this and the other homeId reads throw on null.
                 SkipActivityManager.startRoomActivity(mContext, mHomeBean.homeId, null, 1);
                 break;
+            case R.id.top_share_iv:
+                mSharedDeviceBeans.clear();
+                showProgressDialog();
+                requestShareDeviceList(1);
+                break;
             case R.id.home_tx:
             case R.id.meddle_name_tx:
 
@@ -548,7 +553,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void bottomClick() {
-                SkipActivityManager.startRoomActivity(mContext, mHomeBean.homeId, null, 1);
+                if (mHomeBean == null) {
+                    SkipActivityManager.startFamilyManagerActivity(mContext, mHomeBeans);
+                } else {
+                    SkipActivityManager.startRoomActivity(mContext, mHomeBean.homeId, null, 1);
+                }
                 mRoomPopup.dismiss();
 
             }
