@@ -297,32 +297,27 @@ public class MyAccountTabFragment extends Fragment implements DeviceSource.Devic
     }
 
     /**
-     * Created lazily once and then reused, so its contents reflect the user at first display.
+     * Created lazily once and then reused; the name label is refreshed on each display.
      */
     ASlideDialog menuDialog;
 
     private void accountShowMenuDialog() {
         if (null == menuDialog) {
             menuDialog = ASlideDialog.newInstance(getContext(), ASlideDialog.Gravity.Bottom, R.layout.menu_dialog);
-            TextView menu_name_textview = (TextView) menuDialog.findViewById(R.id.menu_name_textview);
             TextView menu_logout_textview = (TextView) menuDialog.findViewById(R.id.menu_logout_textview);
             menu_logout_textview.setText(getResources().getString(R.string.my_setting_changeuser));
-            // The name label is filled in only when the dialog is first built. After switching
-            // account, a reused dialog still shows the earlier email.
-            if (LoginBusiness.getUserInfo().userEmail != null) {
-                menu_name_textview.setText(LoginBusiness.getUserInfo().userEmail);
-            }
-            // Both logout callbacks are empty. The dialog hides right away without waiting for the
-            // result, and the header changes only on the next setUserInfo call.
+            // The dialog hides right away without waiting for the result; the callbacks refresh
+            // the header or report the error.
             menuDialog.findViewById(R.id.menu_logout_textview).setOnClickListener(v -> {
                 LoginBusiness.logout(new ILoginCallback() {
                     @Override
                     public void onLoginSuccess() {
-
+                        setUserInfo();
                     }
 
                     @Override
                     public void onLoginFailed(int code, String msg) {
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
                 });
                 // The dialog is hidden rather than dismissed, so the same instance can be shown
@@ -338,6 +333,10 @@ public class MyAccountTabFragment extends Fragment implements DeviceSource.Devic
             });
             // Tapping outside the dialog closes it, in the same way as the cancel entry.
             menuDialog.setCanceledOnTouchOutside(true);
+        }
+        // The name label is filled in on every display so it follows account switches.
+        if (LoginBusiness.isLogin() && LoginBusiness.getUserInfo().userEmail != null) {
+            ((TextView) menuDialog.findViewById(R.id.menu_name_textview)).setText(LoginBusiness.getUserInfo().userEmail);
         }
         menuDialog.show();
     }
@@ -366,8 +365,8 @@ public class MyAccountTabFragment extends Fragment implements DeviceSource.Devic
 
     /**
      * Posts a delete request for message-center records of type MESSAGE. The request is wrapped
-     * under "requestDTO" and carries a fixed minId of 30. Its outcome is ignored: failures are
-     * dropped silently and the response is only passed back.
+     * under "requestDTO" and carries a fixed minId of 30. Failures are reported with a toast and
+     * the response is only passed back.
      */
     private void deleteAllMessage() {
         Map<String, Object> request = new HashMap<>();
@@ -384,7 +383,10 @@ public class MyAccountTabFragment extends Fragment implements DeviceSource.Devic
         IoTServerHttpUtils.getInstance().postMapAsyn(api, apiVer, param, new NetCall() {
             @Override
             public void failed(String error) {
-
+                final MainActivity host = activity;
+                if (host != null) {
+                    host.runOnUiThread(() -> Toast.makeText(host, error, Toast.LENGTH_SHORT).show());
+                }
             }
 
             @Override
