@@ -187,7 +187,7 @@ public class RoomChooseActivity extends BaseActivity {
     private void requestSubDevice() {
         // Runs on a pool thread. The sleep comes before the lookup, and every outcome ends in an
         // EventResult post that closes this screen. If the server answers without an "iot_id"
-        // field, nothing is posted and the dialog stays up.
+        // field, an error is posted.
         showTextProgressDialog();
         ThreadPoolUtil.execute(new Runnable() {
             @Override
@@ -244,23 +244,25 @@ public class RoomChooseActivity extends BaseActivity {
                                             }
                                         }
 
-                                        // The top-level iotId is appended after the channels, so a
-                                        // reply with two channels moves three devices. The
-                                        // top-level device can be sent twice here, once from the
-                                        // single-device move above and once in this list.
-                                        Map iotIdMap = new HashMap();
-                                        iotIdMap.put("iotId", iotId);
-                                        deviceList.add(iotIdMap);
+                                        // Only the channel entries are moved here. The top-level
+                                        // device is moved by the single-device move above.
                                         if (deviceList.size() > 0) {
                                             requestMoveDevice(homeId, deviceList);
                                         }
                                     }
                                 }
 
-                                // Success is posted whenever "iot_id" exists, even if it is empty.
-                                // The move and nickname calls are asynchronous and are not waited
-                                // for.
-                                EventBus.getDefault().post(EventResult.getResult(OwnServerHttpUtils.HOST + "/api/device/get-device-iot-id", EventResult.RESULT_SUCCESS, iotId));
+                                // Success is posted when "iot_id" is non-empty or a channel list
+                                // was received. The move and nickname calls are asynchronous and
+                                // are not waited for.
+                                JSONArray channels = jsonObject.optJSONArray("channel");
+                                if (TextUtils.isEmpty(iotId) && (channels == null || channels.length() == 0)) {
+                                    EventBus.getDefault().post(EventResult.getResult(OwnServerHttpUtils.HOST + "/api/device/get-device-iot-id", EventResult.RESULT_ERROR, null));
+                                } else {
+                                    EventBus.getDefault().post(EventResult.getResult(OwnServerHttpUtils.HOST + "/api/device/get-device-iot-id", EventResult.RESULT_SUCCESS, iotId));
+                                }
+                            } else {
+                                EventBus.getDefault().post(EventResult.getResult(OwnServerHttpUtils.HOST + "/api/device/get-device-iot-id", EventResult.RESULT_ERROR, null));
                             }
 
                         } catch (Exception e) {
