@@ -254,8 +254,8 @@ public class UserInfoActivity extends BaseActivity {
 
         Map<String, Object> map = new HashMap<>();
 
-        // Unregister takes no parameters and relies on the current session. Failure is silent, and
-        // the user stays logged in.
+        // Unregister takes no parameters and relies on the current session. Failure shows the
+        // returned message in a toast, and the user stays logged in.
         IoTServerHttpUtils.getInstance().postMapAsynForFirstData("/account/unregister", "1.0.6", map, new NetCall() {
             @Override
             public String success(String result) {
@@ -289,6 +289,12 @@ public class UserInfoActivity extends BaseActivity {
 
             @Override
             public void failed(String result) {
+                UserInfoActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(UserInfoActivity.this, result, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
