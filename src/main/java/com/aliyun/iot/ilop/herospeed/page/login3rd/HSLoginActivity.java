@@ -344,6 +344,7 @@ public class HSLoginActivity extends LoginActivity implements View.OnClickListen
         } catch (Exception e) {
             Log.e("google auth", "onFailure: " + e.getMessage());
             e.printStackTrace();
+            Toast.makeText(HSLoginActivity.this, getString(R.string.login_failed_tips), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -487,7 +488,7 @@ public class HSLoginActivity extends LoginActivity implements View.OnClickListen
     private void accountShowAction() {
         mHistoryDisplayLists.clear();
         mHistoryDisplayLists.addAll(mHistorySpLists);
-        if (acVisibility) {
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
             acVisibility = false;
         } else {
@@ -551,8 +552,8 @@ public class HSLoginActivity extends LoginActivity implements View.OnClickListen
         }
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(0xfff5f5f5));
         mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.showAsDropDown(mLayout);
         mPopupWindow.setFocusable(true);
+        mPopupWindow.showAsDropDown(mLayout);
         contentView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
