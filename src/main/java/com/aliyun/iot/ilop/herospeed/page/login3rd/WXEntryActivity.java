@@ -109,6 +109,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (weChatLoginCallback != null) {
                     weChatLoginCallback.weChatLoginError("");
                 }
+                weChatLoginCallback = null;
             }
 
             @Override
@@ -117,6 +118,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (weChatLoginCallback != null) {
                     weChatLoginCallback.weChatLoginError("");
                 }
+                weChatLoginCallback = null;
             }
         });
     }
@@ -152,6 +154,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 weChatLoginCallback.weChatLoginError("");
             }
         }
+        weChatLoginCallback = null;
     }
 
     private boolean validateSuccess(String response) {
