@@ -2,6 +2,7 @@ package com.aliyun.iot.ilop.herospeed.page.login3rd.nlogin;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
@@ -25,6 +26,7 @@ public class GoogleSignInActivity extends Activity {
     private static final int REQUEST_CODE_SIGN_IN = 654;
     private static WXEntryActivity.WeChatLoginCallback weChatLoginCallback;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
+    private boolean playServicesResolving;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, GoogleSignInActivity.class);
@@ -42,7 +44,16 @@ public class GoogleSignInActivity extends Activity {
         if (result != ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(result)) {
                 googleAPI.getErrorDialog(this, result,
-                        PLAY_SERVICES_RESOLUTION_REQUEST).show();
+                        PLAY_SERVICES_RESOLUTION_REQUEST, new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                if (weChatLoginCallback != null) {
+                                    weChatLoginCallback.weChatLoginError(getString(R.string.not_support_google));
+                                }
+                                finish();
+                            }
+                        }).show();
+                playServicesResolving = true;
             }
 
             return false;
@@ -61,7 +72,7 @@ public class GoogleSignInActivity extends Activity {
                     googleSigin();
                 }
             }).start();
-        } else {
+        } else if (!playServicesResolving) {
             if (weChatLoginCallback != null) {
                 weChatLoginCallback.weChatLoginError(getString(R.string.not_support_google));
             }
@@ -130,6 +141,23 @@ public class GoogleSignInActivity extends Activity {
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PLAY_SERVICES_RESOLUTION_REQUEST) {
+            playServicesResolving = false;
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        googleSigin();
+                    }
+                }).start();
+            } else {
+                if (weChatLoginCallback != null) {
+                    weChatLoginCallback.weChatLoginError(getString(R.string.not_support_google));
+                }
+                finish();
+            }
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

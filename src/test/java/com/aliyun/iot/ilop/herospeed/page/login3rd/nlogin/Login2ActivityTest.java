@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -100,6 +101,9 @@ public class Login2ActivityTest {
         Intent google = shadowOf(login).getNextStartedActivity();
         assertEquals(GoogleSignInActivity.class.getName(), google.getComponent().getClassName());
         GoogleSignInActivity screen = Robolectric.buildActivity(GoogleSignInActivity.class, google).setup().get();
+        AppDriver.idle();
+        assertFalse(screen.isFinishing());
+        ShadowDialog.getLatestDialog().cancel();
         AppDriver.idle();
         assertTrue(screen.isFinishing());
         assertTrue(ShadowToast.showedToast(login.getString(R.string.not_support_google)));
