@@ -240,12 +240,17 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<AccountDBTable.MyUserInfo> myUserInfos = AccountDBTable.query();
+                final List<AccountDBTable.MyUserInfo> myUserInfos = AccountDBTable.query();
                 if (myUserInfos != null && myUserInfos.size() > 0) {
-                    if (mHistorySpLists != null) {
-                        mHistorySpLists.clear();
-                        mHistorySpLists.addAll(myUserInfos);
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mHistorySpLists != null) {
+                                mHistorySpLists.clear();
+                                mHistorySpLists.addAll(myUserInfos);
+                            }
+                        }
+                    });
                 }
             }
         }).start();
@@ -1006,6 +1011,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         GlobalConfig.getInstance().setCountrySelectCallBack(null);
         WXEntryActivity.setWeChatLoginCallback(null);
+        GoogleSignInActivity.setWeChatLoginCallback(null);
         GlobalConfig.getInstance().setCountrySelectCallBack(null);
         try {
             if (null != mPopupWindow && mPopupWindow.isShowing()){
@@ -1048,6 +1054,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
             viewHolder.mImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mHistorySpLists.remove(mHistoryDisplayLists.get(position));
                     mHistoryDisplayLists.remove(mHistoryDisplayLists.get(position));
                     mTempLists = mHistoryDisplayLists;
                     notifyDataSetChanged();
