@@ -29,7 +29,7 @@ public class MyListView extends ListView {
     }
 
     public MyListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public MyListView(Context context, AttributeSet attrs, int defStyleAttr) {
