@@ -477,7 +477,7 @@ public class Register2Activity extends BaseActivity {
 
 
                 enterAccountEditText.setText("");
-                enterAccountEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                enterAccountEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 deleteInputView.setSelected(false);
                 enterAccountEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 enterAccountEditText.setSelection(enterAccountEditText.getText().length());
@@ -517,7 +517,7 @@ public class Register2Activity extends BaseActivity {
 
             if ((accountPasswordMode & PASSWORD_MODE) > 0) {
                 enterAccountEditText.setText("");
-                enterAccountEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                enterAccountEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 deleteInputView.setSelected(false);
                 enterAccountEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 enterAccountEditText.setSelection(enterAccountEditText.getText().length());
