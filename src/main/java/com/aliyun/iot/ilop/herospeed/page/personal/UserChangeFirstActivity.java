@@ -267,6 +267,11 @@ public class UserChangeFirstActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onLogoutFailed(int code, String error) {
                         dismissProgressDialog();
+                        ToastUtils.showToast(UserChangeFirstActivity.this, error, Toast.LENGTH_SHORT);
+                        OwnRequestControl.getInstance().logOut();
+                        LoginHandler.getInstance().setLogin(false);
+                        Login2Activity.start(UserChangeFirstActivity.this);
+                        finish();
                     }
                 });
 
