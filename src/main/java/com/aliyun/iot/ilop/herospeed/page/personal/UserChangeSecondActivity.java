@@ -55,8 +55,8 @@ public class UserChangeSecondActivity extends BaseActivity implements View.OnCli
             @Override
             public void onComplete(String code) {
 
-                // The code is kept only on completion, so the click check below sees the last full
-                // entry, not partial input.
+                // The code is kept only on completion and onInput drops it once the field is short
+                // again, so the click check below never sees a stale or partial code.
                 mCurrentCode = code;
                 mVerifyNext.setBackgroundResource(R.drawable.register_btn_bg2);
                 mVerifyNext.setTextColor(getResources().getColor(R.color.white));
@@ -70,6 +70,7 @@ public class UserChangeSecondActivity extends BaseActivity implements View.OnCli
                 // The button is styled as active only at 6 or more characters, matching the length
                 // the click handler requires.
                 if (TextUtils.isEmpty(code) || code.length() < 6) {
+                    mCurrentCode = null;
                     mVerifyNext.setBackgroundResource(R.drawable.register_btn_bg);
                     mVerifyNext.setTextColor(getResources().getColor(R.color.color_888DA0));
                 } else {
