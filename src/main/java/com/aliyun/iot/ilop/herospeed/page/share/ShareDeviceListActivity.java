@@ -37,6 +37,7 @@ public class ShareDeviceListActivity extends BaseActivity {
     private List<HomeBean.DeviceBean> mSharedDeviceBeans;
     private ChannelpopAdapter mChannelpopAdapter;
     private TipPop mTipPop;
+    private int mLoadGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +117,9 @@ public class ShareDeviceListActivity extends BaseActivity {
     private void requestShareDeviceList(int pageNo) {
         if (pageNo == 1) {
             mSharedDeviceBeans.clear();
+            mLoadGeneration++;
         }
+        final int generation = mLoadGeneration;
         Map<String, Object> params = new HashMap<>();
         params.put("pageNo", pageNo);
         params.put("pageSize", 50);
@@ -131,6 +134,9 @@ public class ShareDeviceListActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != mLoadGeneration) {
+                            return;
+                        }
                         // keep fetching pages until an empty one comes back
                         if (sharedDeviceBeans != null && sharedDeviceBeans.size() > 0) {
                             mSharedDeviceBeans.addAll(sharedDeviceBeans);
@@ -168,6 +174,9 @@ public class ShareDeviceListActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != mLoadGeneration) {
+                            return;
+                        }
                         // On failure the items loaded so far stay in the adapter. Load-more ends
                         // in the failed state, and a null error falls back to the generic network
                         // message.
