@@ -167,6 +167,7 @@ public class ShareDeviceMessageActivity extends BaseActivity {
                     mShareRefreshLayout.finishLoadmore();
                     mShareRefreshLayout.finishRefresh();
                     mShareRefreshLayout.finishLoadmore(500, false);
+                    dismissProgressDialog();
                     ToastUtils.toast(mContext, error == null ? getString(R.string.network_error) : error);
                 });
             }
