@@ -103,6 +103,7 @@ public class ShareQRActivity extends BaseActivity implements View.OnClickListene
                         mQrImg.setImageBitmap(qrBitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.toast(mContext, getString(R.string.network_error));
                     }
                 });
                 return content;
