@@ -375,7 +375,7 @@ public class NewScalableTimebarView extends View {
 	public void scaleTimebarByProgressBar(int newWidth) {
 		Log.d("OnScaleGesture", "getWidth is " + newWidth);
 
-		if(newWidth > timebarTickCriterionMap.get(Integer.valueOf(0)).getViewLength() ) {
+		if(newWidth >= timebarTickCriterionMap.get(Integer.valueOf(0)).getViewLength() ) {
 			setCurrentTimebarTickCriterionIndex(0);
 			newWidth = timebarTickCriterionMap.get(Integer.valueOf(0)).getViewLength()  ;
 		}
@@ -913,6 +913,10 @@ public class NewScalableTimebarView extends View {
 								getScreenRightTimeInMillisecond(), currentTimeInMillisecond);
 					}
 				}
+				mode = NONE;
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				touchTimebarview = false;
 				mode = NONE;
 				break;
 		}
