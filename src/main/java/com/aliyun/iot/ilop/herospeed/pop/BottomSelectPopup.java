@@ -195,7 +195,9 @@ public class BottomSelectPopup extends BaseCustomPopup{
                         Integer chooseIndex=(Integer)choose.getTag();
                         setChoose(chooseIndex);
                         // the tag holds the row's current position, as views are recycled
-                        listener.itemClick(chooseIndex);
+                        if (null != listener) {
+                            listener.itemClick(chooseIndex);
+                        }
                     }
                 });
                 convertView.setTag(holder);
