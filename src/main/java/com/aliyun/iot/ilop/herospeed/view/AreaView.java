@@ -276,7 +276,7 @@ public class AreaView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (areaBean == null) {
+        if (areaBean == null || areaBean.getAreaPoints() == null) {
             return super.onTouchEvent(event);
         }
         AreaPoint[] areaPoints = areaBean.getAreaPoints();
