@@ -158,7 +158,10 @@ public class DirectionAreaView extends View {
         drawArea(canvas, count);
         drawPoints(canvas);
         Log.e("12312", "in_angle: 111111111111111111111");
+        int arrowCount = canvas.save();
         arrowDraw(canvas);
+        canvas.restoreToCount(arrowCount);
+        canvas.restoreToCount(count);
     }
 
     /**
@@ -235,8 +238,8 @@ public class DirectionAreaView extends View {
             linePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             canvas.drawPath(path, linePaint);
             linePaint.setXfermode(null);
-            // Only this branch restores the layer from saveLayer. In the filled branch the layer
-            // stays open until the canvas ends the draw pass.
+            // Only this branch restores the layer from saveLayer here. In the filled branch the
+            // layer is restored by onDraw after the arrows are drawn.
             canvas.restoreToCount(count);
         } else {
             linePaint.setStyle(Paint.Style.FILL);
@@ -441,7 +444,7 @@ public class DirectionAreaView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (areaBean == null) {
+        if (areaBean == null || areaBean.getAreaPoints() == null) {
             return super.onTouchEvent(event);
         }
         AreaPoint[] areaPoints = areaBean.getAreaPoints();
