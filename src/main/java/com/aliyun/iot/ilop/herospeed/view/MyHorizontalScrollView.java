@@ -36,16 +36,16 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
         // Assumes one child exists when a listener is set; with no child this throws.
         View childView = getChildAt(0);
-        if (childView.getLeft() >= 0) {
+        if (childView.getLeft() - getScrollX() >= 0) {
             scrollStateListener.onScrollMostLeft();
         }
-        if (childView.getLeft() < 0) {
+        if (childView.getLeft() - getScrollX() < 0) {
             scrollStateListener.onScrollFromMostLeft();
         }
-        if (childView.getRight() <= getWidth()) {
+        if (childView.getRight() - getScrollX() <= getWidth()) {
             scrollStateListener.onScrollMostRight();
         }
-        if (childView.getRight() > getWidth()) {
+        if (childView.getRight() - getScrollX() > getWidth()) {
             scrollStateListener.onScrollFromMostRight();
         }
     }
