@@ -151,11 +151,11 @@ public class RockerView extends FrameLayout {
         this.mContext = context;
         //初始化一些属性
         initAttrs(context, attrs);
+        // px2 is set before initiation gives bgRingPaint its stroke width, so that paint uses
+        // 2 dp as well.
+        px2 = SizeUtils.dip2px(2);
         //初始化控件的监听
         initiation();
-        // px2 is set after initiation has already given bgRingPaint its stroke width. That paint
-        // therefore keeps the field's default value of 2, not 2 dp.
-        px2 = SizeUtils.dip2px(2);
         setWillNotDraw(false);
     }
 
@@ -380,6 +380,10 @@ public class RockerView extends FrameLayout {
                     gestureAction(MyAction.OUTSIDE_MOVE, rad);
                 }
                 circleMoveToCenter(false);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                circleMoveToCenter(true);
+                gestureAction(MyAction.ACTION_UP, 0);
                 break;
             case MotionEvent.ACTION_UP:
                 circleMoveToCenter(true);
