@@ -342,10 +342,16 @@ public class OwnServerHttpUtils {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                // A non-JSON body is reported as failed(""). The "code" field defaults to 0
-                // through optInt, so a JSON body without "code" counts as success.
+                // A body that fails to read or is not JSON is reported as failed(""). The "code"
+                // field defaults to 0 through optInt, so a JSON body without "code" counts as success.
                 if (response.body() != null) {
-                    String jsonStr = response.body().string();
+                    String jsonStr;
+                    try {
+                        jsonStr = response.body().string();
+                    } catch (IOException e) {
+                        callBack.failed("");
+                        return;
+                    }
                     Log.d("OKHttpUtil response== ", jsonStr);
                     try {
                         JSONObject object = new JSONObject(jsonStr);
