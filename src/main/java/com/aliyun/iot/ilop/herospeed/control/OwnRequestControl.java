@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class OwnRequestControl {
 
-    private static OwnRequestControl mInstance = null;
+    private static volatile OwnRequestControl mInstance = null;
     private static final byte[] LOCKER = new byte[0];
 
     private ExecutorService fifoThread = Executors.newSingleThreadExecutor();
