@@ -574,7 +574,7 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
     /**
      * Loads today for window playNum. The Calendar's midnight goes through
      * TimeUtil.timeBeijingZoon; the result is stored as the window's day start and used as the
-     * query start. The record type comes from the label text, mapped through the selected window's
+     * query start. The record type is the window's own current one, mapped through its
      * getRecordTypePos. Buffering stays visible until the list reply plays the window or resets
      * it.
      */
@@ -585,7 +585,7 @@ public class PlayerBackActivity extends BaseActivity implements View.OnClickList
         tempCalendar.set(Calendar.SECOND, 0);
         playerViews.get(playNum).setBeginTimeOfThisDayInMS(TimeUtil.timeBeijingZoon(tempCalendar.getTimeInMillis()));//更新今天的时间戳
 
-        queryVideoForSomeday(TimeUtil.timeBeijingZoon(tempCalendar.getTimeInMillis()), playNum, playerViews.get(currentPlayerSelect).getRecordTypePos(mVideoTypeTx.getText().toString()));
+        queryVideoForSomeday(TimeUtil.timeBeijingZoon(tempCalendar.getTimeInMillis()), playNum, playerViews.get(playNum).getRecordTypePos(playerViews.get(playNum).getCurrentRecordType()));
         Log.d(TAG, "curShownDate first is " + TimeUtil.timeBeijingZoon(tempCalendar.getTimeInMillis()));//就是今天的0点
 
         playerViews.get(playNum).showBuffering(PlayerBackActivity.this);//显示加载的
