@@ -77,8 +77,9 @@ public class PresetForCuriseAdapter extends BaseAdapter {
     public void refreshLis(List<PresetBean> presets, boolean isShowCheckBox, boolean isShowPresetDrag, List<PresetBean> lastsPresetsForCurise, boolean isShowScroolBtn){
         if(presets != null) {
             this.isShowCheckBox = isShowCheckBox;
+            List<PresetBean> newPresets = new ArrayList<>(presets);
             this.presets.clear();
-            this.presets.addAll(presets);
+            this.presets.addAll(newPresets);
             this.isShowScroolBtn = isShowScroolBtn;
             this.isShowPresetDrag = isShowPresetDrag;
         }
