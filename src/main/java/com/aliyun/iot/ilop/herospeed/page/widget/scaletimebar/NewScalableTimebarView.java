@@ -317,7 +317,7 @@ public class NewScalableTimebarView extends View {
 		int newWidth = (int) ((getWidth() - screenWidth) * scaleFactor);
 		Log.d("OnScaleGesture", "getWidth is " + getWidth()+" screenWidth is "+screenWidth+" scaleFactor is "+scaleFactor);
 
-		if(newWidth > timebarTickCriterionMap.get(Integer.valueOf(0)).getViewLength() ) {
+		if(newWidth >= timebarTickCriterionMap.get(Integer.valueOf(0)).getViewLength() ) {
 			setCurrentTimebarTickCriterionIndex(0);
 			newWidth = timebarTickCriterionMap.get(Integer.valueOf(0)).getViewLength()  ;
 		}
