@@ -325,6 +325,20 @@ public class PlayerBackActivityTest {
     }
 
     @Test
+    public void aDatePickedForAWindowWithoutCameraLeavesItsPlayButton() throws Exception {
+        PlayerBackActivity screen = openPlayback();
+        assertTrue(playsAt(screen, label(0, "10:00:00")));
+        View play = window(screen, R.id.hs_player_playbackRel4).findViewById(R.id.video_play_ibtn);
+        play.performClick();
+
+        pickDate(screen, -1);
+
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertTrue(plays(screen, R.id.hs_player_playbackRel));
+    }
+
+    @Test
     public void aDayWithMoreRecordsThanOnePageIsQueriedPageByPage() throws Exception {
         iotIds = DeviceFixture.twoCameras();
         for (int i = 0; i < 12; i++) {
