@@ -232,6 +232,30 @@ public class NomalPlayerActivityTest {
     }
 
     @Test
+    public void camerasCanBeChosenAfterACruiseLineAndThenThePresetListWereShown() throws Exception {
+        NomalPlayerActivity player = LiveView.open().get();
+        String camera = LiveView.iotIds[0];
+        IPCManager.seedPreset(camera, 1, "Gate", 1);
+        IPCManager.seedCruise(camera, 1, "Tour");
+        LiveView.openPtz(player);
+        player.findViewById(R.id.curiseText).performClick();
+        RecyclerView cruises = player.findViewById(R.id.curiseRecyclerview);
+        assertTrue(AppDriver.waitFor(() -> LiveView.row(cruises, "Tour") != null));
+        LiveView.row(cruises, "Tour").performClick();
+        ListView line = player.findViewById(R.id.curiseForPresetRecyclerview);
+        assertTrue(AppDriver.waitFor(() -> line.getAdapter() != null));
+        player.findViewById(R.id.curiseForPresetClose).performClick();
+        player.findViewById(R.id.curiseClose).performClick();
+        player.findViewById(R.id.ptzSelect).performClick();
+        RecyclerView presets = player.findViewById(R.id.preset_recyclerview);
+        assertTrue(AppDriver.waitFor(() -> LiveView.row(presets, "Gate") != null));
+
+        LiveView.chooseBoth(player);
+
+        assertEquals(3, tile(player, 1).getPlayerStatus());
+    }
+
+    @Test
     public void fullscreenTurnsLandscapeWhereATapOnTheTileShowsItsControls() throws Exception {
         ActivityController<NomalPlayerActivity> screen = LiveView.open();
         NomalPlayerActivity player = screen.get();
