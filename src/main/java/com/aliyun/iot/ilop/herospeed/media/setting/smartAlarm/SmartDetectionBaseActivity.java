@@ -171,13 +171,13 @@ public abstract class SmartDetectionBaseActivity extends BaseActivity implements
     }
 
     /**
-     * Keeps only the plans whose week matches the selected day and hands them to the adapter.
-     * mTimePlansInfos must be set before this runs, and weekInfos is cleared first so a day change
+     * Keeps only the plans whose week matches the selected day and hands them to the adapter;
+     * before mTimePlansInfos is set there are none. weekInfos is cleared first so a day change
      * never mixes in entries from another day.
      */
     public void getWeekInfos(int week) {
         weekInfos.clear();
-        for (TimePlansInfo info : mTimePlansInfos) {
+        for (TimePlansInfo info : mTimePlansInfos != null ? mTimePlansInfos : new ArrayList<TimePlansInfo>()) {
             Log.d(TAG, "getWeekInfos: " + "week ==" + week);
             if (info.getWeek() == week) {
                 weekInfos.add(info);
