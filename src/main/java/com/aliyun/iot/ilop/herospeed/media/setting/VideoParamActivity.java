@@ -367,6 +367,7 @@ public class VideoParamActivity extends BaseActivity{
                         streamEncodeCon.setText(newEncode);
                         smartFra.setVisibility(View.GONE);
                         if(newEncode.equals(getEncodeType(streamEncode))){
+                            params.remove("VideoEncodingType2");
                             return;
                         }
                         params.put("VideoEncodingType2",getEncodeTypePos(newEncode));
@@ -392,6 +393,7 @@ public class VideoParamActivity extends BaseActivity{
                         streamEncodeCon.setText(newEncode);
                         smartFra.setVisibility(View.GONE);
                         if(newEncode.equals(getEncodeType(streamEncode))){
+                            params.remove("VideoEncodingType3");
                             return;
                         }
                         params.put("VideoEncodingType3",getEncodeTypePos(newEncode));
@@ -430,7 +432,7 @@ public class VideoParamActivity extends BaseActivity{
                     }else if(currentStreamSelect == 1){
                         int streamEncode = 0;
                         String content = "";
-                        if(subStream.getResolutionSupport2().contains(":")){
+                        if(subStream.getResolutionSupport2() != null && subStream.getResolutionSupport2().contains(":")){
                             // Sub and third streams compare the same way but never touch the smart
                             // row.
                             streamEncode = getPositionFromContent(subStream.getResolution2(),Arrays.asList(subStream.getResolutionSupport2().split(":")));
@@ -440,13 +442,14 @@ public class VideoParamActivity extends BaseActivity{
                         }
                         resolutionCon.setText(content);
                         if(result == streamEncode){
+                            params.remove("Resolution2");
                             return;
                         }
                         params.put("Resolution2",content);
                     }else if(currentStreamSelect == 2){
                         int streamEncode = 0;
                         String content = "";
-                        if(thirdStream.getResolutionSupport3().contains(":")){
+                        if(thirdStream.getResolutionSupport3() != null && thirdStream.getResolutionSupport3().contains(":")){
                             streamEncode = getPositionFromContent(thirdStream.getResolution3(),Arrays.asList(thirdStream.getResolutionSupport3().split(":")));
                             content = getContentFromList(result,thirdStream.getResolutionSupport3());
                         }else{
@@ -454,6 +457,7 @@ public class VideoParamActivity extends BaseActivity{
                         }
                         resolutionCon.setText(content);
                         if(result == streamEncode){
+                            params.remove("Resolution3");
                             return;
                         }
                         params.put("Resolution3",content);
