@@ -415,10 +415,10 @@ public class VideoParamActivity extends BaseActivity{
                             content = getContentFromList(result,mainStream.getResolutionSupport1());
                         }
                         // The smart row is hidden for 2304x1296 and shown for any other
-                        // resolution, whatever codec is selected.
+                        // resolution only while H264 or H265 is selected.
                         if(content.equals("2304x1296")){
                             smartFra.setVisibility(View.GONE);
-                        }else{
+                        }else if(streamEncodeCon.getText().toString().equals("H264") || streamEncodeCon.getText().toString().equals("H265")){
                             smartFra.setVisibility(View.VISIBLE);
                         }
                         resolutionCon.setText(content);
