@@ -179,6 +179,7 @@ public class AreaView extends View {
         drawArea(canvas, level);
 
         drawPoints(canvas);
+        canvas.restoreToCount(level);
     }
 
     private void drawBgColor(Canvas canvas) {
