@@ -101,4 +101,19 @@ public class VideoParamActivityTest {
         assertEquals(1, main.getIntValue("SmartEncodeEnable1"));
         assertEquals(3072, main.getIntValue("BitRate1"));
     }
+
+    @Test
+    public void aCodecPickedAndThenPickedBackSendsTheShownCodec() throws Exception {
+        VideoParamActivity screen = Hub.tapTo(ImageAndVoiceActivityTest.open(iotIds[0]), R.id.videoParamRel, VideoParamActivity.class);
+        screen.findViewById(R.id.streamEncode).performClick();
+        Hub.pick(1);
+        screen.findViewById(R.id.streamEncode).performClick();
+        Hub.pick(0);
+        assertEquals("H264", ((TextView) screen.findViewById(R.id.streamEncodeCon)).getText().toString());
+        screen.findViewById(R.id.submitLin).performClick();
+        Hub.confirm();
+
+        assertTrue(AppDriver.waitFor(screen::isFinishing));
+        assertEquals(2, ((JSONObject) IPCManager.getProperty(iotIds[0], "MainStreamProperty")).getIntValue("VideoEncodingType1"));
+    }
 }
