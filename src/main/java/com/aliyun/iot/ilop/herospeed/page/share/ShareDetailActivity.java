@@ -204,7 +204,7 @@ public class ShareDetailActivity extends BaseActivity {
                     }
                     // The counter only advances when data arrived, and the next load-more reads
                     // it.
-                    mPageSize++;
+                    mPageSize = pageNo + 1;
                     LogUtils.i("shareMessages ：： ", mShareMessageBeans.toString());
                     mQueryDeviceShareRecordAdapter.changeData(mShareMessageBeans);
                 });

@@ -149,7 +149,7 @@ public class ShareDeviceMessageActivity extends BaseActivity {
                                 }
                             }
                         }
-                        mPageSize++;
+                        mPageSize = pageNo + 1;
                         LogUtils.i("requestShareMessageList ：： ", mShareMessageBeans.toString());
                         // The clear-all action shows only while at least one notice remains after
                         // filtering.

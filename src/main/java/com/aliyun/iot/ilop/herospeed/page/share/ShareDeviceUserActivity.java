@@ -151,7 +151,7 @@ public class ShareDeviceUserActivity extends BaseActivity {
                     }
                     // This runs on the network callback thread, not the UI thread, before the
                     // adapter is refreshed below.
-                    mPageSize++;
+                    mPageSize = page + 1;
                 }
 
                 runOnUiThread(new Runnable() {
