@@ -71,4 +71,18 @@ public class PackageListActivityTest {
         assertTrue(AppDriver.waitFor(() -> usedList.getAdapter().getItemCount() == 1 && usedList.getVisibility() == View.VISIBLE));
         assertEquals(packages.getString(R.string.used), button(usedList, 0));
     }
+
+    @Test
+    public void pullingUpOnTheEmptyUsedTabEndsTheLoad() {
+        Device4GManagementActivity management = Device4GManagementActivityTest.open(1);
+        assertTrue(AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        management.findViewById(R.id.all_package_tv).performClick();
+        PackageListActivity packages = ShopFixture.follow(PackageListActivity.class, management);
+        PackageListUnavailableFragment used = ShopFixture.fragment(packages, PackageListUnavailableFragment.class);
+        SmartRefreshLayout more = used.getView().findViewById(R.id.refresh_rl);
+        assertTrue(AppDriver.waitFor(() -> !more.isRefreshing() && !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(more.autoLoadmore());
+        assertTrue(AppDriver.waitFor(() -> !more.isLoading()));
+        assertEquals(0, ((RecyclerView) used.getView().findViewById(R.id.orders_recycler_view)).getAdapter().getItemCount());
+    }
 }
