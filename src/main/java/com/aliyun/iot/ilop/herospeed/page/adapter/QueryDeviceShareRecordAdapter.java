@@ -51,9 +51,8 @@ public class QueryDeviceShareRecordAdapter extends RecyclerView.Adapter<QueryDev
         ShareMessageBean shareMessageBean = mShareMessageBeans.get(position);
         holder.mDeviceShareNameTx.setText(shareMessageBean.deviceName);
         String stateStr;
-        // Only status -1 sets the red colour and enables the view; other known codes set grey.
-        // Unknown codes fall back to the unbound text and keep whatever colour the recycled view
-        // had before.
+        // Only status -1 sets the red colour and enables the view; other codes set grey.
+        // Unknown codes fall back to the unbound text.
         switch (shareMessageBean.status) {
             case -1: //初始化
                 stateStr = mContext.getString(R.string.share_status_initialization);
@@ -91,6 +90,7 @@ public class QueryDeviceShareRecordAdapter extends RecyclerView.Adapter<QueryDev
                 break;
             default:
                 stateStr = mContext.getString(R.string.share_status_unbound);
+                holder.mDeviceShareStateTx.setTextColor(Color.parseColor("#FF838b99"));
                 break;
         }
         holder.mDeviceShareStateTx.setText(stateStr);
