@@ -186,6 +186,16 @@ public class AddDeviceScanPluginTest {
     }
 
     @Test
+    public void aCodeEndingAtTheDeviceIdMarkerIsInvalid() throws Exception {
+        DeviceFixture.twoCameras();
+        main = HomeTab.signIn();
+
+        scan("https://qr.example/add?device_id=");
+        assertEquals(main.get().getString(R.string.scan_invalid), ShadowToast.getTextOfLatestToast());
+        assertNull(HomeTab.started());
+    }
+
+    @Test
     public void scanRulesOtherTextEmptyPasswordUnknownDeviceLongId() throws Exception {
         DeviceFixture.twoCameras();
         IoTCloudStandIn.addDevice(NEW_CAM, "pk-camera", "IPC-100", 0);
