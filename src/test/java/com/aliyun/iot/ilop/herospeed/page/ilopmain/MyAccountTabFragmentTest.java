@@ -216,6 +216,24 @@ public class MyAccountTabFragmentTest {
     }
 
     @Test
+    public void theAccountMenuNamesTheAccountSignedInNow() throws Exception {
+        main.findViewById(R.id.changeAccountRel).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.menu_logout_textview).performClick();
+        main.findViewById(R.id.changeAccountRel).performClick();
+        menu.findViewById(R.id.menu_cancel_textview).performClick();
+
+        AccountFixture.register(TwoAccounts.FRIEND, DeviceFixture.PASSWORD, "CN");
+        Activity login = TwoAccounts.tapOpens(main.findViewById(R.id.title));
+        AccountFixture.type(login, R.id.account, TwoAccounts.FRIEND);
+        AccountFixture.type(login, R.id.password, DeviceFixture.PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(AppDriver.waitFor(() -> TwoAccounts.FRIEND.equals(text(main, R.id.nickname))));
+        main.findViewById(R.id.changeAccountRel).performClick();
+        assertEquals(TwoAccounts.FRIEND, ((TextView) menu.findViewById(R.id.menu_name_textview)).getText().toString());
+    }
+
+    @Test
     public void theGalleryListsTheSnapshotsAndRecordingsThePlayerSaved() throws Exception {
         Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
         SnapshotPreviewDialog.saveImageToGallery(main, frame);
