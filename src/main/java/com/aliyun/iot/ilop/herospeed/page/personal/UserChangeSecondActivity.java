@@ -188,9 +188,13 @@ public class UserChangeSecondActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onLogoutFailed(int i, String s) {
-                    // On a failed logout the dialog closes but the user stays on this screen with
-                    // no message.
+                    // A failed logout shows its message, then ends the local session as success does.
                     UserChangeSecondActivity.this.dismissProgressDialog();
+                    ToastUtils.showToast(UserChangeSecondActivity.this, s, 0);
+                    OwnRequestControl.getInstance().logOut();
+                    LoginHandler.getInstance().setLogin(false);
+                    Login2Activity.start(UserChangeSecondActivity.this);
+                    finish();
                 }
             });
         }
