@@ -168,7 +168,7 @@ public class Register2Activity extends BaseActivity {
 
         deletePasswordTextView1 = findViewById(R.id.delete_input4);
         deletePasswordTextView2 = findViewById(R.id.delete_input3);
-        verifyPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        verifyPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 
         changeProtocolStatus();
