@@ -2,6 +2,7 @@ package com.aliyun.iot.ilop.herospeed.page.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,22 @@ public class UserChangeActivityTest {
         assertEquals(Login2Activity.class.getName(), waitForStart(second).getComponent().getClassName());
         assertFalse(LoginBusiness.isLogin());
         assertFalse(AccountFixture.signsIn(ACCOUNT, "Oldpass123"));
+    }
+
+    @Test
+    public void aCodeShortenedAfterItWasFullClosesNoAccount() {
+        Intent start = new Intent(AccountFixture.context(), UserChangeFirstActivity.class).putExtra("settingType", 8);
+        Activity first = Robolectric.buildActivity(UserChangeFirstActivity.class, start).setup().get();
+        first.findViewById(R.id.user_change_verify).performClick();
+        Activity second = Robolectric.buildActivity(UserChangeSecondActivity.class, waitForStart(first)).setup().get();
+        String code = OwnServer.lastCode(ACCOUNT);
+        AccountFixture.type(second, R.id.verify_code_input, code);
+        AccountFixture.type(second, R.id.verify_code_input, code.substring(0, 5));
+        second.findViewById(R.id.user_verify_send).performClick();
+        AppDriver.idle();
+
+        assertNull(shadowOf(second).getNextStartedActivity());
+        assertTrue(OwnServer.hasAccount(ACCOUNT));
+        assertTrue(LoginBusiness.isLogin());
     }
 }
