@@ -268,7 +268,7 @@ public class IPCManager {
                     }
                 } else {
                     for (JSONObject p : presets.values()) {
-                        all.add((JSONObject) p.clone());
+                        all.add(p.clone());
                     }
                 }
             }

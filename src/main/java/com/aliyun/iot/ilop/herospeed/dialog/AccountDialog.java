@@ -47,7 +47,7 @@ public class AccountDialog extends Dialog {
         sure = (TextView) mLayout.findViewById(R.id.sure);
         cancel = (TextView) mLayout.findViewById(R.id.cancel);
         captch = (EditText) mLayout.findViewById(R.id.captch);
-        captchLine = (View) mLayout.findViewById(R.id.catchLine);
+        captchLine = mLayout.findViewById(R.id.catchLine);
 
         // Cancel only dismisses. Confirm has no default action until sureTextOnClickListener
         // supplies one.

@@ -291,16 +291,16 @@ public class RockerView extends FrameLayout {
             bgPaint.setColor(bgCircleSelectColor);
         }
         //背景圆-背景
-        canvas.drawCircle(center, center, (int) getMeasuredHeight() / 2 - px2 / 2, bgPaint);
+        canvas.drawCircle(center, center, getMeasuredHeight() / 2 - px2 / 2, bgPaint);
         //背景圆环
         canvas.drawArc(px2 / 2, px2 / 2, getWidth() - px2 / 2, getHeight() - px2 / 2, 0, 360, false, bgRingPaint);
         // While idle the knob is always drawn at the centre. The current knob position is only
         // used while a touch is active.
         if (isMoveToCenter) {
             //中间 圆-背景
-            canvas.drawCircle(center, center, (int) mMidInnerCircleRadius, midPaint);
+            canvas.drawCircle(center, center, mMidInnerCircleRadius, midPaint);
             //摇杆圆
-            canvas.drawCircle(center, center, (int) mInnerCircleRadius, innerPaint);
+            canvas.drawCircle(center, center, mInnerCircleRadius, innerPaint);
         } else {
             //方向
             RectF rectF = new RectF();
@@ -331,9 +331,9 @@ public class RockerView extends FrameLayout {
                 canvas.drawArc(rectF, 300, 120, false, hightLightPaint);
             }
             //中间 圆-背景
-            canvas.drawCircle(center, center, (int) mMidInnerCircleRadius, midPaint);
+            canvas.drawCircle(center, center, mMidInnerCircleRadius, midPaint);
             //摇杆圆
-            canvas.drawCircle(SmallRockerCircleX, SmallRockerCircleY, (int) mInnerCircleRadius, innerPaint);
+            canvas.drawCircle(SmallRockerCircleX, SmallRockerCircleY, mInnerCircleRadius, innerPaint);
         }
         //方向三角形
         canvas.drawPath(upTriAnglePath, trianglePaint);

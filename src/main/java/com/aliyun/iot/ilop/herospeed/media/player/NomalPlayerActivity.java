@@ -359,12 +359,12 @@ public class NomalPlayerActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onDragViewStart(int beginPosition) {
                 Log.d("dll", "onDragViewStart position is " + beginPosition);
-                presetBeanDrag = (PresetBean) adapterForCurisePresets.getAllLoadPresets().get(beginPosition);
+                presetBeanDrag = adapterForCurisePresets.getAllLoadPresets().get(beginPosition);
             }
 
             @Override
             public void onDragDropViewMoved(int fromPosition, int toPosition) {
-                PresetBean presetBean = (PresetBean) adapterForCurisePresets.getAllLoadPresets().remove(fromPosition);
+                PresetBean presetBean = adapterForCurisePresets.getAllLoadPresets().remove(fromPosition);
                 adapterForCurisePresets.getAllLoadPresets().add(toPosition, presetBean);
                 Log.d("dll", "onDragDropViewMoved toPosition is " + toPosition);
             }
@@ -1308,8 +1308,8 @@ public class NomalPlayerActivity extends BaseActivity implements View.OnClickLis
             playerManager.setCurrentPage(1);
             alldevices=list;
             playerManager.startDeviceList(alldevices);
-            if(((HomeBean.DeviceBean) list.get(0)).deviceName!=null){
-                playerTitle.setTitle(((HomeBean.DeviceBean) list.get(0)).deviceName);
+            if(list.get(0).deviceName!=null){
+                playerTitle.setTitle(list.get(0).deviceName);
             }else
                 playerTitle.setTitle(getResources().getString(R.string.hs_player_title));
             if(currentPtzSelect !=0){

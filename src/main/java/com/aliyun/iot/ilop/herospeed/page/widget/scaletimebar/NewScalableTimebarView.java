@@ -650,7 +650,7 @@ public class NewScalableTimebarView extends View {
 
 				// View x of the tick: seconds since mostLeft times pixels per second, plus the
 				// half-screen padding.
-				float x = (tickInSecond - (long) (mostLeftTimeInMillisecond / 1000)) * pixelsPerSecond
+				float x = (tickInSecond - mostLeftTimeInMillisecond / 1000) * pixelsPerSecond
 						+ (float) screenWidth / 2;
 
 				/**
@@ -676,7 +676,7 @@ public class NewScalableTimebarView extends View {
 				timebarPaint.setColor(getContext().getResources().getColor(R.color.timebar_text_bg));
 				timebarPaint.setStyle(Style.FILL);
 
-				float x = pixelsPerSecond * (tickInSecond - (long) (mostLeftTimeInMillisecond / 1000))
+				float x = pixelsPerSecond * (tickInSecond - mostLeftTimeInMillisecond / 1000)
 						+ (float) screenWidth / 2;
 				/*
 				绘制对应时间长度
@@ -692,7 +692,7 @@ public class NewScalableTimebarView extends View {
          绘制彩条时间长度，比刻度原点提前20格；刻度和彩条是独立的绘制
          */
 		long tempStartTokenInSecond = firstTickWithTimeZone
-				+ (int) (-20 * timebarTickCriterionMap
+				+ (-20 * timebarTickCriterionMap
 				.get(Integer.valueOf(currentTimebarTickCriterionIndex)).getMinTickInSecond());
 		float secondsPerPixel = pixelsPerSecond;
 		long tempMostLeftTokenInSecond = mostLeftTimeInMillisecond / 1000;
@@ -815,7 +815,7 @@ public class NewScalableTimebarView extends View {
 		}
 
 		// 根据当前时间定位
-		float newLeft = (float) (0 -
+		float newLeft = (0 -
 				((currentTimeInMillisecond - mostLeftTimeInMillisecond) / 1000) * pixelsPerSecond);
 		layout((int) newLeft, getTop(), getWidth() +
 				(int) (0 - ((currentTimeInMillisecond - mostLeftTimeInMillisecond) / 1000)
