@@ -208,24 +208,7 @@ public class PackageListUnavailableFragment extends BaseFragment {
                         orders.get(target).setDeviceType(deviceName);
                     }
 
-                    times --;
-                    if (times <= 0) {
-                        // The page is appended only after all lookups finish, so orders never show
-                        // up half-named.
-                        mOrders.addAll(mTampOrders);
-                        // This callback may run off the main thread, so the adapter update is
-                        // posted to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mPackageListAdapter.changeData(mOrders, getContext());
-                            }
-                        });
-                        loadComplete();
-                        return null;
-                    } else {
-                        getDevice(mTampOrders, mTampOrders.size() - times);
-                    }
+                    onDeviceLookupDone();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -244,7 +227,11 @@ public class PackageListUnavailableFragment extends BaseFragment {
     private void onDeviceLookupDone() {
         times --;
         if (times <= 0) {
+            // The page is appended only after all lookups finish, so orders never show
+            // up half-named.
             mOrders.addAll(mTampOrders);
+            // This callback may run off the main thread, so the adapter update is
+            // posted to the UI thread.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
