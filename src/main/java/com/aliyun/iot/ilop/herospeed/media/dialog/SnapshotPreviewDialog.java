@@ -38,8 +38,6 @@ public class SnapshotPreviewDialog extends Dialog implements View.OnClickListene
      */
     private static String saveDeviceName;
 
-    private static boolean lastSaveSucceeded;
-
 
     private String deviceIotId;
     private String identityId;
@@ -91,8 +89,7 @@ public class SnapshotPreviewDialog extends Dialog implements View.OnClickListene
         } else if (v == saveBtn) {
             // The toast and dismiss follow only a successful save; write errors are caught
             // and printed.
-            saveImageToGallery(getContext(), bitmap);
-            if (lastSaveSucceeded) {
+            if (saveImageToGallery(getContext(), bitmap)) {
                 Toast.makeText(getContext(), v.getContext().getString(R.string.save), Toast.LENGTH_SHORT).show();
                 dismiss();
             }
@@ -126,7 +123,8 @@ public class SnapshotPreviewDialog extends Dialog implements View.OnClickListene
         }
     }
 
-    public static void saveImageToGallery(Context context, Bitmap bitmap) {
+    /** Returns whether the picture was written. */
+    public static boolean saveImageToGallery(Context context, Bitmap bitmap) {
         File imgPath = new File(FileUtils.getSDPath(FacebookSdk.getApplicationContext(), Contacts.childFilePath));
         if (!imgPath.exists()) {
             imgPath.mkdirs();
@@ -136,18 +134,17 @@ public class SnapshotPreviewDialog extends Dialog implements View.OnClickListene
         String picName = saveDeviceName + "-" + System.currentTimeMillis() + ".jpg";
         File file = new File(imgPath, picName);
 
-        lastSaveSucceeded = false;
         try (FileOutputStream fos = new FileOutputStream(file)) {//注意保存到那个路径
-            lastSaveSucceeded = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
+            return written;
 
         } catch (FileNotFoundException e) {
-            lastSaveSucceeded = false;
             e.printStackTrace();
         } catch (IOException e) {
-            lastSaveSucceeded = false;
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
