@@ -132,6 +132,15 @@ final class LiveView {
         AppDriver.idle();
     }
 
+    /** Opens the PTZ panel's cruise tab and waits for the named cruise line; returns the cruise list. */
+    static RecyclerView openCruises(Activity screen, String line) {
+        openPtz(screen);
+        screen.findViewById(R.id.curiseText).performClick();
+        RecyclerView cruises = screen.findViewById(R.id.curiseRecyclerview);
+        assertTrue(AppDriver.waitFor(() -> row(cruises, line) != null));
+        return cruises;
+    }
+
     /** The list row showing this name, or null. */
     static View row(ViewGroup list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {

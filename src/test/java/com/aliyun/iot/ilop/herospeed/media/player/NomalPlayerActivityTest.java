@@ -205,10 +205,7 @@ public class NomalPlayerActivityTest {
         IPCManager.seedPreset(camera, 1, "Gate", 1);
         IPCManager.seedPreset(camera, 2, "Door", 1);
         IPCManager.seedCruise(camera, 1, "Tour");
-        LiveView.openPtz(player);
-        player.findViewById(R.id.curiseText).performClick();
-        RecyclerView cruises = player.findViewById(R.id.curiseRecyclerview);
-        assertTrue(AppDriver.waitFor(() -> LiveView.row(cruises, "Tour") != null));
+        RecyclerView cruises = LiveView.openCruises(player, "Tour");
 
         LiveView.row(cruises, "Tour").performClick();
         player.findViewById(R.id.editCurise).performClick();
@@ -237,10 +234,7 @@ public class NomalPlayerActivityTest {
         String camera = LiveView.iotIds[0];
         IPCManager.seedPreset(camera, 1, "Gate", 1);
         IPCManager.seedCruise(camera, 1, "Tour");
-        LiveView.openPtz(player);
-        player.findViewById(R.id.curiseText).performClick();
-        RecyclerView cruises = player.findViewById(R.id.curiseRecyclerview);
-        assertTrue(AppDriver.waitFor(() -> LiveView.row(cruises, "Tour") != null));
+        RecyclerView cruises = LiveView.openCruises(player, "Tour");
         LiveView.row(cruises, "Tour").performClick();
         ListView line = player.findViewById(R.id.curiseForPresetRecyclerview);
         assertTrue(AppDriver.waitFor(() -> line.getAdapter() != null));

@@ -152,10 +152,7 @@ public class NomalPlayerRulesTest {
         IPCManager.seedCruise(camera, 1, "Tour");
         IPCManager.getInstance().getDevice(camera).setProperties(LiveView.map("CruiseLineControl",
                 LiveView.map("cruiseControlCmd", 1, "cruiseID", 1, "presetID", "1", "cruiseLineName", "")), (ok, answer) -> { });
-        LiveView.openPtz(player);
-        player.findViewById(R.id.curiseText).performClick();
-        RecyclerView cruises = player.findViewById(R.id.curiseRecyclerview);
-        assertTrue(AppDriver.waitFor(() -> LiveView.row(cruises, "Tour") != null));
+        RecyclerView cruises = LiveView.openCruises(player, "Tour");
         LiveView.row(cruises, "Tour").performClick();
         ListView line = player.findViewById(R.id.curiseForPresetRecyclerview);
         assertTrue(AppDriver.waitFor(() -> LiveView.row(line, "Gate") != null));

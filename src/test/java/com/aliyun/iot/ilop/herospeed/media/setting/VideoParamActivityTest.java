@@ -38,6 +38,11 @@ public class VideoParamActivityTest {
         Hub.confirm();
     }
 
+    private static void choose(VideoParamActivity screen, int row, int item) {
+        screen.findViewById(row).performClick();
+        Hub.pick(item);
+    }
+
     private static void dragFrameRate(VideoParamActivity screen, int fps) {
         SeekBar bar = screen.findViewById(R.id.frameRateCon);
         bar.setProgress(fps);
@@ -52,14 +57,10 @@ public class VideoParamActivityTest {
     @Test
     public void thirdStreamEditsReachTheDeviceOnSubmit() throws Exception {
         VideoParamActivity screen = Hub.tapTo(ImageAndVoiceActivityTest.open(iotIds[0]), R.id.videoParamRel, VideoParamActivity.class);
-        screen.findViewById(R.id.streamType).performClick();
-        Hub.pick(2);
-        screen.findViewById(R.id.streamEncode).performClick();
-        Hub.pick(1);
-        screen.findViewById(R.id.resolution).performClick();
-        Hub.pick(1);
-        screen.findViewById(R.id.fixedrate).performClick();
-        Hub.pick(1);
+        choose(screen, R.id.streamType, 2);
+        choose(screen, R.id.streamEncode, 1);
+        choose(screen, R.id.resolution, 1);
+        choose(screen, R.id.fixedrate, 1);
         type(screen, R.id.bitrate, "512");
         type(screen, R.id.iframe, "25");
         dragFrameRate(screen, 15);
@@ -105,10 +106,8 @@ public class VideoParamActivityTest {
     @Test
     public void aCodecPickedAndThenPickedBackSendsTheShownCodec() throws Exception {
         VideoParamActivity screen = Hub.tapTo(ImageAndVoiceActivityTest.open(iotIds[0]), R.id.videoParamRel, VideoParamActivity.class);
-        screen.findViewById(R.id.streamEncode).performClick();
-        Hub.pick(1);
-        screen.findViewById(R.id.streamEncode).performClick();
-        Hub.pick(0);
+        choose(screen, R.id.streamEncode, 1);
+        choose(screen, R.id.streamEncode, 0);
         assertEquals("H264", ((TextView) screen.findViewById(R.id.streamEncodeCon)).getText().toString());
         screen.findViewById(R.id.submitLin).performClick();
         Hub.confirm();
