@@ -1,5 +1,6 @@
 package com.aliyun.iot.ilop.herospeed.media.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,11 +119,12 @@ final class LiveView {
         ((ViewGroup) screen.findViewById(R.id.playerTitle)).getChildAt(3).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView list = popup.findViewById(R.id.contentList);
+        assertEquals(iotIds.length, list.getCount());
         for (int i = 0; i < list.getCount(); i++) {
             list.setItemChecked(i, true);
         }
         popup.findViewById(R.id.pop_ok).performClick();
-        AppDriver.waitFor(() -> tile(screen, 0).getPlayerStatus() == 3 && tile(screen, 1).getPlayerStatus() == 3);
+        assertTrue(AppDriver.waitFor(() -> tile(screen, 0).getPlayerStatus() == 3 && tile(screen, 1).getPlayerStatus() == 3));
     }
 
     /** The PTZ button: the panel opens once the device's properties are read. */
