@@ -192,10 +192,13 @@ public class SoundRecordActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Ends a recording still running, so RecordTask releases the microphone and the timer
+        // thread stops.
+        isRecording = false;
         SharePreferenceManager.getInstance().unRegisterOnCallSetListener(mOnCallListener);
         ChannelManager.getInstance().unRegisterListener(iMobileMsgListener);
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            stopPlay();
             mediaPlayer.release();
         }
         if (mMediaRecorder != null) {

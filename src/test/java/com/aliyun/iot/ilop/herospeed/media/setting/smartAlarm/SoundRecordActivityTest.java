@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,9 +46,13 @@ public class SoundRecordActivityTest {
     private final AtomicInteger played = new AtomicInteger();
     private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.addAndGet(data.length);
 
-    /** A phone with storage, the microphone allowed and a microphone giving 8 kHz 16-bit samples in real time. */
+    /**
+     * A phone with storage, the microphone allowed, a microphone giving 8 kHz 16-bit samples in real
+     * time, and media players that throw on a call their state does not allow.
+     */
     @Before
     public void phone() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -155,6 +160,20 @@ public class SoundRecordActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_sound).getVisibility());
         assertEquals(0, new File(SoundRecordActivity.getSDPath(screen)).list().length);
         assertTrue(AppDriver.waitFor(() -> AlarmFixture.property(iotId, "SoundAlarm").contains("\"customSoundUrl\":\"\"")));
+    }
+
+    @Test
+    public void leavingWhileRecordingStopsTheMicrophone() throws Exception {
+        SoundRecordActivity screen = recorder("");
+        screen.findViewById(R.id.button_recording_context).performClick();
+        assertTrue(AppDriver.waitFor(() -> heard.get() > 2));
+        ((ViewGroup) screen.findViewById(R.id.alarmTitle)).getChildAt(0).performClick();
+        assertTrue(screen.isFinishing());
+        AlarmFixture.closeScreens();
+        Thread.sleep(500);
+        int reads = heard.get();
+        Thread.sleep(500);
+        assertEquals(reads, heard.get());
     }
 
     private static String getString(int id) {
