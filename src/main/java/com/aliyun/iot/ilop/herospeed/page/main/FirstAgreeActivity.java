@@ -172,7 +172,10 @@ public class FirstAgreeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        System.exit(0);
+        // Only leaving without agreeing ends the app; a turn of the phone or a later close keeps it.
+        if (isFinishing() && !"true".equals(StringCache.getInstance().queryCache("is_agrees_server", ""))) {
+            System.exit(0);
+        }
     }
 
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstAgreeActivityTest {
@@ -41,5 +42,15 @@ public class FirstAgreeActivityTest {
         screen.findViewById(R.id.cancel_agree).performClick();
         assertEquals("false", StringCache.getInstance().queryCache("is_agrees_server", ""));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void turningThePhoneAndClosingTheScreenAfterAgreeingLeaveTheAppRunning() {
+        ActivityController<FirstAgreeActivity> screen = Robolectric.buildActivity(FirstAgreeActivity.class).setup();
+        screen.recreate();
+        screen.get().findViewById(R.id.sure_agree).performClick();
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertTrue(screen.get().isDestroyed());
     }
 }
