@@ -363,8 +363,8 @@ public class RoomChooseActivity extends BaseActivity {
     }
 
     /**
-     * Bind-path move into the room picked on this screen (mRoomId). Its result is ignored, and the
-     * screen closes on the EventBus post instead.
+     * Bind-path move into the room picked on this screen (mRoomId). The screen closes on the
+     * EventBus post without waiting for it, so a failed move is only shown as a toast.
      */
     private void requestMoveDevice(String homeId, List<Map> deviceList) {
         Map<String, Object> map = new HashMap<>();
@@ -380,7 +380,12 @@ public class RoomChooseActivity extends BaseActivity {
 
             @Override
             public void failed(String data) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.toast(mContext, data == null ? getString(R.string.network_error) : data);
+                    }
+                });
             }
         });
     }

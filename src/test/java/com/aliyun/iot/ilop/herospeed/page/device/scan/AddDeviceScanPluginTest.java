@@ -31,6 +31,7 @@ import com.aliyun.iot.ilop.herospeed.page.share.ShareDeviceListActivity;
 import com.aliyun.iot.ilop.herospeed.page.share.TwoAccounts;
 import com.rdsmart.bitpark.R;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +110,25 @@ public class AddDeviceScanPluginTest {
         RoomChooseActivity choose = open(RoomChooseActivity.class);
         bindInto(choose, "Kitchen");
         assertEquals(Arrays.asList(NEW_CAM), devicesIn(main.get(), "Kitchen"));
+    }
+
+    @Test
+    public void aMoveIntoARoomDeletedMeanwhileIsReported() throws Exception {
+        DeviceFixture.twoCameras();
+        IoTCloudStandIn.addDevice(NEW_CAM, "pk-camera", "IPC-100", 0);
+        main = HomeTab.signIn();
+        HomeTab.createRoom(main, "Kitchen");
+        scan("device_id=" + NEW_CAM);
+        account("admin", "123456");
+        RoomChooseActivity choose = open(RoomChooseActivity.class);
+        tap(choose.getWindow().getDecorView(), R.id.room_name_tx, "Kitchen");
+        choose.findViewById(R.id.submit_tx).performClick();
+        // Another phone of the account deletes the room before the bind moves the device into it.
+        String homeId = new JSONArray(TwoAccounts.api("/living/home/query", "1.0.0", "pageNo", 1, "pageSize", 20)).getJSONObject(0).getString("homeId");
+        String roomId = new JSONArray(TwoAccounts.api("/living/home/room/query", "1.0.0", "homeId", homeId, "pageNo", 1, "pageSize", 20)).getJSONObject(0).getString("roomId");
+        TwoAccounts.api("/living/home/room/delete", "1.0.0", "homeId", homeId, "roomId", roomId);
+        cutBindWait();
+        assertTrue(AppDriver.waitFor(() -> "no such room".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** Picks the room, submits, and comes back to the main screen once the bind is done. */
