@@ -337,6 +337,8 @@ public class SoundAlarmSettingActivity extends BaseActivity implements View.OnCl
      */
     private JSONObject checkSubmitData() {
         if (null != soundParams){
+            // Filled into a copy, so a field not chosen here is read from the device on each submit.
+            Map<String, Object> soundParams = new HashMap<>(this.soundParams);
             if (!soundParams.containsKey("openSoundAlarm")){
                 soundParams.put("openSoundAlarm", getDevicePropertiesBean().getSoundAlarm().getValue().getOpenSoundAlarm());
             }

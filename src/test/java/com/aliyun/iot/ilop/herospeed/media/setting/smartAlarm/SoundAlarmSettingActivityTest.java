@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.aliyun.iot.ilop.herospeed.AppDriver;
 import com.aliyun.iot.ilop.herospeed.media.setting.AlarmFixture;
 import com.aliyun.iot.ilop.herospeed.page.bean.HomeBean;
+import com.aliyun.iotx.linkvisual.IPCManager;
 import com.rdsmart.bitpark.R;
 
 import org.junit.After;
@@ -41,6 +43,9 @@ public class SoundAlarmSettingActivityTest {
         screen.findViewById(R.id.enable_switch).performClick();
         assertTrue(AppDriver.waitFor(() -> screen.findViewById(R.id.enable_switch_content).getVisibility() == View.VISIBLE));
         assertTrue(AlarmFixture.property(iotId, "SoundAlarm").contains("\"openSoundAlarm\":1"));
+        // Meanwhile the camera's custom sound is recorded anew; the settings below keep it.
+        IPCManager.reportProperties(iotId, JSON.parseObject("{\"SoundAlarm\":{\"customSoundUrl\":\"http://127.0.0.1/files/new.pcm\"}}"));
+        assertTrue(AppDriver.waitFor(() -> "http://127.0.0.1/files/new.pcm".equals(screen.getDevicePropertiesBean().getSoundAlarm().getValue().getCustomSoundUrl())));
 
         screen.findViewById(R.id.sound_type_setting).performClick();
         AlarmFixture.pickRow(2);
@@ -57,7 +62,8 @@ public class SoundAlarmSettingActivityTest {
         screen.findViewById(R.id.audition_button).performClick();
         assertTrue(AppDriver.waitFor(() -> AlarmFixture.property(iotId, "SoundAlarm").contains("\"action\":1")));
         String held = AlarmFixture.property(iotId, "SoundAlarm");
-        for (String field : new String[]{"\"soundType\":2", "\"soundLan\":2", "\"delayDuration\":7", "\"openSoundAlarm\":1"}) {
+        for (String field : new String[]{"\"soundType\":2", "\"soundLan\":2", "\"delayDuration\":7", "\"openSoundAlarm\":1",
+                "\"customSoundUrl\":\"http://127.0.0.1/files/new.pcm\""}) {
             assertTrue(held, held.contains(field));
         }
     }
