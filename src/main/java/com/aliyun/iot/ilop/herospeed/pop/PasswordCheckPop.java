@@ -122,6 +122,7 @@ public class PasswordCheckPop extends BaseCustomPopup {
             }
 
             switch (CheckStrength.getPasswordLevel(text.toString())) {
+                case EXTREMELY_STRONG:
                 case VERY_STRONG:
                 case STRONG:
                     setType(HEIGHT);
@@ -129,9 +130,7 @@ public class PasswordCheckPop extends BaseCustomPopup {
                 case MIDIUM:
                     setType(MEDIUM);
                     break;
-                // EXTREMELY_STRONG falls under the low level here, together with EASY.
                 case EASY:
-                case EXTREMELY_STRONG:
                     setType(LOW);
                     break;
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.aliyun.iot.ilop.herospeed.AccountFixture;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserChangeActivityTest {
@@ -55,6 +57,9 @@ public class UserChangeActivityTest {
 
         Intent third = waitForStart(enterSentCode(waitForStart(first)));
         Activity newPassword = Robolectric.buildActivity(UserChangeFirstActivity.class, third).setup().get();
+        AccountFixture.type(newPassword, R.id.user_verify_ed, "Newpass789!xyz");
+        TextView meter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.password_strong_text);
+        assertEquals(newPassword.getString(R.string.height), meter.getText().toString());
         AccountFixture.type(newPassword, R.id.user_verify_ed, "Newpass789");
         newPassword.findViewById(R.id.user_change_verify).performClick();
 
