@@ -280,13 +280,13 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
 
     public static boolean ispsd(String str) {
         // Accepts a password only when it contains characters from at least two of three classes:
-        // letters, digits, and the listed symbols. matches() must cover the whole string, so each
-        // branch ends on its second class. For example, "abc123" matches through a letter followed
-        // later by a digit, while "abcdef" and "123456" match no branch. Length is not checked
+        // letters, digits, and the listed symbols. find() looks for one class followed later by
+        // another anywhere in the string. For example, "abc123" and "1abc2" are found through a
+        // letter and a digit, while "abcdef" and "123456" match no branch. Length is not checked
         // here.
-        Pattern pattern = Pattern.compile("^[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]|.*[0-9].*[\\-@&$=_+*!.,{}%#《》<>]|.*[\\-@&$=_+*!.,{}%#《》<>].*[0-9]|.*[a-zA-Z].*[\\-@&$=_+*!.,{}%#《》<>]|.*[\\-@&$=_+*!.,{}%#《》<>].*[a-zA-Z]");
+        Pattern pattern = Pattern.compile("[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]|.*[0-9].*[\\-@&$=_+*!.,{}%#《》<>]|.*[\\-@&$=_+*!.,{}%#《》<>].*[0-9]|.*[a-zA-Z].*[\\-@&$=_+*!.,{}%#《》<>]|.*[\\-@&$=_+*!.,{}%#《》<>].*[a-zA-Z]");
         Matcher matcher = pattern.matcher(str);
-        if (matcher.matches())
+        if (matcher.find())
             return true;
         else
             return false;
@@ -296,9 +296,8 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This branch runs only after the verification page returns with action "nocaptcha". It
-        // resends the request with the cSessionId, nocToken and sig tokens and then moves on to
-        // ResetPasswordCodeActivity. That activity receives email and newPassword from the fields
-        // saved by the last sendResetPasswordCode call.
+        // resends the request with the cSessionId, nocToken and sig tokens; SendEmailTask moves on
+        // to ResetPasswordCodeActivity once the server has sent the code.
         if (requestCode == RequestCode.NO_CAPTCHA_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 String action = data.getStringExtra("action");
@@ -306,14 +305,7 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
                     String cSessionId = data.getStringExtra("cSessionId");
                     String nocToken = data.getStringExtra("nocToken");
                     String sig = data.getStringExtra("sig");
-                    // This task runs asynchronously while the activity finishes right after. The
-                    // task's failure handling still refers to this activity.
                     goCheckEmail(cSessionId,nocToken,sig);
-                    Intent it = new Intent(PasswordForgetActivity.this, ResetPasswordCodeActivity.class);
-                    it.putExtra("email",email);
-                    it.putExtra("newPassword",newPassword);
-                    startActivity(it);
-                    this.finish();
                 }
             }
         } else if (requestCode == 1) {
@@ -390,9 +382,17 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
             }
         }
 
+        /**
+         * ResetPasswordCodeActivity receives email and newPassword from the fields saved by the
+         * last sendResetPasswordCode call.
+         */
         @Override
         protected void doSuccessAfterToast(Result<SendEmailResult> result) {
-
+            Intent it = new Intent(PasswordForgetActivity.this, ResetPasswordCodeActivity.class);
+            it.putExtra("email",email);
+            it.putExtra("newPassword",newPassword);
+            startActivity(it);
+            PasswordForgetActivity.this.finish();
         }
 
         @Override

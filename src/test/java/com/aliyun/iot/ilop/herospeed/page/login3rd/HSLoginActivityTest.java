@@ -160,19 +160,23 @@ public class HSLoginActivityTest {
         screen.findViewById(R.id.send_code_btn).performClick();
         assertEquals(screen.getString(R.string.re_password_tips), ShadowToast.getTextOfLatestToast());
         type(screen, R.id.fg_account, "nobody@nowhere.test");
-        type(screen, R.id.new_password, "abc12345");
-        type(screen, R.id.cf_new_password, "abc12345");
+        type(screen, R.id.new_password, "1abcdef2");
+        type(screen, R.id.cf_new_password, "1abcdef2");
         screen.findViewById(R.id.send_code_btn).performClick();
         assertEquals("This e-mail is not registered", ShadowToast.getTextOfLatestToast());
 
         type(screen, R.id.fg_account, "ann@example.com");
         screen.findViewById(R.id.send_code_btn).performClick();
         Intent check = nextStarted();
+        // A check the server no longer holds is asked for again, and the screen stays.
+        shadowOf(screen).receiveResult(check, Activity.RESULT_OK, new Intent().putExtra("action", "nocaptcha").putExtra("cSessionId", "expired"));
+        assertFalse(screen.isFinishing());
+        check = nextStarted();
         Activity passed = Robolectric.buildActivity(LoginDoubleCheckWebActivity.class, check).setup().get();
         shadowOf(screen).receiveResult(check, shadowOf(passed).getResultCode(), shadowOf(passed).getResultIntent());
         Activity code = AppDriver.follow(screen);
         assertEquals(ResetPasswordCodeActivity.class, code.getClass());
-        assertEquals("abc12345", code.getIntent().getStringExtra("newPassword"));
+        assertEquals("1abcdef2", code.getIntent().getStringExtra("newPassword"));
         assertTrue(screen.isFinishing());
         String mailed = OwnServer.lastCode("ann@example.com");
         assertNotNull(mailed);
@@ -186,7 +190,7 @@ public class HSLoginActivityTest {
         assertTrue(code.isFinishing());
 
         assertFalse(signsIn("ann@example.com", "secret12"));
-        assertTrue(signsIn("ann@example.com", "abc12345"));
+        assertTrue(signsIn("ann@example.com", "1abcdef2"));
     }
 
     /** Signs in on a new start screen; answers whether the main screen opened. */
