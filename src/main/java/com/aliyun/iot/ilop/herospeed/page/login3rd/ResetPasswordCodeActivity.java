@@ -22,20 +22,34 @@ public class ResetPasswordCodeActivity extends RegisterCodeActivity {
         return R.string.forgetpassword;
     }
 
+    /**
+     * The reset goes to the server off the main thread; the screen closes itself once it is done,
+     * so this always answers false.
+     */
     @Override
     protected boolean onCodeEntered(String code) {
-        Map<String, Object> params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         params.put("email", getIntent().getStringExtra("email"));
         params.put("emailToken", code);
         params.put("password", getIntent().getStringExtra("newPassword"));
-        JSONObject result = toJson(RpcUtils.invokeWithRiskControlInfo("emailResetPasswordRequest", params, "resetpassword"));
-        boolean done = result.optInt("code") == 1;
-        if (done) {
-            Toast.makeText(this, R.string.reset_password_success, Toast.LENGTH_SHORT).show();
-        } else {
-            ToastUtils.toast(this, result.optString("message"), result.optInt("code"));
-        }
-        return done;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final JSONObject result = toJson(RpcUtils.invokeWithRiskControlInfo("emailResetPasswordRequest", params, "resetpassword"));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result.optInt("code") == 1) {
+                            Toast.makeText(ResetPasswordCodeActivity.this, R.string.reset_password_success, Toast.LENGTH_SHORT).show();
+                            finish();
+                        } else {
+                            ToastUtils.toast(ResetPasswordCodeActivity.this, result.optString("message"), result.optInt("code"));
+                        }
+                    }
+                });
+            }
+        }).start();
+        return false;
     }
 
     private static JSONObject toJson(String answer) {

@@ -183,11 +183,11 @@ public class HSLoginActivityTest {
 
         type(code, R.id.code_input, "000000".equals(mailed) ? "111111" : "000000");
         code.findViewById(R.id.code_sure).performClick();
-        assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(code.isFinishing());
         type(code, R.id.code_input, mailed);
         code.findViewById(R.id.code_sure).performClick();
-        assertTrue(code.isFinishing());
+        assertTrue(AppDriver.waitFor(code::isFinishing));
 
         assertFalse(signsIn("ann@example.com", "secret12"));
         assertTrue(signsIn("ann@example.com", "1abcdef2"));
