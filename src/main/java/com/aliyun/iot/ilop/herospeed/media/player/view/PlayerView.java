@@ -68,6 +68,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -164,8 +165,8 @@ public class PlayerView extends RelativeLayout{
     //录像相关
     public boolean isSupportChangeRecordType = false;
     /**
-     * Labels looked up by fixed index in recordType and getRecordTypePos; nothing in this class
-     * adds to this list.
+     * Labels looked up by fixed index in recordType and getRecordTypePos; initView fills it from
+     * the string-array resource.
      */
     private List<String> allRecordTypes = new ArrayList();
     /**
@@ -243,6 +244,7 @@ public class PlayerView extends RelativeLayout{
         calendar.set(Calendar.SECOND, 0);
         currentSelectDate = calendar.getTime();
         curShownDate = currentSelectDate;
+        allRecordTypes = Arrays.asList(getResources().getStringArray(R.array.StorageRecordType));
 
         // Default play action restarts the last bound device; after releaseVideo clears deviceBean
         // the click does nothing, and setPlayBtnOnClickListener replaces this listener entirely.
