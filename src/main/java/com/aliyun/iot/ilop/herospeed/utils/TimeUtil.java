@@ -67,14 +67,13 @@ public class TimeUtil {
     }
 
     public static String timeZoonString(int zoon) {
-        // Seconds are divided down to whole hours, so 28800 gives 8 and the result is "+8". For
-        // zero or a negative value the "-" is put before a number that already carries its sign,
-        // so 0 gives "-0" and -18000 gives "--5".
+        // Seconds are divided down to whole hours, so 28800 gives "+8", 0 gives "+0" and -18000
+        // gives "-5", the minus coming with the number.
         zoon = zoon / 60 /60;
-        if (zoon > 0) {
+        if (zoon >= 0) {
             return "+" + zoon;
         } else {
-            return "-" + zoon;
+            return "" + zoon;
         }
     }
 
@@ -171,9 +170,8 @@ public class TimeUtil {
      */
     public static long getTodayMidnightTimeStamp(){
         Calendar calendar = Calendar.getInstance();
-        // Only the date fields and hour, minute and second are reset. The millisecond of the
-        // current moment stays.
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 00, 00, 00);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -187,8 +185,8 @@ public class TimeUtil {
         if (measureTime > 0){
             calendar.setTimeInMillis(measureTime );
         }
-        // Milliseconds are left unchanged by set, so the result can be up to 999 ms past midnight.
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 00, 00, 00);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
